@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * Holds one request's settings and copies url, body and query params into the shared builder when
+ * constructed.
+ */
+public abstract class BaseRequest {
+
+    public String url;
+    public Object body;
+    public Map<String, String> params;
+    public PlaylistRequest.Builder builder = new PlaylistRequest.Builder();
+    public int timeout;
+
+    public BaseRequest(String url, Object body, Map<String, String> headers, Map<String, String> params, int timeout) {
+        this.url = url;
+        this.body = body;
+        this.params = params;
+        this.timeout = timeout;
+        // If throwError returns instead of throwing, the builder is left unconfigured.
+        if (url == null) {
+            ErrorUtils.throwError("url can not be null.");
+            return;
+        }
+        initConfig();
+    }
+
+    public abstract RequestBody createRequest();
+
+    /**
+     * Hook for subclasses to adjust the request before parsing; by default it passes through
+     * unchanged.
+     */
+    public RequestBody prepare(RequestBody request, ResponseParser responseParser) {
+        return request;
+    }
+
+    public abstract PlaylistRequest parseResponse(RequestBody body);
+
+    public PlaylistRequest execute(ResponseParser parser) {
+        RequestBody call = createRequest();
+        call = prepare(call, parser);
+        PlaylistRequest response = parseResponse(call);
+        return response;
+    }
+
+    public Request createCall() {
+        return new Request(this);
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public final void initConfig() {
+        builder.url(url);
+        builder.body(body);
+        addQueryParams();
+    }
+
+    public void addQueryParams() {
+        ParamList.Builder paramBuilder = new ParamList.Builder();
+        // Null or empty params leave the builder's params unset instead of an empty list.
+        if (params == null || params.isEmpty())
+            return;
+        for (String key : params.keySet()) {
+            paramBuilder.add(key, params.get(key));
+        }
+        builder.params(paramBuilder.build());
+    }
+}

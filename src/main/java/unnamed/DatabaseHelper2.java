@@ -1,0 +1,92 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Opens a database that ships as a prebuilt file in the app assets and is copied to the device on
+ * first use; onCreate and onUpgrade are left empty on purpose.
+ */
+public class DatabaseHelper2 extends SQLiteOpenHelper {
+    /**
+     * This is static and set by every constructor, so it holds the path from the most recently
+     * built instance.
+     */
+    public static String databasePath = "";
+    private static final String databaseName = "DataOLDB.db";
+
+    public SQLiteDatabase database;
+    public final Context context;
+
+    public DatabaseHelper2(Context context) {
+        // Version 2 is the schema version; because onUpgrade does nothing, raising it leaves an
+        // existing copied file as it is.
+        super(context, databaseName, null, 2);
+
+        databasePath = context.getDatabasePath(databaseName).getPath();
+        this.context = context;
+    }
+
+    public boolean databaseExists() {
+        File dbFile = new File(databasePath);
+        return dbFile.exists();
+    }
+
+    public final void copyDatabaseFromAssets() throws IOException {
+        // The asset must have the same name as the database.
+        InputStream myInput = context.getAssets().open(databaseName);
+        String outputFileName = databasePath;
+        OutputStream myOutput = new FileOutputStream(outputFileName);
+
+        int length;
+        byte[] buffer = new byte[1024];
+        // read returns -1 at end of stream, so the loop stops at the first read that returns no
+        // bytes.
+        while ((length = myInput.read(buffer)) > 0) {
+            myOutput.write(buffer, 0, length);
+        }
+
+        // If an exception is thrown mid-copy, neither stream is closed.
+        myOutput.flush();
+        myInput.close();
+        myOutput.close();
+    }
+
+    public void prepareDatabase() throws IOException {
+        boolean dbExist = databaseExists();
+        if (!dbExist) {
+            // Opening the database first makes the framework create the databases folder, so the
+            // FileOutputStream below can create the file; the empty database it makes is then
+            // overwritten by the copy.
+            this.getReadableDatabase();
+            copyDatabaseFromAssets();
+            this.close();
+        }
+    }
+
+    @Override
+    public synchronized void close() {
+        if(database != null)
+            database.close();
+        // Frees SQLite cache memory after the instance database is closed.
+        SQLiteDatabase.releaseMemory();
+        super.close();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+
+/**
+ * Base for a single image load aimed at a target of type T. The target is held only weakly, so a
+ * pending request never keeps a view or activity alive on its own.
+ */
+public abstract class ImageRequest2<T> {
+
+
+
+    public final ImageLoader2 request;
+    public final WeakReference<T> target;
+    public final int width;
+    public final int height;
+
+    public final boolean fadeIn;
+    public boolean cancelled;
+    public boolean done;
+    public final int errorResId;
+    public final Drawable errorDrawable;
+    public final String key;
+    public final Object tag;
+    public final RequestOptions engine;
+
+    public ImageRequest2(ImageLoader2 request, T target, RequestOptions engine, int width, int height,
+                          int errorResId, Drawable errorDrawable, String key, Object tag, boolean fadeIn) {
+        this.request = request;
+        this.engine = engine;
+        // A null target gives a null reference, and getTarget then returns null. Registering with
+        // the loader's queue lets a collected target be traced back to this request through
+        // TargetReference.request.
+        this.target = target == null ? null : new TargetReference<>(this, target, request.referenceQueue);
+        this.width = width;
+        this.height = height;
+        this.fadeIn = fadeIn;
+        this.errorResId = errorResId;
+        this.errorDrawable = errorDrawable;
+        this.key = key;
+        // without an explicit tag the request identifies itself
+        this.tag = tag == null ? this : tag;
+    }
+
+
+
+
+    public abstract void onBitmapLoaded(Bitmap bitmap, ImageLoader2.LoadedFrom loadedFrom);
+
+    public abstract void onLoadFailed();
+
+    /**
+     * Only sets the flag; the work itself stops only where code checks isCancelled.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    /**
+     * @return the key for this request.
+     */
+    public String getKey() {
+        return key;
+    }
+
+    /**
+     * @return the target width
+     */
+    public int getWidth() {
+        return width;
+    }
+
+    /**
+     * @return the target height
+     */
+    public int getHeight() {
+        return height;
+    }
+
+    /**
+     * @return the {@link ImageLoader2} for this request
+     */
+    public ImageLoader2 getEngine() {
+        return request;
+    }
+
+    /**
+     * @return the {@link ImageLoader2.Priority} for this request
+     */
+    public ImageLoader2.Priority getConfig() {
+        return engine.priority;
+    }
+
+    /**
+     * @return the {@link RequestOptions} for this request
+     */
+    public RequestOptions getRequest() {
+        return engine;
+    }
+
+    /**
+     * @return tag used to identify this request
+     */
+    public Object getTag() {
+        return tag;
+    }
+
+    /**
+     * @return the target, or null if there is none or it has been collected
+     */
+    public T getTarget() {
+        return target == null ? null : target.get();
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+
+
+
+    /**
+     * Weak reference that carries its owning request, so that when the referent is collected and
+     * enqueued, the request it belonged to can be found.
+     */
+    public static class TargetReference<M> extends WeakReference<M> {
+        public final ImageRequest2 request;
+
+        public TargetReference(ImageRequest2 request, M referent, ReferenceQueue<? super M> q) {
+            super(referent, q);
+            this.request = request;
+        }
+    }
+}

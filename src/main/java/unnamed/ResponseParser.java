@@ -1,0 +1,45 @@
+package unnamed;
+
+public abstract class ResponseParser<T> {
+
+    /**
+     * By default only successful (2xx) responses are accepted.
+     */
+    public boolean shouldAccept(Response response, int responseCode) {
+        return response.isSuccessful();
+    }
+
+    public void onHeaders(Request2 request2, int responseCode) {
+
+    }
+
+
+    public abstract T parseNetworkResponse(Response response, int responseCode) throws Exception;
+
+    public void onProgress(int progress) {
+    }
+
+    public abstract void onSuccess(T response, int responseCode);
+
+    public abstract void onError(Call call, Exception error, int responseCode);
+
+    /**
+     * A raw-typed parser where every callback does nothing and parsing returns null.
+     */
+    public static ResponseParser EMPTY = new ResponseParser() {
+        @Override
+        public Object parseNetworkResponse(Response response, int responseCode) throws Exception {
+            return null;
+        }
+
+        @Override
+        public void onSuccess(Object response, int responseCode) {
+
+        }
+
+        @Override
+        public void onError(Call call, Exception error, int responseCode) {
+
+        }
+    };
+}

@@ -1,0 +1,665 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dalnonix.playervideo.model.PlaylistObject;
+import com.dalnonix.playervideo.model.VideoObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YoutubeSearchApi {
+
+    public static void searchVideos(String query, String param, VideoResultListener listener) {
+        ArrayList<VideoObject> videos = new ArrayList<>();
+        String nextUrl = null;
+        try {
+            String url = "https://www.youtube.com/results?search_query=" + query + param;
+            String content = fetchPage(url);
+
+            String link = AppUtils.b("");
+            ot client = new ot();
+            it.a formBodyBuilder = new it.a();
+            formBodyBuilder.a("content", content);
+            it formBody = formBodyBuilder.a();
+            rt.a builder = new rt.a();
+            builder.b(link);
+            builder.a(formBody);
+            String result = client.a(builder.a()).execute().o().s();
+
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject jsonObject = new JSONObject(result);
+
+                JSONArray dataArray = jsonObject.getJSONArray("results");
+                if (dataArray.length() > 0) {
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject element = dataArray.getJSONObject(i);
+                        String id = element.getString("id");
+                        String title = element.getString("title");
+                        String author = element.getString("user");
+                        String thumbnail = element.getString("image");
+                        int duration = element.getInt("duration");
+                        String livebroadcast = element.getString("date");
+                        String description = element.getString("description");
+                        long view = element.getLong("view");
+
+                        VideoObject videoObj = new VideoObject();
+                        videoObj.h(id);
+                        videoObj.a(author);
+                        videoObj.a(duration);
+                        videoObj.e(toMediumThumbnail(thumbnail));
+                        videoObj.g(title);
+                        videoObj.c(livebroadcast);
+                        videoObj.d(description);
+                        videoObj.a(view);
+                        if (duration <= 0) {
+                            videoObj.f("live");
+                        }
+                        videos.add(videoObj);
+                    }
+                }
+
+                try {
+                    nextUrl = jsonObject.getString("nextPageUrl");
+                } catch (Exception ignored) {
+                }
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+        listener.onVideos(videos, nextUrl);
+    }
+
+    public static void searchVideosAsync(Context context, String query, VideoResultListener listener) {
+        final HttpCacheLoader cacheLoader = new HttpCacheLoader(context);
+
+        SearchVideosRequest searchVideosCall = new SearchVideosRequest(query, null);
+        SearchRequestParams requestParams = new SearchRequestParams(context, 0);
+        cacheLoader.fetch(searchVideosCall, requestParams, new HttpCacheLoader.ResultCallback() {
+            @Override
+            public void onResult(HttpCacheLoader loader, Exception err, Object result) {
+                String resultString = (String) result;
+
+                ArrayList<VideoObject> videos = new ArrayList<>();
+                String nextUrl = null;
+                try {
+                    if (!TextUtils.isEmpty(resultString)) {
+                        JSONObject jsonObject = new JSONObject(resultString);
+                        JSONArray dataArray = jsonObject.getJSONArray("results");
+                        if (dataArray.length() > 0) {
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject element = dataArray.getJSONObject(i);
+                                String id = element.getString("id");
+                                String title = element.getString("title");
+                                String author = element.getString("user");
+                                String thumbnail = element.getString("image");
+                                int duration = element.getInt("duration");
+                                String livebroadcast = element.getString("date");
+                                String description = element.getString("description");
+                                long view = element.getLong("view");
+
+                                VideoObject videoObj = new VideoObject();
+                                videoObj.h(id);
+                                videoObj.a(author);
+                                videoObj.a(duration);
+                                videoObj.e(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                videoObj.g(title);
+                                videoObj.c(livebroadcast);
+                                videoObj.d(description);
+                                videoObj.a(view);
+                                if (duration <= 0) {
+                                    videoObj.f("live");
+                                }
+                                videos.add(videoObj);
+                            }
+                        }
+                        try {
+                            nextUrl = jsonObject.getString("nextPageUrl");
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                listener.onVideos(videos, nextUrl);
+            }
+        });
+    }
+
+    public static void searchPlaylists(String term, PlaylistResultListener listener) {
+        ArrayList<PlaylistObject> playlists = new ArrayList<>();
+        String nextUrl = null;
+        try {
+            String link = AppUtils.b("");
+            String url = "https://www.youtube.com/results?search_query=" + term + "%2C+playlist";
+            String content = fetchPage(url);
+            ot client = new ot();
+            it.a formBodyBuilder = new it.a();
+            formBodyBuilder.a("content", content);
+            it formBody = formBodyBuilder.a();
+            rt.a builder = new rt.a();
+            builder.b(link);
+            builder.a(formBody);
+            String result = client.a(builder.a()).execute().o().s();
+
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject jsonObject = new JSONObject(result);
+                JSONArray dataArray = jsonObject.getJSONArray("results");
+                if (dataArray.length() > 0) {
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject element = dataArray.getJSONObject(i);
+                        String id = element.getString("id");
+                        String title = element.getString("title");
+                        String author = element.getString("user");
+                        String thumbnail = element.getString("image");
+                        int videoCount = element.getInt("videoCount");
+
+                        PlaylistObject playlistObj = new PlaylistObject();
+                        playlistObj.d(id);
+                        playlistObj.a(author);
+                        playlistObj.a(videoCount);
+                        playlistObj.b(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                        playlistObj.c(title);
+
+                        playlists.add(playlistObj);
+                    }
+                }
+                try {
+                    nextUrl = jsonObject.getString("nextPageUrl");
+                } catch (Exception ignored) {
+                }
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+        listener.onPlaylists(playlists, nextUrl);
+    }
+
+    public static void searchPlaylistsAsync(Context context, String term, PlaylistResultListener listener) {
+        final HttpCacheLoader cacheLoader = new HttpCacheLoader(context);
+        PlaylistRequestTask videoTask = new PlaylistRequestTask(term, null);
+        SearchRequestParams searchRequestParams = new SearchRequestParams(context, 1);
+        cacheLoader.fetch(videoTask, searchRequestParams, new HttpCacheLoader.ResultCallback() {
+            @Override
+            public void onResult(HttpCacheLoader loader, Exception err, Object result) {
+
+                ArrayList<PlaylistObject> playlists = new ArrayList<>();
+                String nextUrl = null;
+
+                try {
+                    String resultString = (String) result;
+
+                    if (!TextUtils.isEmpty(resultString)) {
+                        JSONObject jsonObject = new JSONObject(resultString);
+                        JSONArray dataArray = jsonObject.getJSONArray("results");
+                        if (dataArray.length() > 0) {
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject element = dataArray.getJSONObject(i);
+                                String id = element.getString("id");
+                                String title = element.getString("title");
+                                String author = element.getString("user");
+                                String thumbnail = element.getString("image");
+                                int videoCount = element.getInt("videoCount");
+
+                                PlaylistObject playlistObj = new PlaylistObject();
+                                playlistObj.d(id);
+                                playlistObj.a(author);
+                                playlistObj.a(videoCount);
+                                playlistObj.b(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                playlistObj.c(title);
+
+                                playlists.add(playlistObj);
+                            }
+                        }
+                        try {
+                            nextUrl = jsonObject.getString("nextPageUrl");
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                listener.onPlaylists(playlists, nextUrl);
+            }
+        });
+    }
+
+    public static String toMediumThumbnail(String defaultThumbnail) {
+        if (defaultThumbnail != null && defaultThumbnail.contains("hqdefault")) {
+            return defaultThumbnail.replace("hqdefault", "mqdefault");
+        } else {
+            return defaultThumbnail;
+        }
+    }
+
+    public static void searchNextVideos(String nextUrl, VideoResultListener listener) {
+        ArrayList<VideoObject> videos = new ArrayList<>();
+        String nextNextUrl = null;
+        try {
+            String link = AppUtils.b("");
+
+            String content = fetchPage(nextUrl);
+
+            ot client = new ot();
+            it.a formBodyBuilder = new it.a();
+            formBodyBuilder.a("content", content);
+            it formBody = formBodyBuilder.a();
+            rt.a builder = new rt.a();
+            builder.b(link);
+            builder.a(formBody);
+            String result = client.a(builder.a()).execute().o().s();
+
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject jsonObject = new JSONObject(result);
+                JSONArray dataArray = jsonObject.getJSONArray("results");
+                if (dataArray.length() > 0) {
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject element = dataArray.getJSONObject(i);
+                        String id = element.getString("id");
+                        String title = element.getString("title");
+                        String author = element.getString("user");
+                        String thumbnail = element.getString("image");
+                        int duration = element.getInt("duration");
+                        String livebroadcast = element.getString("date");
+                        String description = element.getString("description");
+                        long view = element.getLong("view");
+
+
+                        VideoObject videoObj = new VideoObject();
+                        videoObj.h(id);
+                        videoObj.a(author);
+                        videoObj.a(duration);
+                        videoObj.e(toMediumThumbnail(thumbnail));
+                        videoObj.g(title);
+                        videoObj.c(livebroadcast);
+                        videoObj.d(description);
+                        videoObj.a(view);
+                        if (duration <= 0) {
+                            videoObj.f("live");
+                        }
+                        videos.add(videoObj);
+                    }
+                }
+                try {
+                    nextNextUrl = jsonObject.getString("nextPageUrl");
+                } catch (Exception ignored) {
+                }
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+            listener.onVideos(new ArrayList<VideoObject>(), null);
+        }
+
+        listener.onVideos(videos, nextNextUrl);
+    }
+
+    public static void searchNextVideosAsync(Context context, String nextPageUrl, VideoResultListener listener) {
+        final HttpCacheLoader cacheLoader = new HttpCacheLoader(context);
+        SearchVideosRequest searchVideosCall = new SearchVideosRequest(null, nextPageUrl);
+        SearchRequestParams requestParams = new SearchRequestParams(context, 0);
+
+        cacheLoader.fetch(searchVideosCall, requestParams, new HttpCacheLoader.ResultCallback() {
+            @Override
+            public void onResult(HttpCacheLoader loader, Exception err, Object result) {
+                String resultString = (String) result;
+
+                ArrayList<VideoObject> videos = new ArrayList<>();
+                String nextNextUrl = null;
+
+                try {
+                    if (!TextUtils.isEmpty(resultString)) {
+                        JSONObject jsonObject = new JSONObject(resultString);
+                        JSONArray dataArray = jsonObject.getJSONArray("results");
+                        if (dataArray.length() > 0) {
+                            for (int i = 0; i < dataArray.length(); i++) {
+
+                                JSONObject element = dataArray.getJSONObject(i);
+                                String id = element.getString("id");
+                                String title = element.getString("title");
+                                String author = element.getString("user");
+                                String thumbnail = element.getString("image");
+                                int duration = element.getInt("duration");
+                                String livebroadcast = element.getString("date");
+                                String description = element.getString("description");
+                                long view = element.getLong("view");
+
+                                VideoObject videoObj = new VideoObject();
+                                videoObj.h(id);
+                                videoObj.a(author);
+                                videoObj.a(duration);
+                                videoObj.e(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                videoObj.g(title);
+                                videoObj.c(livebroadcast);
+                                videoObj.d(description);
+                                videoObj.a(view);
+
+                                if (duration <= 0) {
+                                    videoObj.f("live");
+                                }
+                                videos.add(videoObj);
+                            }
+                        }
+                        try {
+                            nextNextUrl = jsonObject.getString("nextPageUrl");
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                listener.onVideos(videos, nextNextUrl);
+            }
+        });
+    }
+
+    public static void getNextPlaylistVideos(String nextUrl, VideoResultListener listener) {
+        ArrayList<VideoObject> videos = new ArrayList<>();
+        String nextNextUrl = null;
+        try {
+            String content = fetchPage(nextUrl);
+
+            String link = AppUtils.b("");
+            ot client = new ot();
+            it.a formBodyBuilder = new it.a();
+            formBodyBuilder.a("content", content);
+            it formBody = formBodyBuilder.a();
+            rt.a builder = new rt.a();
+            builder.b(link);
+            builder.a(formBody);
+            String result = client.a(builder.a()).execute().o().s();
+
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject jsonObject = new JSONObject(result);
+                JSONArray dataArray = jsonObject.getJSONArray("results");
+                if (dataArray.length() > 0) {
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject element = dataArray.getJSONObject(i);
+                        String id = element.getString("id");
+                        String title = element.getString("title");
+                        String author = element.getString("user");
+                        String thumbnail = element.getString("image");
+                        int duration = element.getInt("duration");
+
+
+                        VideoObject videoObj = new VideoObject();
+                        videoObj.h(id);
+                        videoObj.a(author);
+                        videoObj.a(duration);
+                        videoObj.e(toMediumThumbnail(thumbnail));
+                        videoObj.g(title);
+                        videos.add(videoObj);
+                    }
+                }
+                try {
+                    nextNextUrl = jsonObject.getString("nextPageUrl");
+                } catch (Exception ignored) {
+                }
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+        listener.onVideos(videos, nextNextUrl);
+    }
+
+    public static void getPlaylistVideos(String id, VideoResultListener listener) {
+        ArrayList<VideoObject> videos = new ArrayList<>();
+        String nextUrl = null;
+        try {
+            String url = "https://www.youtube.com/playlist?list=" + id;
+            String content = fetchPage(url);
+
+            String link = AppUtils.b("");
+            ot client = new ot();
+            it.a formBodyBuilder = new it.a();
+            formBodyBuilder.a("content", content);
+            it formBody = formBodyBuilder.a();
+            rt.a builder = new rt.a();
+            builder.b(link);
+            builder.a(formBody);
+            String result = client.a(builder.a()).execute().o().s();
+
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject jsonObject = new JSONObject(result);
+                JSONArray dataArray = jsonObject.getJSONArray("results");
+                if (dataArray.length() > 0) {
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject element = dataArray.getJSONObject(i);
+                        String id2 = element.getString("id");
+                        String title = element.getString("title");
+                        String author = element.getString("user");
+                        String thumbnail = element.getString("image");
+                        int duration = element.getInt("duration");
+
+                        VideoObject videoObj = new VideoObject();
+                        videoObj.h(id2);
+                        videoObj.a(author);
+                        videoObj.a(duration);
+                        videoObj.e(toMediumThumbnail(thumbnail));
+                        videoObj.g(title);
+                        videos.add(videoObj);
+                    }
+                }
+                try {
+                    nextUrl = jsonObject.getString("nextPageUrl");
+                } catch (Exception ignored) {
+                }
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+        listener.onVideos(videos, nextUrl);
+    }
+
+    public static void searchNextPlaylists(String url, PlaylistResultListener listener) {
+        ArrayList<PlaylistObject> playlists = new ArrayList<>();
+        String nextUrl = null;
+        try {
+
+            String link = AppUtils.b("");
+            String content = fetchPage(url);
+            ot client = new ot();
+            it.a formBodyBuilder = new it.a();
+            formBodyBuilder.a("content", content);
+            it formBody = formBodyBuilder.a();
+            rt.a builder = new rt.a();
+            builder.b(link);
+            builder.a(formBody);
+            String result = client.a(builder.a()).execute().o().s();
+
+            if (!TextUtils.isEmpty(result)) {
+                JSONObject jsonObject = new JSONObject(result);
+
+                JSONArray dataArray = jsonObject.getJSONArray("results");
+                if (dataArray.length() > 0) {
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject element = dataArray.getJSONObject(i);
+                        String id = element.getString("id");
+                        String title = element.getString("title");
+                        String author = element.getString("user");
+                        String thumbnail = element.getString("image");
+                        int videoCount = element.getInt("videoCount");
+
+                        PlaylistObject playlistObj = new PlaylistObject();
+                        playlistObj.d(id);
+                        playlistObj.a(author);
+                        playlistObj.a(videoCount);
+                        playlistObj.b(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                        playlistObj.c(title);
+
+                        playlists.add(playlistObj);
+                    }
+                }
+                try {
+                    nextUrl = jsonObject.getString("nextPageUrl");
+                } catch (Exception ignored) {
+                }
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+        listener.onPlaylists(playlists, nextUrl);
+    }
+
+    public static void searchNextPlaylistsAsync(Context context, String nextPageUrl, PlaylistResultListener listener) {
+        final HttpCacheLoader cacheLoader = new HttpCacheLoader(context);
+        PlaylistRequestTask videoTask = new PlaylistRequestTask(null, nextPageUrl);
+        SearchRequestParams searchRequestParams = new SearchRequestParams(context, 1);
+        cacheLoader.fetch(videoTask, searchRequestParams, new HttpCacheLoader.ResultCallback() {
+            @Override
+            public void onResult(HttpCacheLoader loader, Exception err, Object result) {
+                String resultString = (String) result;
+
+                ArrayList<PlaylistObject> playlists = new ArrayList<>();
+                String nextNextUrl = null;
+                try {
+                    if (!TextUtils.isEmpty(resultString)) {
+                        JSONObject jsonObject = new JSONObject(resultString);
+                        JSONArray dataArray = jsonObject.getJSONArray("results");
+                        if (dataArray.length() > 0) {
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject element = dataArray.getJSONObject(i);
+                                String id = element.getString("id");
+                                String title = element.getString("title");
+                                String author = element.getString("user");
+                                String thumbnail = element.getString("image");
+                                int videoCount = element.getInt("videoCount");
+
+                                PlaylistObject playlistObj = new PlaylistObject();
+                                playlistObj.d(id);
+                                playlistObj.a(author);
+                                playlistObj.a(videoCount);
+                                playlistObj.b(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                playlistObj.c(title);
+
+                                playlists.add(playlistObj);
+                            }
+                        }
+                        try {
+                            nextNextUrl = jsonObject.getString("nextPageUrl");
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                listener.onPlaylists(playlists, nextNextUrl);
+            }
+        });
+    }
+
+    public static void getNextPlaylistVideosAsync(Context context, String nextPageUrl, VideoResultListener listener) {
+        final HttpCacheLoader cacheLoader = new HttpCacheLoader(context);
+        PlaylistFetcher searchVideosCall = new PlaylistFetcher(null,nextPageUrl);
+        PlaylistRequestParams requestParams = new PlaylistRequestParams(context);
+
+        cacheLoader.fetch(searchVideosCall, requestParams, new HttpCacheLoader.ResultCallback() {
+            @Override
+            public void onResult(HttpCacheLoader loader, Exception err, Object result) {
+                String resultString = (String) result;
+
+                ArrayList<VideoObject> videos = new ArrayList<>();
+                String nextNextUrl = null;
+                try {
+                    if (!TextUtils.isEmpty(resultString)) {
+                        JSONObject jsonObject = new JSONObject(resultString);
+                        JSONArray dataArray = jsonObject.getJSONArray("results");
+                        if (dataArray.length() > 0) {
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject element = dataArray.getJSONObject(i);
+                                String id = element.getString("id");
+                                String title = element.getString("title");
+                                String author = element.getString("user");
+                                String thumbnail = element.getString("image");
+                                int duration = element.getInt("duration");
+
+                                VideoObject videoObj = new VideoObject();
+                                videoObj.h(id);
+                                videoObj.a(author);
+                                videoObj.a(duration);
+                                videoObj.e(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                videoObj.g(title);
+                                videos.add(videoObj);
+                            }
+                        }
+                        try {
+                            nextNextUrl = jsonObject.getString("nextPageUrl");
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                listener.onVideos(videos, nextNextUrl);
+            }
+        });
+    }
+    public static void getPlaylistVideosAsync(Context context, String nextPageUrl, VideoResultListener listener) {
+        final HttpCacheLoader cacheLoader = new HttpCacheLoader(context);
+        PlaylistFetcher searchVideosCall = new PlaylistFetcher(nextPageUrl,null);
+        PlaylistRequestParams requestParams = new PlaylistRequestParams(context);
+
+        cacheLoader.fetch(searchVideosCall, requestParams, new HttpCacheLoader.ResultCallback() {
+            @Override
+            public void onResult(HttpCacheLoader loader, Exception err, Object result) {
+                String resultString = (String) result;
+
+                ArrayList<VideoObject> videos = new ArrayList<>();
+                String nextNextUrl = null;
+                try {
+                    if (!TextUtils.isEmpty(resultString)) {
+                        JSONObject jsonObject = new JSONObject(resultString);
+                        JSONArray dataArray = jsonObject.getJSONArray("results");
+                        if (dataArray.length() > 0) {
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject element = dataArray.getJSONObject(i);
+                                String id = element.getString("id");
+                                String title = element.getString("title");
+                                String author = element.getString("user");
+                                String thumbnail = element.getString("image");
+                                int duration = element.getInt("duration");
+
+                                VideoObject videoObj = new VideoObject();
+                                videoObj.h(id);
+                                videoObj.a(author);
+                                videoObj.a(duration);
+                                videoObj.e(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                videoObj.g(title);
+                                videos.add(videoObj);
+                            }
+                        }
+                        try {
+                            nextNextUrl = jsonObject.getString("nextPageUrl");
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                listener.onVideos(videos, nextNextUrl);
+            }
+        });
+    }
+
+    public static String fetchPage(String pageUrl) throws IOException {
+
+        ot client = new ot();
+        rt.a builder = new rt.a();
+        builder.b(pageUrl);
+        return client.a(builder.a()).execute().o().s();
+    }
+
+    public interface VideoResultListener {
+        void onVideos(ArrayList<VideoObject> videos, String nextPageUrl);
+    }
+
+    public interface PlaylistResultListener {
+        void onPlaylists(ArrayList<PlaylistObject> playlists, String nextPageUrl);
+    }
+
+}

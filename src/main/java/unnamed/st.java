@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.io.IOException;
+
+public abstract class st {
+
+    public abstract nt b();
+
+    public abstract long a() throws IOException;
+
+    public abstract void a(ew sink) throws IOException;
+
+    /**
+     * Uses the whole array. A null array throws NullPointerException when content.length is read.
+     */
+    public static st a(final nt mediaType,
+                                     byte[] content) {
+        return a(mediaType, content, 0, content.length);
+    }
+    public static st a(final nt mediaType, final byte[] content,
+                                     final int offset, final int byteCount) {
+        if (content == null) throw new NullPointerException("content == null");
+        // Checks that offset and byteCount fit inside the array before the instance is created.
+        // The array is held by reference, so later changes to it change what gets written.
+        au.a(content.length, offset, byteCount);
+        return new st() {
+            @Override public nt b() {
+                return mediaType;
+            }
+
+            @Override public long a() {
+                return byteCount;
+            }
+
+            @Override public void a(ew sink) throws IOException {
+                sink.write(content, offset, byteCount);
+            }
+        };
+    }
+}
