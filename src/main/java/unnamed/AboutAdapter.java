@@ -44,7 +44,7 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Background
         holder.rootView.setBackgroundColor(colors.getBackgroundColor());
-        holder.title.setTextColor(colors.getTextColor());
+        holder.title.setTextColor(colors.getPrimaryTextColor());
     }
 
     @Override

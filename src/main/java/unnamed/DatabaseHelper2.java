@@ -11,8 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Opens a database that ships as a prebuilt file in the app assets and is copied to the device on
- * first use; onCreate and onUpgrade are left empty on purpose.
+ * Opens the app's database. It can also be copied from a prebuilt file in the app assets;
+ * otherwise onCreate makes its tables. onUpgrade is left empty.
  */
 public class DatabaseHelper2 extends SQLiteOpenHelper {
     /**
@@ -82,7 +82,18 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        db.execSQL("CREATE TABLE TrackTable(id INTEGER, name TEXT, image TEXT, description TEXT,"
+                + " author TEXT, trackId INTEGER, urlMp3 TEXT, siteType INTEGER, artistId INTEGER,"
+                + " favorite INTEGER, history INTEGER, path TEXT, status INTEGER,"
+                + " trackIdNameSite TEXT UNIQUE)");
+        db.execSQL("CREATE TABLE trackPlaylistTable(trackId TEXT, playlistId INTEGER,"
+                + " UNIQUE(trackId, playlistId))");
+        TrackDao2.createTable(db);
+        db.execSQL("CREATE TABLE PlaylistTable(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
+        db.execSQL("CREATE TABLE VideoPlaylistTable(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
+        db.execSQL("CREATE TABLE VideoTable(videoId TEXT UNIQUE, title TEXT, thumbnail TEXT,"
+                + " description TEXT, duration INTEGER, viewCount INTEGER, publishedAt TEXT,"
+                + " quality TEXT, likeCount INTEGER, dislikeCount INTEGER)");
     }
 
     @Override

@@ -128,12 +128,12 @@ public class HistoryFragment extends Fragment {
 
         ThemeColors themeColors = themeHelper.getThemeColors();
         final View toolbar = view.findViewById(R.id.view_toolbar);
-        toolbar.setBackgroundColor(themeColors.getToolbar());
-        tabDivider.setBackgroundColor(themeColors.getAccent());
-        tabLayout.setSelectedTabIndicatorColor(themeColors.getAccent());
-        tabLayout.setBackgroundColor(themeColors.getBackground());
+        toolbar.setBackgroundColor(themeColors.getToolbarColor());
+        tabDivider.setBackgroundColor(themeColors.getAccentColor());
+        tabLayout.setSelectedTabIndicatorColor(themeColors.getAccentColor());
+        tabLayout.setBackgroundColor(themeColors.getBackgroundColor());
         tabLayout.setTabTextColors(AppUtils.getTabTextColors(activity));
-        rootView.setBackgroundColor(themeColors.getBackground());
+        rootView.setBackgroundColor(themeColors.getBackgroundColor());
 
     }
 

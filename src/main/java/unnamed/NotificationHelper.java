@@ -141,7 +141,7 @@ public class NotificationHelper {
             public void run() {
                 // The artwork field is written from this thread without synchronisation, so two
                 // calls close together can overwrite each other's bitmap.
-                setArtwork(NotificationHelper.this, AppUtils.loadBitmap(getContext(NotificationHelper.this), AppUtils.getCoverPath(track.getImage())));
+                setArtwork(NotificationHelper.this, AppUtils.loadBitmap(getContext(NotificationHelper.this), AppUtils.resolveImageUrl(track.getImage())));
                 if (getArtwork(NotificationHelper.this) == null) {
                     setArtwork(NotificationHelper.this, BitmapFactory.decodeResource(getContext(NotificationHelper.this).getResources(),
                             R.drawable.ic_launcher));

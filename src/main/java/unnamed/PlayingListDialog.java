@@ -109,13 +109,13 @@ public class PlayingListDialog extends DialogFragment {
 		videoAdapter.setOnItemClickListener(new VideoListAdapter.ItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				MediaUtils.playVideos(activity, videoAdapter.getVideos(), position);
+				AppUtils.playVideoQueue(activity, videoAdapter.getVideos(), position);
 			}
 		});
 		trackAdapter.setOnItemClickListener(new SearchAdapter.ItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				MediaUtils.playTracks(activity, position, trackAdapter.getTracks());
+				AppUtils.playTrackQueue(activity, position, trackAdapter.getTracks());
 			}
 		});
 		videoAdapter.setVideos(videos);
@@ -157,7 +157,7 @@ public class PlayingListDialog extends DialogFragment {
 						dismiss();
 					}
 				} else {
-					if (!TextUtils.isEmpty(preferences.getCurrentTrackId()))
+					if (!TextUtils.isEmpty(preferences.getPlayingTrackId()))
 						if (trackAdapter != null) {
 							trackAdapter.notifyDataSetChanged();
 						}

@@ -70,9 +70,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Counts above 1 take the plural label. A count of 0 or 1 gets the singular, so 0
             // shows as "video", not "videos".
             if (playlist.getPosition() > 1) {
-                totalVideo = DurationFormatter.format((long) playlist.getPosition()) + " videos";
+                totalVideo = AppUtils.formatCount(playlist.getPosition()) + " videos";
             } else {
-                totalVideo = DurationFormatter.format((long) playlist.getPosition()) + " video";
+                totalVideo = AppUtils.formatCount(playlist.getPosition()) + " video";
             }
             holder.numberText.setText(totalVideo);
             // download thumbnail
@@ -122,8 +122,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final void applyTheme(PlaylistHolder holder) {
         ThemeColors themeColors = themeHelper.getThemeColors();
         holder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
-        holder.nameText.setTextColor(themeColors.getTitleColor());
-        holder.numberText.setTextColor(themeColors.getSubtitleColor());
+        holder.nameText.setTextColor(themeColors.getPrimaryTextColor());
+        holder.numberText.setTextColor(themeColors.getSecondaryTextColor());
     }
 
     public class PlaylistHolder extends RecyclerView.ViewHolder {

@@ -84,11 +84,11 @@ public class PlaylistFragment extends Fragment {
                     endReached = true;
 
                     //do load more
-                    if (sourceSettings.getSourceType() == 0) {
+                    if (sourceSettings.getSearchType() == 0) {
                         loadMoreFromProvider();
-                    } else if (sourceSettings.getSourceType() == 1) {
+                    } else if (sourceSettings.getSearchType() == 1) {
                         loadMoreFromTask();
-                    } else if (sourceSettings.getSourceType() == 2) {
+                    } else if (sourceSettings.getSearchType() == 2) {
                         loadMoreSearch();
                     }
                 }
@@ -98,7 +98,7 @@ public class PlaylistFragment extends Fragment {
         adapter.setItemClickListener(new VideoAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AppUtils.openVideo(activity, adapter.getItems(), position);
+                AppUtils.playVideoQueue(activity, adapter.getItems(), position);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -124,7 +124,7 @@ public class PlaylistFragment extends Fragment {
         final View toolbarView = view.findViewById(R.id.view_toolbar);
         ThemeColors colors = sourceSettings.getThemeColors();
         toolbarView.setBackgroundColor(colors.getToolbarColor());
-        emptyText.setTextColor(colors.getTextColor());
+        emptyText.setTextColor(colors.getPrimaryTextColor());
         rootView.setBackgroundColor(colors.getBackgroundColor());
 
         View clear = view.findViewById(R.id.btn_clear);
@@ -152,9 +152,9 @@ public class PlaylistFragment extends Fragment {
         loadTask = new BackgroundTask(activity) {
             @Override
             public void doInBackground() {
-                if (sourceSettings.getSourceType() == 0) {
+                if (sourceSettings.getSearchType() == 0) {
                     videos2 = dataProvider.getPlaylistVideos(playlist.getAuthor());
-                } else if (sourceSettings.getSourceType() == 1) {
+                } else if (sourceSettings.getSearchType() == 1) {
                     // The page token is stored in query, and loadMoreFromTask and loadMoreSearch
                     // both need it. Source type 0 keeps its token inside dataProvider instead.
                     YoutubeSearchApi.getPlaylistVideos(playlist.getAuthor(), new YoutubeSearchApi.VideoResultListener() {
@@ -183,11 +183,11 @@ public class PlaylistFragment extends Fragment {
     }
 
     public void loadData() {
-        if (sourceSettings.getSourceType() == 0) {
+        if (sourceSettings.getSearchType() == 0) {
             loadPlaylist();
-        } else if (sourceSettings.getSourceType() == 1) {
+        } else if (sourceSettings.getSearchType() == 1) {
             loadPlaylist();
-        } else if (sourceSettings.getSourceType() == 2) {
+        } else if (sourceSettings.getSearchType() == 2) {
 
             // The list is hidden while the async search runs and shown again in onVideos.
             emptyView.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
             @Override
             public void onItemClick(View v, int pos) {
                 // The adapter's current list is passed, so the queue matches what is on screen.
-                MediaUtils.playVideoQueue(activity, recentAdapter.getVideos(), pos);
+                AppUtils.playVideoQueue(activity, recentAdapter.getVideos(), pos);
             }
         });
 
@@ -173,7 +173,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
         recentMp3Adapter.setListener(new TrackAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
-                MediaUtils.playTrackQueue(activity, pos, recentMp3Adapter.getTracks());
+                AppUtils.playTrackQueue(activity, pos, recentMp3Adapter.getTracks());
             }
         });
 
@@ -267,18 +267,18 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
         ThemeColors colors = settings.getThemeColors();
         int backgroundColor = colors.getBackgroundColor();
         int accentColor = colors.getAccentColor();
-        int nameColor = colors.getNameColor();
+        int nameColor = colors.getPrimaryTextColor();
 
         // The selected tab uses the accent colour and the other tab uses the name colour.
         if (showPlaylists) {
-            playlistTextView.setBackground(MediaUtils.createBackground(backgroundColor, accentColor));
+            playlistTextView.setBackground(AppUtils.createBackground(backgroundColor, accentColor));
             playlistTextView.setTextColor(accentColor);
-            playlistMp3TextView.setBackground(MediaUtils.createBackground(backgroundColor, nameColor));
+            playlistMp3TextView.setBackground(AppUtils.createBackground(backgroundColor, nameColor));
             playlistMp3TextView.setTextColor(nameColor);
         } else {
-            playlistTextView.setBackground(MediaUtils.createBackground(backgroundColor, nameColor));
+            playlistTextView.setBackground(AppUtils.createBackground(backgroundColor, nameColor));
             playlistTextView.setTextColor(nameColor);
-            playlistMp3TextView.setBackground(MediaUtils.createBackground(backgroundColor, accentColor));
+            playlistMp3TextView.setBackground(AppUtils.createBackground(backgroundColor, accentColor));
             playlistMp3TextView.setTextColor(accentColor);
         }
     }
@@ -287,17 +287,17 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
         ThemeColors colors = settings.getThemeColors();
         int backgroundColor = colors.getBackgroundColor();
         int accentColor = colors.getAccentColor();
-        int nameColor = colors.getNameColor();
+        int nameColor = colors.getPrimaryTextColor();
 
         if (showRecent) {
-            recentTextView.setBackground(MediaUtils.createBackground(backgroundColor, accentColor));
+            recentTextView.setBackground(AppUtils.createBackground(backgroundColor, accentColor));
             recentTextView.setTextColor(accentColor);
-            recentMp3TextView.setBackground(MediaUtils.createBackground(backgroundColor, nameColor));
+            recentMp3TextView.setBackground(AppUtils.createBackground(backgroundColor, nameColor));
             recentMp3TextView.setTextColor(nameColor);
         } else {
-            recentTextView.setBackground(MediaUtils.createBackground(backgroundColor, nameColor));
+            recentTextView.setBackground(AppUtils.createBackground(backgroundColor, nameColor));
             recentTextView.setTextColor(nameColor);
-            recentMp3TextView.setBackground(MediaUtils.createBackground(backgroundColor, accentColor));
+            recentMp3TextView.setBackground(AppUtils.createBackground(backgroundColor, accentColor));
             recentMp3TextView.setTextColor(accentColor);
         }
     }

@@ -78,7 +78,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			if (!TextUtils.isEmpty(track.getImage())) {
 
 				ImageRequest loader = ImageLoader2.with(activity).load(
-						AppUtils.toThumbnail100Url(track.getImage()));
+						AppUtils.resolveImageUrl(track.getImage()));
 				loader.placeholder(R.drawable.thumb_no_fill_image);
 				loader.error(R.drawable.thumb_no_fill_image);
 				loader.into(h.thumbnail);
@@ -192,8 +192,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public final void applyTheme(TrackViewHolder holder) {
 		ThemeColors theme = prefs.getThemeColors();
 		holder.root.setBackgroundColor(theme.getBackgroundColor());
-		holder.title.setTextColor(theme.getTitleColor());
-		holder.author.setTextColor(theme.getSubtitleColor());
+		holder.title.setTextColor(theme.getPrimaryTextColor());
+		holder.author.setTextColor(theme.getSecondaryTextColor());
 	}
 
 	public void showTrackMenu(View v, final TrackObject track, int position) {
@@ -211,8 +211,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		PopupMenu menu;
 		// Theme types 0 and 5 get the light popup; every other type gets the dark one.
-		if (theme.getThemeType() != 0
-				&& theme.getThemeType() != 5) {
+		if (theme.getThemeId() != 0
+				&& theme.getThemeId() != 5) {
 			menu = new PopupMenu(
 					new ContextThemeWrapper(activity,
 							R.style.AppCompatPopupThemeDark), v);
@@ -244,7 +244,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 							track);
 					return true;
 				case R.id.menu_share:
-					AppUtils.shareText(getActivity(SearchAdapter.this), track.getUrlMp3());
+					AppUtils.shareLink(getActivity(SearchAdapter.this), track.getUrlMp3());
 					return true;
 				case R.id.menu_download:
 					downloadTrack(downloadTarget);
@@ -288,10 +288,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			// other track is added.
 			if (downloadManager.hasTrack(trackObject.getTrackIdNameSite())) {
 				trackObject.setYear(1);
-				downloadManager.removeTrack(trackObject);
+				downloadManager.updateDownloadStatus(trackObject);
 			} else {
 				trackObject.setYear(1);
-				downloadManager.addTrack(trackObject);
+				downloadManager.insertTrack(trackObject);
 			}
 			Toast.makeText(activity, "Added Track to download list",
 					Toast.LENGTH_SHORT).show();

@@ -542,16 +542,16 @@ public class SearchFragment extends Fragment {
      */
     private void applyThemeColors(){
         ThemeColors colors = prefs.getThemeColors();
-        tabDivider.setBackgroundColor(colors.getPrimaryColor());
-        tabLayout.setSelectedTabIndicatorColor(colors.getPrimaryColor());
+        tabDivider.setBackgroundColor(colors.getAccentColor());
+        tabLayout.setSelectedTabIndicatorColor(colors.getAccentColor());
         tabLayout.setBackgroundColor(colors.getBackgroundColor());
-        tabLayout.setTabTextColors(AppUtils.getThemeColorStateList(activity));
+        tabLayout.setTabTextColors(AppUtils.getTabTextColors(activity));
         // Rebinds the visible top-search rows after the color change.
         resultAdapter.notifyDataSetChanged();
         countryView.setBackgroundColor(colors.getBackgroundColor());
         searchView.setBackgroundColor(colors.getBackgroundColor());
         rootView.setBackgroundColor(colors.getBackgroundColor());
-        topSearchText.setTextColor(colors.getTextColor());
+        topSearchText.setTextColor(colors.getPrimaryTextColor());
     }
 
     /**

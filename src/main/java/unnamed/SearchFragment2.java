@@ -149,7 +149,7 @@ public class SearchFragment2 extends Fragment {
         adapter.setListener(new SearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AppUtils.playTracks(activity, position, adapter.getTracks());
+                AppUtils.playTrackQueue(activity, position, adapter.getTracks());
             }
         });
 
@@ -230,7 +230,7 @@ public class SearchFragment2 extends Fragment {
     public final void applyColorStyle() {
         AppSettings settings = new AppSettings(activity);
         ThemeColors c = settings.getThemeColors();
-        emptyView.setTextColor(c.getTextColor());
+        emptyView.setTextColor(c.getPrimaryTextColor());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

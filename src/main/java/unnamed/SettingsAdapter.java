@@ -43,7 +43,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final void applyTheme(AboutViewHolder holder) {
         ThemeColors colors = settings.getThemeColors();
         holder.rootView.setBackgroundColor(colors.getBackgroundColor());
-        holder.title.setTextColor(colors.getTextColor());
+        holder.title.setTextColor(colors.getPrimaryTextColor());
     }
 
     @Override

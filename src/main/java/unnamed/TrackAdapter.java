@@ -55,7 +55,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             h.author.setText(track.getAlbum());
 
             if (!TextUtils.isEmpty(track.getImage())) {
-                ImageLoader.getInstance().display(AppUtils.resolveUrl(track.getImage()), h.thumbnail);
+                ImageLoader.getInstance().display(AppUtils.resolveImageUrl(track.getImage()), h.thumbnail);
             } else {
                 // With no image URL, a play count of 1 selects the launcher icon and any other
                 // count selects the placeholder.
@@ -87,7 +87,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             h.animImage.setImageDrawable(frameAnimation);
             // Only the row whose track id matches the saved current track id shows the animation.
             // getCurrentTrackId must not return null, because equals is called on it.
-            if (preferences.getCurrentTrackId().equals(track.getTrackIdNameSite())) {
+            if (preferences.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
                 h.animImage.setVisibility(View.VISIBLE);
             } else {
                 h.animImage.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // If the store already holds this track, its stored copy is used for the download action
         // so the stored status is kept. The other menu actions still use the list item.
         TrackObject t = track;
-        if (downloadList.contains(track.getTrackIdNameSite())) {
+        if (downloadList.hasTrack(track.getTrackIdNameSite())) {
             t = downloadList.getTrack(track.getTrackIdNameSite());
         }
         final TrackObject downloadTrack = t;
@@ -148,8 +148,8 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ThemeColors themeColors = preferences.getThemeColors();
         // Theme types 0 and 5 get the light popup style. Every other type gets the dark style.
-        if (themeColors.getThemeType() == 0 ||
-                themeColors.getThemeType() == 5) {
+        if (themeColors.getThemeId() == 0 ||
+                themeColors.getThemeId() == 5) {
             popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeLight), view);
         } else {
             popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeDark), view);
@@ -161,7 +161,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         downloadItem.setTitle("Download");
         // Download is offered only when the download count setting is positive and the track's
         // play count is 0.
-        if (preferences.getDownloadCount() > 0) {
+        if (preferences.getDownloadSlots() > 0) {
             if (track.getPlayCount() == 0) {
                 downloadItem.setVisible(true);
             } else {
@@ -187,7 +187,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         PlaylistActions.removeTrackFromPlaylist(getActivity(TrackAdapter.this), track);
                         return true;
                     case R.id.menu_share:
-                        AppUtils.shareUrl(getActivity(TrackAdapter.this), track.getUrlMp3());
+                        AppUtils.shareLink(getActivity(TrackAdapter.this), track.getUrlMp3());
                         return true;
                     default:
                         return false;
@@ -217,12 +217,12 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             // Either branch marks the track as 1 (in progress) before saving it, so a second tap
             // shows "Track is downloading".
-            if (downloadList.contains(track.getTrackIdNameSite())) {
+            if (downloadList.hasTrack(track.getTrackIdNameSite())) {
                 track.setYear(1);
-                downloadList.updateTrack(track);
+                downloadList.updateDownloadStatus(track);
             } else {
                 track.setYear(1);
-                downloadList.addTrack(track);
+                downloadList.insertTrack(track);
             }
 
             Toast.makeText(activity, "Added Track to download list", Toast.LENGTH_SHORT).show();

@@ -27,7 +27,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int TYPE_LOADING = 1;
     public Activity activity;
     public AppSettings playerManager;
-    public DownloadManager downloadStore;
+    public TrackStore downloadStore;
     public ArrayList<TrackObject> tracks;
 
     public OnItemClickListener listener;
@@ -43,7 +43,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public TrackAdapter2(Activity activity) {
         this.activity = activity;
-        downloadStore = new DownloadManager(activity);
+        downloadStore = new TrackStore(activity);
         playerManager = new AppSettings(activity);
     }
 
@@ -73,7 +73,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             songHolder.nameText.setText(track.getName());
             songHolder.authorText.setText(track.getAlbum());
             if (!TextUtils.isEmpty(track.getImage())) {
-                ImageRequest imageRequest = ImageLoader2.with(activity).load(MediaUtils.normalizeUrl(track.getImage()));
+                ImageRequest imageRequest = ImageLoader2.with(activity).load(AppUtils.resolveImageUrl(track.getImage()));
                 imageRequest.placeholder(R.drawable.thumb_no_fill_image);
                 imageRequest.error(R.drawable.thumb_no_fill_image);
                 imageRequest.into(songHolder.thumbnail);
@@ -103,7 +103,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             songHolder.playingAnim.setImageDrawable(animation);
             // The current track id is the receiver of equals, so it must be non-null; a null track
             // id just hides the animation.
-            if (playerManager.getCurrentTrackId().equals(track.getTrackIdNameSite())) {
+            if (playerManager.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
                 songHolder.playingAnim.setVisibility(View.VISIBLE);
             } else {
                 songHolder.playingAnim.setVisibility(View.GONE);
@@ -132,15 +132,15 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void applyTheme(TrackViewHolder songHolder) {
         ThemeColors pl = playerManager.getThemeColors();
         songHolder.rootView.setBackgroundColor(pl.getBackgroundColor());
-        songHolder.nameText.setTextColor(pl.getTitleColor());
-        songHolder.authorText.setTextColor(pl.getSubtitleColor());
+        songHolder.nameText.setTextColor(pl.getPrimaryTextColor());
+        songHolder.authorText.setTextColor(pl.getSecondaryTextColor());
     }
 
     public void showPopupMenu(View view, final TrackObject track, int position) {
         // If the track is already in the download store, the stored copy is used for downloading
         // so its saved status is checked instead of the list copy's.
         TrackObject trackT = track;
-        if (downloadStore.contains(track.getTrackIdNameSite())) {
+        if (downloadStore.hasTrack(track.getTrackIdNameSite())) {
             trackT = downloadStore.getTrack(track.getTrackIdNameSite());
         }
         final TrackObject trackToDownload = trackT;
@@ -148,7 +148,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         PopupMenu popup = null;
 
         // Theme indexes 0 and 5 get the light popup style; every other index gets the dark one.
-        if (pl.getThemeIndex() == 0 || pl.getThemeIndex() == 5) {
+        if (pl.getThemeId() == 0 || pl.getThemeId() == 5) {
             popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeLight), view);
         } else {
             popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeDark), view);
@@ -173,7 +173,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         PlaylistActions.showAddTrackToPlaylistDialog(getActivity(TrackAdapter2.this), track);
                         return true;
                     case R.id.menu_share:
-                        MediaUtils.shareLink(getActivity(TrackAdapter2.this), track.getUrlMp3());
+                        AppUtils.shareLink(getActivity(TrackAdapter2.this), track.getUrlMp3());
                         return true;
                     default:
                         break;
@@ -245,12 +245,12 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             // Either way the status is set to 1 before saving, so a queued track is reported as
             // downloading on the next tap.
-            if (downloadStore.contains(track.getTrackIdNameSite())) {
+            if (downloadStore.hasTrack(track.getTrackIdNameSite())) {
                 track.setYear(1);
-                downloadStore.update(track);
+                downloadStore.updateDownloadStatus(track);
             } else {
                 track.setYear(1);
-                downloadStore.insert(track);
+                downloadStore.insertTrack(track);
             }
             Toast.makeText(activity, "Added Track to download list", Toast.LENGTH_SHORT).show();
             // The broadcast tells listeners the download list changed; it goes out only when a

@@ -119,7 +119,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             trackViewHolder.authorText.setText(track.getAlbum());
 
             if(!TextUtils.isEmpty(track.getImage())) {
-                final String thumbnailUrl = AppUtils.resolveUrl(track.getImage());
+                final String thumbnailUrl = AppUtils.resolveImageUrl(track.getImage());
                 // Only the image-present branch loads into the thumbnail. The fallback sets a
                 // background instead, so a recycled view may still show the earlier image in front
                 // of it.
@@ -188,9 +188,9 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void applyTheme(TrackViewHolder holder) {
         ThemeColors themeColors = themeHelper.getThemeColors();
 
-        holder.rootView.setBackgroundColor(themeColors.getBackground());
-        holder.nameText.setTextColor(themeColors.getTextPrimary());
-        holder.authorText.setTextColor(themeColors.getTextSecondary());
+        holder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
+        holder.nameText.setTextColor(themeColors.getPrimaryTextColor());
+        holder.authorText.setTextColor(themeColors.getSecondaryTextColor());
     }
 
     public void setClickListener(ItemClickListener clickListener) {
@@ -214,8 +214,8 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ThemeColors themeColors = themeHelper.getThemeColors();
 
         // styles 0 and 5 use the light popup theme
-        if (themeColors.getThemeStyle() == 0
-                || themeColors.getThemeStyle() == 5) {
+        if (themeColors.getThemeId() == 0
+                || themeColors.getThemeId() == 5) {
             popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeLight), view);
         } else {
             popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeDark), view);
@@ -245,14 +245,14 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         return true;
 
                     case R.id.menu_share:
-                        AppUtils.shareLink(activity, track.getLink());
+                        AppUtils.shareLink(activity, track.getUrlMp3());
                         return true;
 
                     case R.id.menu_remove:
                         // A favorite position of 0 removes the track from favorites. The broadcast
                         // lets the list screen reload; this adapter does not remove the row
                         // itself.
-                        track.setFavoritePosition(0);
+                        track.setDuration(0);
                         trackStore.updateTrack(track);
                         activity.sendBroadcast(new Intent("action.videotube.podcast.ACTION_REFRESH_FAVORITE"));
                         return true;
@@ -274,7 +274,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TrackObject favoriteTrack = getItems().get(position);
         getItems().remove(position);
         notifyItemRemoved(position);
-        favoriteTrack.setFavoritePosition(0);
+        favoriteTrack.setDuration(0);
         trackStore.updateTrack(favoriteTrack);
     }
 
@@ -301,20 +301,20 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TrackObject trackObjectFrom = getItems().get(fromPosition);
             if (fromPosition > toPosition) {
                 for (int i = fromPosition - 1; i >= toPosition; i--) {
-                    int d1 = trackObjectFrom.getFavoritePosition();
+                    int d1 = trackObjectFrom.getDuration();
                     TrackObject trackTo = getItems().get(i);
-                    int d2 = trackTo.getFavoritePosition();
-                    trackObjectFrom.setFavoritePosition(d2);
-                    trackTo.setFavoritePosition(d1);
+                    int d2 = trackTo.getDuration();
+                    trackObjectFrom.setDuration(d2);
+                    trackTo.setDuration(d1);
                     trackStore.updateTrack(trackTo);
                 }
             } else {
                 for (int i = fromPosition + 1; i <= toPosition; i++) {
-                    int d1 = trackObjectFrom.getFavoritePosition();
+                    int d1 = trackObjectFrom.getDuration();
                     TrackObject trackTo = getItems().get(i);
-                    int d2 = trackTo.getFavoritePosition();
-                    trackObjectFrom.setFavoritePosition(d2);
-                    trackTo.setFavoritePosition(d1);
+                    int d2 = trackTo.getDuration();
+                    trackObjectFrom.setDuration(d2);
+                    trackTo.setDuration(d1);
                     trackStore.updateTrack(trackTo);
                 }
             }
@@ -325,19 +325,19 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void downloadTrack(TrackObject trackObject) {
         // Status 3 means downloaded, and status 1 or 2 means in progress. Any other value queues
         // the track with status 1.
-        if (trackObject.getDownloadStatus() == 3) {
+        if (trackObject.getYear() == 3) {
             Toast.makeText(activity, "Track downloaded", Toast.LENGTH_SHORT).show();
-        } else if(trackObject.getDownloadStatus() == 2 ||
-                trackObject.getDownloadStatus() == 1) {
+        } else if(trackObject.getYear() == 2 ||
+                trackObject.getYear() == 1) {
             Toast.makeText(activity, "Track is downloading", Toast.LENGTH_SHORT).show();
         } else {
             // An existing row is updated and a new track is inserted, so a second row is never
             // created for the same id.
             if (trackStore.hasTrack(trackObject.getTrackIdNameSite())) {
-                trackObject.setDownloadStatus(1);
-                trackStore.updateDownloadTrack(trackObject);
+                trackObject.setYear(1);
+                trackStore.updateDownloadStatus(trackObject);
             } else {
-                trackObject.setDownloadStatus(1);
+                trackObject.setYear(1);
                 trackStore.insertTrack(trackObject);
             }
             Toast.makeText(activity, "Added Track to download list", Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             animationDrawable.start();
             myHolder.animImage.setImageDrawable(animationDrawable);
             // getCurrentTrackId must not return null here, or equals throws.
-            if (this.mSettings.getCurrentTrackId().equals(track.getTrackIdNameSite())) {
+            if (this.mSettings.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
                 myHolder.animImage.setVisibility(View.VISIBLE);
             } else {
                 myHolder.animImage.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TrackObject track2;
         // Prefer the stored copy so download state, kept in year, reflects what the store already
         // holds.
-        if (this.store.containsTrack(track.getTrackIdNameSite())) {
+        if (this.store.hasTrack(track.getTrackIdNameSite())) {
             track2 = this.store.getTrack(track.getTrackIdNameSite());
         } else {
             track2 = track;
@@ -197,7 +197,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ThemeColors colors = this.mSettings.getThemeColors();
         PopupMenu popup;
         // Theme indexes 0 and 5 get the light popup style; all others get the dark one.
-        if (colors.getThemeIndex() == 0 || colors.getThemeIndex() == 5) {
+        if (colors.getThemeId() == 0 || colors.getThemeId() == 5) {
             popup = new PopupMenu(new ContextThemeWrapper(this.activity, R.style.AppCompatPopupThemeLight), view);
         } else {
             popup = new PopupMenu(new ContextThemeWrapper(this.activity, R.style.AppCompatPopupThemeDark), view);
@@ -246,7 +246,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Toast.makeText(this.activity, "Track is downloading", Toast.LENGTH_SHORT).show();
         } else {
             // Existing rows only get their status updated; new tracks are inserted with status 1.
-            if (this.store.containsTrack(track.getTrackIdNameSite())) {
+            if (this.store.hasTrack(track.getTrackIdNameSite())) {
                 track.setYear(1);
                 this.store.updateDownloadStatus(track);
             } else {

@@ -37,8 +37,7 @@ public class TrackDao {
         values.put("trackId", trackObject.getRating());
         values.put("urlMp3", trackObject.getUrlMp3());
         values.put("siteType", trackObject.getPlayCount());
-        // Position is written to "artistId", while the readers put that column into setArtistId,
-        // so it does not come back as position.
+        // Position is stored as the "artistId" value.
         values.put("artistId", trackObject.getPosition());
         values.put("favorite", trackObject.getDuration());
         values.put("history", trackObject.getBitrate());
@@ -75,7 +74,7 @@ public class TrackDao {
                     trackObject.setRating(cursor.getInt(cursor.getColumnIndex("trackId")));
                     trackObject.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     trackObject.setPlayCount(cursor.getInt(cursor.getColumnIndex("siteType")));
-                    trackObject.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    trackObject.setPosition(cursor.getInt(cursor.getColumnIndex("artistId")));
                     trackObject.setDuration(cursor.getInt(cursor.getColumnIndex("favorite")));
                     trackObject.setBitrate(cursor.getInt(cursor.getColumnIndex("history")));
                     trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
@@ -112,7 +111,7 @@ public class TrackDao {
                 trackObject.setRating(cursor.getInt(cursor.getColumnIndex("trackId")));
                 trackObject.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                 trackObject.setPlayCount(cursor.getInt(cursor.getColumnIndex("siteType")));
-                trackObject.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                trackObject.setPosition(cursor.getInt(cursor.getColumnIndex("artistId")));
                 trackObject.setDuration(cursor.getInt(cursor.getColumnIndex("favorite")));
                 trackObject.setBitrate(cursor.getInt(cursor.getColumnIndex("history")));
                 trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
@@ -145,7 +144,7 @@ public class TrackDao {
                     trackObject.setRating(cursor.getInt(cursor.getColumnIndex("trackId")));
                     trackObject.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     trackObject.setPlayCount(cursor.getInt(cursor.getColumnIndex("siteType")));
-                    trackObject.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    trackObject.setPosition(cursor.getInt(cursor.getColumnIndex("artistId")));
                     trackObject.setDuration(cursor.getInt(cursor.getColumnIndex("favorite")));
                     trackObject.setBitrate(cursor.getInt(cursor.getColumnIndex("history")));
                     trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
@@ -220,7 +219,7 @@ public class TrackDao {
                     trackObject.setRating(cursor.getInt(cursor.getColumnIndex("trackId")));
                     trackObject.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     trackObject.setPlayCount(cursor.getInt(cursor.getColumnIndex("siteType")));
-                    trackObject.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    trackObject.setPosition(cursor.getInt(cursor.getColumnIndex("artistId")));
                     trackObject.setDuration(cursor.getInt(cursor.getColumnIndex("favorite")));
                     trackObject.setBitrate(cursor.getInt(cursor.getColumnIndex("history")));
                     trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
@@ -273,7 +272,7 @@ public class TrackDao {
                     trackObject.setRating(cursor.getInt(cursor.getColumnIndex("trackId")));
                     trackObject.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     trackObject.setPlayCount(cursor.getInt(cursor.getColumnIndex("siteType")));
-                    trackObject.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    trackObject.setPosition(cursor.getInt(cursor.getColumnIndex("artistId")));
                     trackObject.setDuration(cursor.getInt(cursor.getColumnIndex("favorite")));
                     trackObject.setBitrate(cursor.getInt(cursor.getColumnIndex("history")));
                     trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
@@ -328,7 +327,7 @@ public class TrackDao {
                     trackObject.setRating(cursor.getInt(cursor.getColumnIndex("trackId")));
                     trackObject.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     trackObject.setPlayCount(cursor.getInt(cursor.getColumnIndex("siteType")));
-                    trackObject.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    trackObject.setPosition(cursor.getInt(cursor.getColumnIndex("artistId")));
                     trackObject.setDuration(cursor.getInt(cursor.getColumnIndex("favorite")));
                     trackObject.setBitrate(cursor.getInt(cursor.getColumnIndex("history")));
                     trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
@@ -346,5 +345,40 @@ public class TrackDao {
             if (cursor != null) cursor.close();
         }
         return trackObjects;
+    }
+
+    /** Reads the stored copy of a track by its trackIdNameSite; never null, as getTrackByTrackId. */
+    public TrackObject getTrackByTrackIdNameSite(String trackIdNameSite) {
+        TrackObject trackObject = new TrackObject();
+        try (Cursor cursor = db.rawQuery("SELECT * FROM TrackTable WHERE trackIdNameSite = ?",
+                new String[]{trackIdNameSite})) {
+            if (cursor.moveToFirst()) {
+                trackObject.setName(cursor.getString(cursor.getColumnIndex("name")));
+                trackObject.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                trackObject.setArtist(cursor.getString(cursor.getColumnIndex("description")));
+                trackObject.setAlbum(cursor.getString(cursor.getColumnIndex("author")));
+                trackObject.setRating(cursor.getInt(cursor.getColumnIndex("trackId")));
+                trackObject.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
+                trackObject.setPlayCount(cursor.getInt(cursor.getColumnIndex("siteType")));
+                trackObject.setPosition(cursor.getInt(cursor.getColumnIndex("artistId")));
+                trackObject.setDuration(cursor.getInt(cursor.getColumnIndex("favorite")));
+                trackObject.setBitrate(cursor.getInt(cursor.getColumnIndex("history")));
+                trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
+                trackObject.setYear(cursor.getInt(cursor.getColumnIndex("status")));
+                trackObject.setTrackIdNameSite(cursor.getString(cursor.getColumnIndex("trackIdNameSite")));
+            }
+        }
+        return trackObject;
+    }
+
+    /** Writes the favourite, history, status and path values of a stored track. */
+    public int updateTrack(TrackObject trackObject) {
+        ContentValues values = new ContentValues();
+        values.put("favorite", trackObject.getDuration());
+        values.put("history", trackObject.getBitrate());
+        values.put("status", trackObject.getYear());
+        values.put("path", trackObject.getGenre());
+        return db.update("TrackTable", values, "trackIdNameSite = ?",
+                new String[]{trackObject.getTrackIdNameSite()});
     }
 }

@@ -10,29 +10,29 @@ public class TrackRepository {
     }
 
     /**
-     * The DAO is built again for every call, and only updateTrack opens and closes the database
-     * around its work.
+     * The DAO is built again for every call, and only updateTrack runs its work inside a
+     * transaction.
      */
     public void removeTrack(int trackId) {
-        TrackDao2 trackDao = new TrackDao2(DatabaseHelper.getHelper(context));
-        trackDao.deleteTrack(trackId);
+        TrackDao2 trackDao = new TrackDao2(Database.getDatabase(context));
+        trackDao.removePlaylist(trackId);
     }
 
     public void updateTrack(PlaylistItem2 track) {
-        TrackDao2 trackDao = new TrackDao2(DatabaseHelper.getHelper(context));
+        TrackDao2 trackDao = new TrackDao2(Database.getDatabase(context));
 
-        DatabaseHelper.open();
-        trackDao.updateTrack(track);
-        DatabaseHelper.close();
+        Database.beginTransaction();
+        trackDao.removeSong(track);
+        Database.endTransaction();
     }
 
     public void addTrack(PlaylistItem2 track) {
-        TrackDao2 trackDao = new TrackDao2(DatabaseHelper.getHelper(context));
-        trackDao.insertTrack(track);
+        TrackDao2 trackDao = new TrackDao2(Database.getDatabase(context));
+        trackDao.addSong(track);
     }
 
     public boolean hasTrack(int playlistId, String trackId) {
-        TrackDao2 trackDao = new TrackDao2(DatabaseHelper.getHelper(context));
-        return trackDao.hasTrack(playlistId,trackId);
+        TrackDao2 trackDao = new TrackDao2(Database.getDatabase(context));
+        return trackDao.containsSong(playlistId,trackId);
     }
 }

@@ -94,7 +94,7 @@ public class TrackSearchFragment extends Fragment {
         this.adapter.setListener(new SearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
-                AppUtils.playTrackAt(TrackSearchFragment.this.activity, i, TrackSearchFragment.this.adapter.getTracks());
+                AppUtils.playTrackQueue(TrackSearchFragment.this.activity, i, TrackSearchFragment.this.adapter.getTracks());
             }
         });
         this.progressBar = view.findViewById(R.id.progressBar);

@@ -147,7 +147,7 @@ public class TrackSearchFragment2 extends Fragment {
         adapter.setListener(new SearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
-                AppUtils.playTracks(activity, pos, adapter.getTracks());
+                AppUtils.playTrackQueue(activity, pos, adapter.getTracks());
             }
         });
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -165,7 +165,7 @@ public class TrackSearchFragment2 extends Fragment {
                     // This is a two-step lookup. The search page is fetched with the query
                     // appended, then its raw content is posted as the form field "content" to a
                     // second endpoint whose reply is parsed.
-                    String rildsCallback = AppUtils.decodeBase64Text(ApiEndpoints.searchEndpoint);
+                    String rildsCallback = AppUtils.resolveString(ApiEndpoints.searchEndpoint);
                     String content = Request2.getPageContent(Urls.rildsSearchUrl + query);
                     ot client = new ot();
                     it.a formBuilder = new it.a();
@@ -204,7 +204,7 @@ public class TrackSearchFragment2 extends Fragment {
         // Settings are read fresh on each call, so the latest theme is used.
         AppSettings settings = new AppSettings(activity);
         ThemeColors colors = settings.getThemeColors();
-        emptyText.setTextColor(colors.getTextColor());
+        emptyText.setTextColor(colors.getPrimaryTextColor());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

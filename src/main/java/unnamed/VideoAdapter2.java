@@ -82,7 +82,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A positive date mode shows the raw published text and hides the field when it is
             // empty. Otherwise the date is passed through AppUtils.formatDate and the visibility
             // is left unchanged, so a recycled row keeps whatever visibility it had before.
-            if (preferences.getDateMode() > 0) {
+            if (preferences.getDateDisplayMode() > 0) {
                 if (!TextUtils.isEmpty(date)) {
                     videoHolder.date.setVisibility(View.VISIBLE);
 
@@ -177,11 +177,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ThemeColors themeColors = preferences.getThemeColors();
 
         viewHolder.root.setBackgroundColor(themeColors.getBackgroundColor());
-        viewHolder.title.setTextColor(themeColors.getTitleTextColor());
+        viewHolder.title.setTextColor(themeColors.getPrimaryTextColor());
         viewHolder.duration.setTextColor(themeColors.getDurationTextColor());
-        viewHolder.author.setTextColor(themeColors.getSubtitleTextColor());
-        viewHolder.date.setTextColor(themeColors.getSubtitleTextColor());
-        viewHolder.views.setTextColor(themeColors.getSubtitleTextColor());
+        viewHolder.author.setTextColor(themeColors.getSecondaryTextColor());
+        viewHolder.date.setTextColor(themeColors.getSecondaryTextColor());
+        viewHolder.views.setTextColor(themeColors.getSecondaryTextColor());
 
     }
 
@@ -216,9 +216,9 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // When the floating setting is positive, a broadcast carrying its value is
                     // sent before the share is started.
                     case R.id.menu_share:
-                        if (getPreferences(VideoAdapter2.this).getShowFloat() > 0) {
+                        if (getPreferences(VideoAdapter2.this).getPlayerMode() > 0) {
                             Intent intent = new Intent("action.videotube.podcast.INTENT_FLOAT_SHOW");
-                            intent.putExtra("showFloat", getPreferences(VideoAdapter2.this).getShowFloat());
+                            intent.putExtra("showFloat", getPreferences(VideoAdapter2.this).getPlayerMode());
                             getActivity(VideoAdapter2.this).sendBroadcast(intent);
                         }
                         AppUtils.shareVideo(getActivity(VideoAdapter2.this), video);

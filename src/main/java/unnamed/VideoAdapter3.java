@@ -79,7 +79,7 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // hidden if that string is empty. Otherwise the string goes through
             // AppUtils.formatDate and the row's visibility is left as it was. Because holders are
             // recycled, a row hidden here stays hidden in that mode.
-            if(settings.getDisplayMode() > 0) {
+            if(settings.getDateDisplayMode() > 0) {
                 if (!TextUtils.isEmpty(strDate)) {
                     viewHolder.dateText.setVisibility(View.VISIBLE);
                     viewHolder.dateText.setText(strDate);
@@ -108,7 +108,7 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 viewHolder.dotImage.setVisibility(View.GONE);
                 // The duration text comes from getViewCount().
-                viewHolder.durationText.setText(DurationFormatter.format(video.getViewCount()));
+                viewHolder.durationText.setText(DurationFormatter.formatDuration(video.getViewCount()));
             }
 
             // Without a thumbnail URL only the background is set, and nothing new is loaded into
@@ -243,10 +243,10 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ThemeColors themeColors = settings.getThemeColors();
         holder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
         holder.nameText.setTextColor(themeColors.getPrimaryTextColor());
-        holder.durationText.setTextColor(themeColors.getSecondaryTextColor());
-        holder.authorText.setTextColor(themeColors.getTextColor());
-        holder.dateText.setTextColor(themeColors.getTextColor());
-        holder.viewsText.setTextColor(themeColors.getTextColor());
+        holder.durationText.setTextColor(themeColors.getDurationTextColor());
+        holder.authorText.setTextColor(themeColors.getSecondaryTextColor());
+        holder.dateText.setTextColor(themeColors.getSecondaryTextColor());
+        holder.viewsText.setTextColor(themeColors.getSecondaryTextColor());
     }
 
     public void showPopupMenu(final View view, final VideoObject video) {
@@ -275,9 +275,9 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     case R.id.menu_share:
                         // When float mode is on, the float-show broadcast goes out before the
                         // share intent is started.
-                        if(settings.getFloatMode() > 0){
+                        if(settings.getPlayerMode() > 0){
                             Intent intent = new Intent("action.videotube.podcast.INTENT_FLOAT_SHOW");
-                            intent.putExtra("showFloat", settings.getFloatMode());
+                            intent.putExtra("showFloat", settings.getPlayerMode());
                             activity.sendBroadcast(intent);
                         }
                         AppUtils.shareVideo(activity, video);

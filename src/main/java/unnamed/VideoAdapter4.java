@@ -70,9 +70,9 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             String date = video.getPublishedAt();
             // With a nonzero date mode the stored text is shown as it is and the row is hidden
-            // when empty; otherwise it is passed through MediaUtils.formatDate and the row always
+            // when empty; otherwise it is passed through AppUtils.formatDate and the row always
             // stays visible.
-            if (settings.getDateMode() > 0) {
+            if (settings.getDateDisplayMode() > 0) {
                 if (!TextUtils.isEmpty(date)) {
                     videoViewHolder.dateView.setVisibility(View.VISIBLE);
                     videoViewHolder.dateView.setText(date);
@@ -80,15 +80,15 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     videoViewHolder.dateView.setVisibility(View.GONE);
                 }
             } else {
-                videoViewHolder.dateView.setText(MediaUtils.formatDate(date));
+                videoViewHolder.dateView.setText(AppUtils.formatDate(date));
             }
 
             String viewCount;
             // The plural is used only above 1, so counts of 0 and 1 both read "view".
             if (video.getDuration() > 1) {
-                viewCount = MediaUtils.formatCount(video.getDuration()) + " views";
+                viewCount = AppUtils.formatCount(video.getDuration()) + " views";
             } else {
-                viewCount = MediaUtils.formatCount(video.getDuration()) + " view";
+                viewCount = AppUtils.formatCount(video.getDuration()) + " view";
             }
             videoViewHolder.viewsView.setText(viewCount);
             // A count of 0 or less hides the label, so the "0 view" text set above is never seen.
@@ -206,18 +206,18 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void applyTheme(VideoViewHolder viewHolder) {
         ThemeColors colors = settings.getThemeColors();
         viewHolder.rootView.setBackgroundColor(colors.getBackgroundColor());
-        viewHolder.nameView.setTextColor(colors.getNameColor());
-        viewHolder.durationView.setTextColor(colors.getDurationColor());
-        viewHolder.authorView.setTextColor(colors.getSecondaryColor());
-        viewHolder.dateView.setTextColor(colors.getSecondaryColor());
-        viewHolder.viewsView.setTextColor(colors.getSecondaryColor());
+        viewHolder.nameView.setTextColor(colors.getPrimaryTextColor());
+        viewHolder.durationView.setTextColor(colors.getDurationTextColor());
+        viewHolder.authorView.setTextColor(colors.getSecondaryTextColor());
+        viewHolder.dateView.setTextColor(colors.getSecondaryTextColor());
+        viewHolder.viewsView.setTextColor(colors.getSecondaryTextColor());
     }
 
     public void showPopupMenu(View view, final VideoObject video) {
         PopupMenu popupMenu;
         ThemeColors colors = settings.getThemeColors();
         // Theme styles 0 and 5 get the light popup theme; every other style gets the dark one.
-        if (colors.getThemeStyle() == 5 || colors.getThemeStyle() == 0) {
+        if (colors.getThemeId() == 5 || colors.getThemeId() == 0) {
             popupMenu = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeLight), view);
         } else {
             popupMenu =  new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeDark), view);
@@ -249,13 +249,13 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     case R.id.menu_share: {
                         // show float first
-                        if (settings.getFloatMode() > 0) {
+                        if (settings.getPlayerMode() > 0) {
                             Intent intent = new Intent("action.videotube.podcast.INTENT_FLOAT_SHOW");
-                            intent.putExtra("showFloat", settings.getFloatMode());
+                            intent.putExtra("showFloat", settings.getPlayerMode());
                             activity.sendBroadcast(intent);
                         }
 
-                        MediaUtils.shareVideo(activity, video);
+                        AppUtils.shareVideo(activity, video);
                         return true;
                     }
                 }

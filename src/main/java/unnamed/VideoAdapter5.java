@@ -107,9 +107,9 @@ public class VideoAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void bindTheme(VideoViewHolder holder) {
         ThemeColors themeColors = settings.getThemeColors();
         holder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
-        holder.nameView.setTextColor(themeColors.getTitleTextColor());
+        holder.nameView.setTextColor(themeColors.getPrimaryTextColor());
         holder.durationView.setTextColor(themeColors.getDurationTextColor());
-        holder.authorView.setTextColor(themeColors.getAuthorTextColor());
+        holder.authorView.setTextColor(themeColors.getSecondaryTextColor());
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -177,9 +177,9 @@ public class VideoAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     case R.id.menu_share:
                         // When the float state is positive, the float-show broadcast is sent
                         // before the share sheet opens.
-                        if (settings.getFloatState() > 0) {
+                        if (settings.getPlayerMode() > 0) {
                             Intent intent = new Intent("action.videotube.podcast.INTENT_FLOAT_SHOW");
-                            intent.putExtra("showFloat", settings.getFloatState());
+                            intent.putExtra("showFloat", settings.getPlayerMode());
                             activity.sendBroadcast(intent);
                         }
                         AppUtils.shareVideo(activity, video);

@@ -117,7 +117,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (settings.getCurrentVideoId().equals(video.getVideoId())) {
                 videoHolder.rootView.setBackgroundColor(themeColors.getSelectedColor());
             } else {
-                videoHolder.rootView.setBackgroundColor(themeColors.getDefaultColor());
+                videoHolder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
             }
             applyTextColors(videoHolder);
 
@@ -181,10 +181,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void applyTextColors(VideoViewHolder holder) {
         ThemeColors themeColors = settings.getThemeColors();
         holder.titleText.setTextColor(themeColors.getPrimaryTextColor());
-        holder.durationText.setTextColor(themeColors.getSecondaryTextColor());
-        holder.authorText.setTextColor(themeColors.getMutedTextColor());
-        holder.dateText.setTextColor(themeColors.getMutedTextColor());
-        holder.viewsText.setTextColor(themeColors.getMutedTextColor());
+        holder.durationText.setTextColor(themeColors.getDurationTextColor());
+        holder.authorText.setTextColor(themeColors.getSecondaryTextColor());
+        holder.dateText.setTextColor(themeColors.getSecondaryTextColor());
+        holder.viewsText.setTextColor(themeColors.getSecondaryTextColor());
     }
     public void showPopupMenu(View view, final VideoObject video, final int position) {
         final PopupMenu popupMenu;
@@ -210,9 +210,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     case R.id.menu_share:
                         // When float mode is on, the floating player is told to show again before
                         // the share chooser opens.
-                        if (getSettings(VideoListAdapter.this).getFloatMode() > 0) {
+                        if (getSettings(VideoListAdapter.this).getPlayerMode() > 0) {
                             Intent intent = new Intent("action.videotube.podcast.INTENT_FLOAT_SHOW");
-                            intent.putExtra("showFloat", getSettings(VideoListAdapter.this).getFloatMode());
+                            intent.putExtra("showFloat", getSettings(VideoListAdapter.this).getPlayerMode());
                             getActivity(VideoListAdapter.this).sendBroadcast(intent);
                         }
                         AppUtils.shareVideo(getActivity(VideoListAdapter.this), video);

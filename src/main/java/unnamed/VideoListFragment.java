@@ -244,7 +244,7 @@ public class VideoListFragment extends Fragment {
         adapter.setOnItemClickListener(new VideoAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                AppUtils.openVideo(activity, adapter.getVideos(), position);
+                AppUtils.playVideoQueue(activity, adapter.getVideos(), position);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -275,7 +275,7 @@ public class VideoListFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
 
-            YoutubeSearchApi.searchVideosAsync(activity, AppUtils.formatQuery(keyword), new YoutubeSearchApi.VideoResultListener() {
+            YoutubeSearchApi.searchVideosAsync(activity, AppUtils.encodeQuery(keyword), new YoutubeSearchApi.VideoResultListener() {
                 @Override
                 public void onVideos(ArrayList<VideoObject> videos, String nextPageUrl) {
                     // The callback's list replaces the fragment's list, so later paging appends to
@@ -321,7 +321,7 @@ public class VideoListFragment extends Fragment {
                 else if(preferences.getSearchType() == 1) {
                     // Runs inside load(); the result is only seen by onFinished if the listener is
                     // invoked before load() returns.
-                    YoutubeSearchApi.searchVideos(AppUtils.formatQuery(query), "", new YoutubeSearchApi.VideoResultListener() {
+                    YoutubeSearchApi.searchVideos(AppUtils.encodeQuery(query), "", new YoutubeSearchApi.VideoResultListener() {
                         @Override
                         public void onVideos(ArrayList<VideoObject> videos, String nextPageUrl) {
                             VideoListFragment.this.videos = videos;

@@ -142,7 +142,7 @@ public class VideoListFragment3 extends Fragment implements ListPage {
             public void onItemClick(View itemView, int position) {
                 // Uses the adapter's current list, so the position indexes the rows as they are
                 // displayed.
-                MediaUtils.playVideos(activity, adapter.getVideos(), position);
+                AppUtils.playVideoQueue(activity, adapter.getVideos(), position);
             }
         });
 
@@ -161,7 +161,7 @@ public class VideoListFragment3 extends Fragment implements ListPage {
 
     public final void applyEmptyTextColor() {
         ThemeColors colors = theme.getThemeColors();
-        emptyText.setTextColor(colors.getTextColor());
+        emptyText.setTextColor(colors.getPrimaryTextColor());
 
     }
     }

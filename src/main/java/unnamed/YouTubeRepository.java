@@ -188,7 +188,7 @@ public class YouTubeRepository {
             searchRequest.setQ( query );
             {
                 searchRequest.setKey(
-                        (ApiKeys.get( context ) ) );
+                        (ApiKeys.getSavedQuery( context ) ) );
                 searchRequest.setOrder( "relevance" );
                 searchRequest.setType( "video" );
                 // Restricts results to category id "10".
@@ -253,7 +253,7 @@ public class YouTubeRepository {
             searchRequest.setQ( query );
             {
                 searchRequest.setKey(
-                        (ApiKeys.get( context ) ) );
+                        (ApiKeys.getSavedQuery( context ) ) );
                 searchRequest.setOrder( "relevance" );
                 searchRequest.setType( "playlist" );
                 searchRequest.setMaxResults( 20L );
@@ -316,7 +316,7 @@ public class YouTubeRepository {
             playlistItemsRequest = youtube.playlistItems().list( "snippet" );
 
             playlistItemsRequest.setKey(
-                    (ApiKeys.get( context ) ) );
+                    (ApiKeys.getSavedQuery( context ) ) );
             playlistItemsRequest.setPlaylistId( playListId );
 
 
@@ -399,7 +399,7 @@ public class YouTubeRepository {
 
             YouTube.Videos.List videosRequest = youtube.videos().list( "id,snippet,statistics,contentDetails" );
             videosRequest.setKey(
-                    (ApiKeys.get( context ) ) );
+                    (ApiKeys.getSavedQuery( context ) ) );
             String l = "";
             for (int i = 0; i < results.size(); i++) {
                 // Ids are joined with a trailing comma, e.g. "a1,b2,". An empty input list sends
@@ -530,7 +530,7 @@ public class YouTubeRepository {
 
             YouTube.Playlists.List videosRequest = youtube.playlists().list( "id,snippet,contentDetails" );
             videosRequest.setKey(
-                    (ApiKeys.get( context ) ) );
+                    (ApiKeys.getSavedQuery( context ) ) );
             String l = "";
             for (int i = 0; i < results.size(); i++) {
                 l += results.get( i ).getAuthor() + ",";

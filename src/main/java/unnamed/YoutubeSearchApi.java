@@ -22,7 +22,7 @@ public class YoutubeSearchApi {
             String url = "https://www.youtube.com/results?search_query=" + query + param;
             String content = fetchPage(url);
 
-            String link = AppUtils.b("");
+            String link = AppUtils.resolveString("");
             ot client = new ot();
             it.a formBodyBuilder = new it.a();
             formBodyBuilder.a("content", content);
@@ -49,16 +49,16 @@ public class YoutubeSearchApi {
                         long view = element.getLong("view");
 
                         VideoObject videoObj = new VideoObject();
-                        videoObj.h(id);
-                        videoObj.a(author);
-                        videoObj.a(duration);
-                        videoObj.e(toMediumThumbnail(thumbnail));
-                        videoObj.g(title);
-                        videoObj.c(livebroadcast);
-                        videoObj.d(description);
-                        videoObj.a(view);
+                        videoObj.setVideoId(id);
+                        videoObj.setDescription(author);
+                        videoObj.setViewCount(duration);
+                        videoObj.setThumbnail(toMediumThumbnail(thumbnail));
+                        videoObj.setTitle(title);
+                        videoObj.setPublishedAt(livebroadcast);
+                        videoObj.setChannelTitle(description);
+                        videoObj.setDuration(view);
                         if (duration <= 0) {
-                            videoObj.f("live");
+                            videoObj.setQuality("live");
                         }
                         videos.add(videoObj);
                     }
@@ -104,16 +104,16 @@ public class YoutubeSearchApi {
                                 long view = element.getLong("view");
 
                                 VideoObject videoObj = new VideoObject();
-                                videoObj.h(id);
-                                videoObj.a(author);
-                                videoObj.a(duration);
-                                videoObj.e(YoutubeSearchApi.toMediumThumbnail(thumbnail));
-                                videoObj.g(title);
-                                videoObj.c(livebroadcast);
-                                videoObj.d(description);
-                                videoObj.a(view);
+                                videoObj.setVideoId(id);
+                                videoObj.setDescription(author);
+                                videoObj.setViewCount(duration);
+                                videoObj.setThumbnail(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                videoObj.setTitle(title);
+                                videoObj.setPublishedAt(livebroadcast);
+                                videoObj.setChannelTitle(description);
+                                videoObj.setDuration(view);
                                 if (duration <= 0) {
-                                    videoObj.f("live");
+                                    videoObj.setQuality("live");
                                 }
                                 videos.add(videoObj);
                             }
@@ -136,7 +136,7 @@ public class YoutubeSearchApi {
         ArrayList<PlaylistObject> playlists = new ArrayList<>();
         String nextUrl = null;
         try {
-            String link = AppUtils.b("");
+            String link = AppUtils.resolveString("");
             String url = "https://www.youtube.com/results?search_query=" + term + "%2C+playlist";
             String content = fetchPage(url);
             ot client = new ot();
@@ -161,11 +161,11 @@ public class YoutubeSearchApi {
                         int videoCount = element.getInt("videoCount");
 
                         PlaylistObject playlistObj = new PlaylistObject();
-                        playlistObj.d(id);
-                        playlistObj.a(author);
-                        playlistObj.a(videoCount);
-                        playlistObj.b(YoutubeSearchApi.toMediumThumbnail(thumbnail));
-                        playlistObj.c(title);
+                        playlistObj.setAuthor(id);
+                        playlistObj.setUrl(author);
+                        playlistObj.setPosition(videoCount);
+                        playlistObj.setThumbnailUrl(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                        playlistObj.setTitle(title);
 
                         playlists.add(playlistObj);
                     }
@@ -208,11 +208,11 @@ public class YoutubeSearchApi {
                                 int videoCount = element.getInt("videoCount");
 
                                 PlaylistObject playlistObj = new PlaylistObject();
-                                playlistObj.d(id);
-                                playlistObj.a(author);
-                                playlistObj.a(videoCount);
-                                playlistObj.b(YoutubeSearchApi.toMediumThumbnail(thumbnail));
-                                playlistObj.c(title);
+                                playlistObj.setAuthor(id);
+                                playlistObj.setUrl(author);
+                                playlistObj.setPosition(videoCount);
+                                playlistObj.setThumbnailUrl(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                playlistObj.setTitle(title);
 
                                 playlists.add(playlistObj);
                             }
@@ -242,7 +242,7 @@ public class YoutubeSearchApi {
         ArrayList<VideoObject> videos = new ArrayList<>();
         String nextNextUrl = null;
         try {
-            String link = AppUtils.b("");
+            String link = AppUtils.resolveString("");
 
             String content = fetchPage(nextUrl);
 
@@ -272,16 +272,16 @@ public class YoutubeSearchApi {
 
 
                         VideoObject videoObj = new VideoObject();
-                        videoObj.h(id);
-                        videoObj.a(author);
-                        videoObj.a(duration);
-                        videoObj.e(toMediumThumbnail(thumbnail));
-                        videoObj.g(title);
-                        videoObj.c(livebroadcast);
-                        videoObj.d(description);
-                        videoObj.a(view);
+                        videoObj.setVideoId(id);
+                        videoObj.setDescription(author);
+                        videoObj.setViewCount(duration);
+                        videoObj.setThumbnail(toMediumThumbnail(thumbnail));
+                        videoObj.setTitle(title);
+                        videoObj.setPublishedAt(livebroadcast);
+                        videoObj.setChannelTitle(description);
+                        videoObj.setDuration(view);
                         if (duration <= 0) {
-                            videoObj.f("live");
+                            videoObj.setQuality("live");
                         }
                         videos.add(videoObj);
                     }
@@ -330,17 +330,17 @@ public class YoutubeSearchApi {
                                 long view = element.getLong("view");
 
                                 VideoObject videoObj = new VideoObject();
-                                videoObj.h(id);
-                                videoObj.a(author);
-                                videoObj.a(duration);
-                                videoObj.e(YoutubeSearchApi.toMediumThumbnail(thumbnail));
-                                videoObj.g(title);
-                                videoObj.c(livebroadcast);
-                                videoObj.d(description);
-                                videoObj.a(view);
+                                videoObj.setVideoId(id);
+                                videoObj.setDescription(author);
+                                videoObj.setViewCount(duration);
+                                videoObj.setThumbnail(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                videoObj.setTitle(title);
+                                videoObj.setPublishedAt(livebroadcast);
+                                videoObj.setChannelTitle(description);
+                                videoObj.setDuration(view);
 
                                 if (duration <= 0) {
-                                    videoObj.f("live");
+                                    videoObj.setQuality("live");
                                 }
                                 videos.add(videoObj);
                             }
@@ -364,7 +364,7 @@ public class YoutubeSearchApi {
         try {
             String content = fetchPage(nextUrl);
 
-            String link = AppUtils.b("");
+            String link = AppUtils.resolveString("");
             ot client = new ot();
             it.a formBodyBuilder = new it.a();
             formBodyBuilder.a("content", content);
@@ -388,11 +388,11 @@ public class YoutubeSearchApi {
 
 
                         VideoObject videoObj = new VideoObject();
-                        videoObj.h(id);
-                        videoObj.a(author);
-                        videoObj.a(duration);
-                        videoObj.e(toMediumThumbnail(thumbnail));
-                        videoObj.g(title);
+                        videoObj.setVideoId(id);
+                        videoObj.setDescription(author);
+                        videoObj.setViewCount(duration);
+                        videoObj.setThumbnail(toMediumThumbnail(thumbnail));
+                        videoObj.setTitle(title);
                         videos.add(videoObj);
                     }
                 }
@@ -414,7 +414,7 @@ public class YoutubeSearchApi {
             String url = "https://www.youtube.com/playlist?list=" + id;
             String content = fetchPage(url);
 
-            String link = AppUtils.b("");
+            String link = AppUtils.resolveString("");
             ot client = new ot();
             it.a formBodyBuilder = new it.a();
             formBodyBuilder.a("content", content);
@@ -437,11 +437,11 @@ public class YoutubeSearchApi {
                         int duration = element.getInt("duration");
 
                         VideoObject videoObj = new VideoObject();
-                        videoObj.h(id2);
-                        videoObj.a(author);
-                        videoObj.a(duration);
-                        videoObj.e(toMediumThumbnail(thumbnail));
-                        videoObj.g(title);
+                        videoObj.setVideoId(id2);
+                        videoObj.setDescription(author);
+                        videoObj.setViewCount(duration);
+                        videoObj.setThumbnail(toMediumThumbnail(thumbnail));
+                        videoObj.setTitle(title);
                         videos.add(videoObj);
                     }
                 }
@@ -461,7 +461,7 @@ public class YoutubeSearchApi {
         String nextUrl = null;
         try {
 
-            String link = AppUtils.b("");
+            String link = AppUtils.resolveString("");
             String content = fetchPage(url);
             ot client = new ot();
             it.a formBodyBuilder = new it.a();
@@ -486,11 +486,11 @@ public class YoutubeSearchApi {
                         int videoCount = element.getInt("videoCount");
 
                         PlaylistObject playlistObj = new PlaylistObject();
-                        playlistObj.d(id);
-                        playlistObj.a(author);
-                        playlistObj.a(videoCount);
-                        playlistObj.b(YoutubeSearchApi.toMediumThumbnail(thumbnail));
-                        playlistObj.c(title);
+                        playlistObj.setAuthor(id);
+                        playlistObj.setUrl(author);
+                        playlistObj.setPosition(videoCount);
+                        playlistObj.setThumbnailUrl(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                        playlistObj.setTitle(title);
 
                         playlists.add(playlistObj);
                     }
@@ -531,11 +531,11 @@ public class YoutubeSearchApi {
                                 int videoCount = element.getInt("videoCount");
 
                                 PlaylistObject playlistObj = new PlaylistObject();
-                                playlistObj.d(id);
-                                playlistObj.a(author);
-                                playlistObj.a(videoCount);
-                                playlistObj.b(YoutubeSearchApi.toMediumThumbnail(thumbnail));
-                                playlistObj.c(title);
+                                playlistObj.setAuthor(id);
+                                playlistObj.setUrl(author);
+                                playlistObj.setPosition(videoCount);
+                                playlistObj.setThumbnailUrl(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                playlistObj.setTitle(title);
 
                                 playlists.add(playlistObj);
                             }
@@ -579,11 +579,11 @@ public class YoutubeSearchApi {
                                 int duration = element.getInt("duration");
 
                                 VideoObject videoObj = new VideoObject();
-                                videoObj.h(id);
-                                videoObj.a(author);
-                                videoObj.a(duration);
-                                videoObj.e(YoutubeSearchApi.toMediumThumbnail(thumbnail));
-                                videoObj.g(title);
+                                videoObj.setVideoId(id);
+                                videoObj.setDescription(author);
+                                videoObj.setViewCount(duration);
+                                videoObj.setThumbnail(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                videoObj.setTitle(title);
                                 videos.add(videoObj);
                             }
                         }
@@ -625,11 +625,11 @@ public class YoutubeSearchApi {
                                 int duration = element.getInt("duration");
 
                                 VideoObject videoObj = new VideoObject();
-                                videoObj.h(id);
-                                videoObj.a(author);
-                                videoObj.a(duration);
-                                videoObj.e(YoutubeSearchApi.toMediumThumbnail(thumbnail));
-                                videoObj.g(title);
+                                videoObj.setVideoId(id);
+                                videoObj.setDescription(author);
+                                videoObj.setViewCount(duration);
+                                videoObj.setThumbnail(YoutubeSearchApi.toMediumThumbnail(thumbnail));
+                                videoObj.setTitle(title);
                                 videos.add(videoObj);
                             }
                         }

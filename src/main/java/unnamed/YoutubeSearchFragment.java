@@ -134,7 +134,7 @@ public class YoutubeSearchFragment extends Fragment {
             // does not cancel videoTask.
             emptyView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            YoutubeSearchApi.searchVideosAsync(activity, MediaUtils.normalizeQuery(text), new YoutubeSearchApi.VideoResultListener() {
+            YoutubeSearchApi.searchVideosAsync(activity, AppUtils.encodeQuery(text), new YoutubeSearchApi.VideoResultListener() {
                 @Override
                 public void onVideos(ArrayList<VideoObject> videoList, String nextPageToken) {
                     videos = videoList;
@@ -180,7 +180,7 @@ public class YoutubeSearchFragment extends Fragment {
                 if(settings.getSearchType() == 0)
                     videos = videoSource.searchVideos(text);
                 else if(settings.getSearchType() == 1) {
-                    YoutubeSearchApi.searchVideos(MediaUtils.normalizeQuery(text), "", new YoutubeSearchApi.VideoResultListener() {
+                    YoutubeSearchApi.searchVideos(AppUtils.encodeQuery(text), "", new YoutubeSearchApi.VideoResultListener() {
                         @Override
                         public void onVideos(ArrayList<VideoObject> videoList, String nextPageToken) {
                             videos = videoList;
@@ -553,7 +553,7 @@ public class YoutubeSearchFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // Passes the full adapter list and the position, so the player can continue
                 // through the results.
-                MediaUtils.openVideo(activity, videoAdapter.getVideos(), position);
+                AppUtils.playVideoQueue(activity, videoAdapter.getVideos(), position);
             }
         });
         videoList.setAdapter(videoAdapter);
@@ -593,7 +593,7 @@ public class YoutubeSearchFragment extends Fragment {
         playlistAdapter.setOnItemClickListener(new PlaylistAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MediaUtils.openPlaylist(activity, playlistAdapter.getPlaylists().get(position));
+                AppUtils.openPlaylist(activity, playlistAdapter.getPlaylists().get(position));
             }
         });
         playlistList.setAdapter(playlistAdapter);
@@ -648,12 +648,12 @@ public class YoutubeSearchFragment extends Fragment {
         if (showingVideos) {
             loadVideos(query);
             showVideoTab();
-            videoTabText.setTextColor(themeColors.getTextColor());
+            videoTabText.setTextColor(themeColors.getPrimaryTextColor());
             // Alpha 150 dims the label of the inactive tab.
-            playlistTabText.setTextColor(MediaUtils.withAlpha(themeColors.getTextColor(), 150.0F));
+            playlistTabText.setTextColor(AppUtils.withAlpha(themeColors.getPrimaryTextColor(), 150.0F));
         } else {
-            videoTabText.setTextColor(MediaUtils.withAlpha(themeColors.getTextColor(), 150.0F));
-            playlistTabText.setTextColor(themeColors.getTextColor());
+            videoTabText.setTextColor(AppUtils.withAlpha(themeColors.getPrimaryTextColor(), 150.0F));
+            playlistTabText.setTextColor(themeColors.getPrimaryTextColor());
             loadPlaylists(query);
             showPlaylistTab();
         }
@@ -678,10 +678,10 @@ public class YoutubeSearchFragment extends Fragment {
         rootView.setBackgroundColor(themeColors.getBackgroundColor());
         progressBar.setBackgroundColor(themeColors.getBackgroundColor());
         emptyView.setBackgroundColor(themeColors.getBackgroundColor());
-        emptyText.setTextColor(themeColors.getTextColor());
-        videoTabButton.setBackground(MediaUtils.createBackground(activity,
+        emptyText.setTextColor(themeColors.getPrimaryTextColor());
+        videoTabButton.setBackground(AppUtils.createBackground(activity,
                 Color.WHITE, themeColors.getAccentColor()));
-        playlistTabButton.setBackground(MediaUtils.createBackground(activity,
+        playlistTabButton.setBackground(AppUtils.createBackground(activity,
                 Color.WHITE, themeColors.getAccentColor()));
 
         // Both are cleared first, then the active tab is selected again, so the selector picks up
@@ -692,13 +692,13 @@ public class YoutubeSearchFragment extends Fragment {
         if (showingVideos) {
             videoTabButton.setSelected(true);
             playlistTabButton.setSelected(false);
-            videoTabText.setTextColor(themeColors.getTextColor());
-            playlistTabText.setTextColor(MediaUtils.withAlpha(themeColors.getTextColor(), 150.0F));
+            videoTabText.setTextColor(themeColors.getPrimaryTextColor());
+            playlistTabText.setTextColor(AppUtils.withAlpha(themeColors.getPrimaryTextColor(), 150.0F));
         } else {
             videoTabButton.setSelected(false);
             playlistTabButton.setSelected(true);
-            videoTabText.setTextColor(MediaUtils.withAlpha(themeColors.getTextColor(), 150.0F));
-            playlistTabText.setTextColor(themeColors.getTextColor());
+            videoTabText.setTextColor(AppUtils.withAlpha(themeColors.getPrimaryTextColor(), 150.0F));
+            playlistTabText.setTextColor(themeColors.getPrimaryTextColor());
         }
 
         // Null checks let this run even if the adapters have not been created yet; rows are

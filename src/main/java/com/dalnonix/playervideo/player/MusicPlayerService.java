@@ -461,13 +461,13 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     private void addToHistory(TrackObject trackObject) {
         // The running history counter is stored in the bitrate field as an order value, e.g. count
         // 41 gives this track 41 and the counter moves to 42.
-        trackObject.setBitrate(settings.getHistoryCount());
-        if (historyStore.containsTrack(trackObject.getTrackIdNameSite())) {
-            historyStore.updateTrack(trackObject);
+        trackObject.setBitrate(settings.getHistoryCounter());
+        if (historyStore.hasTrack(trackObject.getTrackIdNameSite())) {
+            historyStore.updateHistory(trackObject);
         } else {
             historyStore.insertTrack(trackObject);
         }
-        settings.setHistoryCount(settings.getHistoryCount() + 1);
+        settings.setHistoryCounter(settings.getHistoryCounter() + 1);
         sendBroadcast(new Intent("action.videotube.podcast.ACTION_REFRESH_HISTORY"));
     }
 
@@ -529,8 +529,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             sleepTimer.setCancelled(true);
             sleepTimer = null;
         }
-        // Minutes to milliseconds, e.g. 15 gives 900000; zero or negative starts no timer.
-        long j = settings.getSleepTimerMinutes() * 60000;
+        // The stored length is already in milliseconds; zero or negative starts no timer.
+        long j = settings.getSleepTimerMillis();
         if (j > 0) {
             sleepTimer = new SleepTimer(j);
             sleepTimerThread = new Thread(sleepTimer);
@@ -581,9 +581,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (!cancelled && settings.isSleepTimerOn()) {
+            if (!cancelled && settings.isSleepTimerEnabled()) {
                 sendBroadcast(new Intent("action.music.podcast.send.pause.close"));
-                settings.setSleepTimerOn(false);
+                settings.setSleepTimerEnabled(false);
             }
         }
     }

@@ -434,7 +434,7 @@ public class PlayerService extends Service
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.seekbar_player) {
-            currentTimeText.setText(DurationFormatter.format(seekBar
+            currentTimeText.setText(DurationFormatter.formatTime(seekBar
                     .getProgress()));
             seekToMillis(seekBar.getProgress());
             this.seekBar.setProgress(seekBar.getProgress());
@@ -832,7 +832,7 @@ public class PlayerService extends Service
         delayHandler.removeCallbacksAndMessages(null);
         isSleepTimerActive = true;
         startSleepCountdown();
-        int timerMs = settings.getSleepTimerMs();
+        int timerMs = settings.getSleepTimerMillis();
         if (timerMs > 1000) {
             sleepTimerTask = new SleepTimerTask(timerMs);
             sleepTimerThread = new Thread(sleepTimerTask);
@@ -850,7 +850,7 @@ public class PlayerService extends Service
     }
 
     public final void startSleepCountdown() {
-        remainingSleepMs = settings.getSleepTimerMs();
+        remainingSleepMs = settings.getSleepTimerMillis();
         Toast.makeText(getApplicationContext(), "The app will auto close in about " + getMinutesFromMillis(remainingSleepMs) + " minutes from now!", Toast.LENGTH_SHORT).show();
         delayHandler.postDelayed(new Runnable() {
             @Override
@@ -878,7 +878,7 @@ public class PlayerService extends Service
     public void recordHistory() {
         getCurrentVideoOrEmpty().setDislikeCount(settings.getHistoryCounter());
         if (historyManager.exists(getCurrentVideoOrEmpty().getVideoId())) {
-            historyManager.update(getCurrentVideoOrEmpty());
+            historyManager.updateHistory(getCurrentVideoOrEmpty());
         } else {
             historyManager.insert(getCurrentVideoOrEmpty());
         }
@@ -1265,18 +1265,18 @@ public class PlayerService extends Service
         if (settings.isShuffleEnabled()) {
             shuffleButton
                     .setImageResource(R.drawable.ic_shuffle_selected);
-            shuffleButton.setColorFilter(themeColors.getPrimaryColor());
+            shuffleButton.setColorFilter(themeColors.getAccentColor());
         } else {
             shuffleButton.setImageResource(R.drawable.ic_shuffle);
             shuffleButton.setColorFilter(0xFFA9A9A9);
         }
         if (settings.getRepeatMode() == 2) {
             repeatButton.setImageResource(R.drawable.ic_repeat_selected);
-            repeatButton.setColorFilter(themeColors.getPrimaryColor());
+            repeatButton.setColorFilter(themeColors.getAccentColor());
         } else {
             if (settings.getRepeatMode() == 1) {
                 repeatButton.setImageResource(R.drawable.ic_repeat_selected_one);
-                repeatButton.setColorFilter(themeColors.getPrimaryColor());
+                repeatButton.setColorFilter(themeColors.getAccentColor());
             } else {
                 repeatButton.setImageResource(R.drawable.ic_repeat);
                 repeatButton.setColorFilter(0xFFA9A9A9);
@@ -1381,8 +1381,8 @@ public class PlayerService extends Service
     public final void applyColorStyle() {
         ThemeColors themeColors2 = settings.getThemeColors();
         seekBar.getProgressDrawable().setColorFilter(
-                themeColors2.getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
-        seekBar.getThumb().setColorFilter(themeColors2.getPrimaryColor(),
+                themeColors2.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
+        seekBar.getThumb().setColorFilter(themeColors2.getAccentColor(),
                 PorterDuff.Mode.SRC_ATOP);
         updateControlIcons();
     }
@@ -1412,15 +1412,15 @@ public class PlayerService extends Service
     }
 
     public final void updateTimeDisplay(int cTime) {
-        currentTimeText.setText(DurationFormatter.format(cTime));
+        currentTimeText.setText(DurationFormatter.formatTime(cTime));
         int duration = totalDuration;
-        totalTimeText.setText(DurationFormatter.format(duration));
+        totalTimeText.setText(DurationFormatter.formatTime(duration));
         this.seekBar.setProgress(cTime);
     }
 
     public final void scheduleSleepTimer(int time) {
         if (time > 0) {
-            settings.setSleepTimerRemaining(time);
+            settings.setSleepTimerMillis(time);
             Intent intent2 = new Intent("action.videotube.podcast.INTENT_TIMER_SENDER");
             intent2.putExtra("timer", time);
             sendBroadcast(intent2);
