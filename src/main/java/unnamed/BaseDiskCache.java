@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import android.graphics.Bitmap;
 
 import java.io.BufferedOutputStream;
@@ -45,7 +49,7 @@ public abstract class BaseDiskCache implements DiskCache {
     }
 
     @Override
-    public boolean save(String imageUri, InputStream imageStream, StreamUtils.ProgressListener listener)
+    public boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener)
             throws IOException {
         // The stream is written to a ".tmp" sibling and renamed only after a full copy, so a
         // partly written file never appears under the cache name.
@@ -55,9 +59,9 @@ public abstract class BaseDiskCache implements DiskCache {
         try {
             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile), bufferSize);
             try {
-                loaded = StreamUtils.copyStream(imageStream, os, listener, bufferSize);
+                loaded = IoUtils.copyStream(imageStream, os, listener, bufferSize);
             } finally {
-                StreamUtils.closeQuietly(os);
+                IoUtils.closeSilently(os);
             }
         } finally {
             // This runs even when copyStream throws. A failed rename counts as failure, and in
@@ -88,7 +92,7 @@ public abstract class BaseDiskCache implements DiskCache {
         try {
             savedSuccessfully = bitmap.compress(compressFormat, compressQuality, os);
         } finally {
-            StreamUtils.closeQuietly(os);
+            IoUtils.closeSilently(os);
             // As with the stream variant, a failed rename makes the save fail and the temporary
             // file is deleted.
             if (savedSuccessfully && !tmpFile.renameTo(imageFile)) {

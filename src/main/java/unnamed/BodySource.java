@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.BufferedSource;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +12,7 @@ import java.io.InputStream;
 public abstract class BodySource implements Closeable {
     public abstract long getContentLength() throws IOException;
 
-    public abstract ByteSource getBody() throws IOException;
+    public abstract BufferedSource getBody() throws IOException;
 
     /**
      * @return an input stream reading the body.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.internal.Util;
+
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
     public boolean verify(String host, X509Certificate certificate) {
         // IP hosts match only IP-address subjectAltNames (type 7), and other hosts only DNS names
         // (type 2). The subject common name is never consulted.
-        return BoundsUtil.isIpAddress(host)
+        return Util.verifyAsIpAddress(host)
                 ? verifyIpAddresses(host, certificate)
                 : verifyDnsNames(host, certificate);
     }

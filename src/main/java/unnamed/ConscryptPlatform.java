@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.io.IOException;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
+
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.util.List;
@@ -33,7 +37,7 @@ public class ConscryptPlatform extends Platform {
   }
 
   @Override public void configureTlsExtensions(
-      SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
+      SSLSocket sslSocket, String hostname, List<Protocol> protocols) throws IOException {
     boolean useAlpn = Conscrypt.isConscrypt(sslSocket);
     // Session tickets and the SNI hostname are set only for Conscrypt sockets that have a
     // hostname.
@@ -62,7 +66,7 @@ public class ConscryptPlatform extends Platform {
     return new OpenSSLProvider();
   }
 
-  @Override public SSLContext createSSLContext() {
+  @Override public SSLContext getSSLContext() {
     try {
       return SSLContext.getInstance("TLS", createProvider());
     } catch (NoSuchAlgorithmException e) {
@@ -72,7 +76,7 @@ public class ConscryptPlatform extends Platform {
     }
   }
 
-  @Override public void enableEngineSocket(SSLSocketFactory socketFactory) {
+  @Override public void configureSslSocketFactory(SSLSocketFactory socketFactory) {
     if (Conscrypt.isConscrypt(socketFactory)) {
       Conscrypt.setUseEngineSocket(socketFactory, true);
     }

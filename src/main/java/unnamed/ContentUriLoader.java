@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
 import android.content.Context;
 
 import java.io.FileNotFoundException;
@@ -9,7 +13,7 @@ import java.io.InputStream;
 /**
  * Loads images from "content" scheme URIs by opening them through the context's content resolver.
  */
-public class ContentUriLoader extends ImageDownloader {
+public class ContentUriLoader extends RequestHandler {
     public final Context context;
 
     public ContentUriLoader(Context context) {
@@ -17,19 +21,19 @@ public class ContentUriLoader extends ImageDownloader {
     }
 
     @Override
-    public boolean canHandle(RequestOptions uri) {
+    public boolean canHandleRequest(Request uri) {
         return "content".equals(uri.uri.getScheme());
     }
 
-    public InputStream openInputStream(RequestOptions uri) throws FileNotFoundException {
+    public InputStream openInputStream(Request uri) throws FileNotFoundException {
         return context.getContentResolver().openInputStream(uri.uri);
     }
 
     @Override
-    public Result load(RequestOptions uri, int currentThreadStatus) throws IOException {
+    public Result load(Request uri, int currentThreadStatus) throws IOException {
         // Content URIs are reported as DISK loads, and the opened stream is handed to Result
         // unread.
-        Result result = new Result(openInputStream(uri), ImageLoader2.LoadedFrom.DISK);
+        Result result = new Result(openInputStream(uri), Picasso.LoadedFrom.DISK);
         return result;
     }
 }

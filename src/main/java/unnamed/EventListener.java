@@ -1,5 +1,11 @@
 package unnamed;
 
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -64,7 +70,7 @@ public abstract class EventListener {
     public void secureConnectEnd(Call call, Handshake handshake) {
     }
 
-    public void connectionAcquire(Call call, Request2 connection) {
+    public void connectionAcquire(Call call, Request connection) {
     }
 
     public void requestStart(Call call, Response request) {

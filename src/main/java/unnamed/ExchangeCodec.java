@@ -1,20 +1,25 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Sink;
+
 import java.io.IOException;
 
 /**
  * Writes an HTTP request and reads its response for a single exchange.
  */
 public interface ExchangeCodec {
-    Sink createRequestBody(Request2 request, long contentLength);
+    Sink createRequestBody(Request request, long contentLength);
 
-    void writeRequestHeaders(Request2 request) throws IOException;
+    void writeRequestHeaders(Request request) throws IOException;
 
     void flushRequest() throws IOException;
 
     void finishRequest() throws IOException;
 
-    Response.ResponseBuilder readResponseHeaders(boolean expectContinue) throws IOException;
+    Response.Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
     ResponseBody openResponseBody(Response response) throws IOException;
 

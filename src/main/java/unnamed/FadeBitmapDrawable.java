@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.picasso.Picasso;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,7 +27,7 @@ public final class FadeBitmapDrawable extends BitmapDrawable {
 	private static final int duration = 200;
 	public final float density;
 
-	public final ImageLoader2.LoadedFrom loadedFrom;
+	public final Picasso.LoadedFrom loadedFrom;
 	public final boolean hasCorner;
 
 	public Drawable placeholder;
@@ -40,7 +42,7 @@ public final class FadeBitmapDrawable extends BitmapDrawable {
 	public static final Paint paint = new Paint();
 
 
-	public FadeBitmapDrawable(Context context, Bitmap bitmap, Drawable placeholder, ImageLoader2.LoadedFrom loadedFrom, boolean noFade, boolean hasCorner) {
+	public FadeBitmapDrawable(Context context, Bitmap bitmap, Drawable placeholder, Picasso.LoadedFrom loadedFrom, boolean noFade, boolean hasCorner) {
 		super(context.getResources(), bitmap);
 
 		this.hasCorner = hasCorner;
@@ -49,7 +51,7 @@ public final class FadeBitmapDrawable extends BitmapDrawable {
 		this.loadedFrom = loadedFrom;
 
 		// Fade in over the previous drawable unless the bitmap came from memory
-		boolean fade = loadedFrom != ImageLoader2.LoadedFrom.MEMORY && !noFade;
+		boolean fade = loadedFrom != Picasso.LoadedFrom.MEMORY && !noFade;
 		if (fade) {
 			this.placeholder = placeholder;
 			animating = true;
@@ -57,7 +59,7 @@ public final class FadeBitmapDrawable extends BitmapDrawable {
 		}
 	}
 
-	public static void setBitmap(ImageView imageView, Context context, Bitmap bitmap, ImageLoader2.LoadedFrom loadedFrom, boolean noFade, boolean hasCorner) {
+	public static void setBitmap(ImageView imageView, Context context, Bitmap bitmap, Picasso.LoadedFrom loadedFrom, boolean noFade, boolean hasCorner) {
 		Drawable placeholder = imageView.getDrawable();
 		// Stop an animated placeholder before it becomes the static underlay of the fade.
 		if (placeholder instanceof AnimationDrawable) {
@@ -139,7 +141,7 @@ public final class FadeBitmapDrawable extends BitmapDrawable {
 		// diagonal.
 		canvas.drawPath(createTriangle(new Point(0, 0), (int) (16 * density)), paint);
 
-		paint.setColor(loadedFrom.color);
+		paint.setColor(PicassoInternals.debugColor(loadedFrom));
 		canvas.drawPath(createTriangle(new Point(0, 0), (int) (15 * density)), paint);
 	}
 

@@ -1,12 +1,16 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.ForwardingSink;
+import okio.Sink;
+
 import java.io.IOException;
 
 /**
  * After the first IOException from write, flush or close, the sink stops forwarding calls to the
  * wrapped sink.
  */
-public class FaultTolerantSink extends DelegatingSink {
+public class FaultTolerantSink extends ForwardingSink {
     public boolean failed; // If this flag is true, no further writes, flushes, or closes are attempted.
 
     public FaultTolerantSink(Sink sink) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.internal.Util;
+
 import java.io.IOException;
 
 /**
@@ -34,7 +36,7 @@ public final class IOExceptionWrapper extends RuntimeException {
      * Records {@code e} as suppressed by the first exception and makes it the last one.
      */
     public void addSuppressedException(IOException e) {
-        BoundsUtil.addSuppressed(firstException, e);
+        Util.addSuppressedIfPossible(firstException, e);
         lastException = e;
     }
 

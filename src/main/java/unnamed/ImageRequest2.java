@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -14,7 +17,7 @@ public abstract class ImageRequest2<T> {
 
 
 
-    public final ImageLoader2 request;
+    public final Picasso request;
     public final WeakReference<T> target;
     public final int width;
     public final int height;
@@ -26,16 +29,16 @@ public abstract class ImageRequest2<T> {
     public final Drawable errorDrawable;
     public final String key;
     public final Object tag;
-    public final RequestOptions engine;
+    public final Request engine;
 
-    public ImageRequest2(ImageLoader2 request, T target, RequestOptions engine, int width, int height,
+    public ImageRequest2(Picasso request, T target, Request engine, int width, int height,
                           int errorResId, Drawable errorDrawable, String key, Object tag, boolean fadeIn) {
         this.request = request;
         this.engine = engine;
         // A null target gives a null reference, and getTarget then returns null. Registering with
         // the loader's queue lets a collected target be traced back to this request through
         // TargetReference.request.
-        this.target = target == null ? null : new TargetReference<>(this, target, request.referenceQueue);
+        this.target = target == null ? null : new TargetReference<>(this, target, PicassoInternals.REFERENCE_QUEUE);
         this.width = width;
         this.height = height;
         this.fadeIn = fadeIn;
@@ -49,7 +52,7 @@ public abstract class ImageRequest2<T> {
 
 
 
-    public abstract void onBitmapLoaded(Bitmap bitmap, ImageLoader2.LoadedFrom loadedFrom);
+    public abstract void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom);
 
     public abstract void onLoadFailed();
 
@@ -82,23 +85,23 @@ public abstract class ImageRequest2<T> {
     }
 
     /**
-     * @return the {@link ImageLoader2} for this request
+     * @return the {@link Picasso} for this request
      */
-    public ImageLoader2 getEngine() {
+    public Picasso getEngine() {
         return request;
     }
 
     /**
-     * @return the {@link ImageLoader2.Priority} for this request
+     * @return the {@link Picasso.Priority} for this request
      */
-    public ImageLoader2.Priority getConfig() {
+    public Picasso.Priority getConfig() {
         return engine.priority;
     }
 
     /**
-     * @return the {@link RequestOptions} for this request
+     * @return the {@link Request} for this request
      */
-    public RequestOptions getRequest() {
+    public Request getRequest() {
         return engine;
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 
 /**
@@ -13,9 +16,9 @@ public interface Interceptor {
     Response intercept(Chain chain) throws IOException;
 
     interface Chain {
-        Request2 request();
+        Request request();
 
-        Response proceed(Request2 request) throws IOException;
+        Response proceed(Request request) throws IOException;
 
         int connectTimeoutMillis();
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -10,17 +13,17 @@ public interface ItemStore {
      */
     ItemStore EMPTY = new ItemStore() {
         @Override
-        public List<StoreItem> load(StoreKey tag) {
+        public List<Cookie> load(HttpUrl tag) {
             return Collections.emptyList();
         }
 
         @Override
-        public void save(StoreKey tag, List<StoreItem> items) {
+        public void save(HttpUrl tag, List<Cookie> items) {
         }
     };
 
-    List<StoreItem> load(StoreKey tag);
+    List<Cookie> load(HttpUrl tag);
 
-    void save(StoreKey tag, List<StoreItem> items);
+    void save(HttpUrl tag, List<Cookie> items);
 
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ImageFetcher.Priority;
+import com.squareup.picasso.Picasso.Priority;
 import unnamed.ThreadUtils.PoolThreadFactory;
 
 import static android.net.ConnectivityManager.TYPE_ETHERNET;

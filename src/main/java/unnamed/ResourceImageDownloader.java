@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+import static unnamed.ResourceUtils.createBitmapOptions;
+import static unnamed.ResourceUtils.requiresInSampleSize;
+import static unnamed.ResourceUtils.calculateInSampleSize;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -7,7 +14,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.IOException;
 
-public class ResourceImageDownloader extends ImageDownloader {
+public class ResourceImageDownloader extends RequestHandler {
 
     public final Context context;
 
@@ -16,7 +23,7 @@ public class ResourceImageDownloader extends ImageDownloader {
     }
 
     @Override
-    public boolean canHandle(RequestOptions request) {
+    public boolean canHandleRequest(Request request) {
         if (request.resourceId != 0) {
             return true;
         }
@@ -24,15 +31,15 @@ public class ResourceImageDownloader extends ImageDownloader {
     }
 
     @Override
-    public ImageDownloader.Result load(RequestOptions request, int flags) throws IOException {
+    public RequestHandler.Result load(Request request, int flags) throws IOException {
         Resources res = ResourceUtils.getResources(context, request);
         int resId = ResourceUtils.getResourceId(res, request);
         Bitmap bitmap = decodeResourceBitmap(res, resId, request);
         // Resource images are reported as loaded from DISK.
-        return new ImageDownloader.Result(bitmap, ImageLoader2.LoadedFrom.DISK);
+        return new RequestHandler.Result(bitmap, Picasso.LoadedFrom.DISK);
     }
 
-    public static Bitmap decodeResourceBitmap(Resources res, int resId, RequestOptions request) {
+    public static Bitmap decodeResourceBitmap(Resources res, int resId, Request request) {
         BitmapFactory.Options options = createBitmapOptions(request);
         if (requiresInSampleSize(options)) {
             // First pass only reads the bounds to compute the sample size.

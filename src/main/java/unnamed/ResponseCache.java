@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.cache.CacheRequest;
+import okhttp3.internal.cache.CacheStrategy;
+
 import java.io.IOException;
 
 /**
@@ -7,11 +12,11 @@ import java.io.IOException;
  * and the chosen strategy.
  */
 public interface ResponseCache {
-    Response getResponse(Request2 request) throws IOException;
+    Response getResponse(Request request) throws IOException;
 
     CacheRequest putResponse(Response response) throws IOException;
 
-    void removeResponse(Request2 request) throws IOException;
+    void removeResponse(Request request) throws IOException;
 
     /**
      * Called with the stored response and the fresh network response, so the cached entry can be

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Route;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -8,17 +10,17 @@ public final class TrackSet {
      * The set is public and unsynchronized, so direct access bypasses the locking these methods
      * use; LinkedHashSet keeps insertion order.
      */
-    public final Set<TrackRef> tracks = new LinkedHashSet<>();
+    public final Set<Route> tracks = new LinkedHashSet<>();
 
-    public synchronized void removeTrack(TrackRef track) {
+    public synchronized void removeTrack(Route track) {
         tracks.remove(track);
     }
 
-    public synchronized void addTrack(TrackRef track) {
+    public synchronized void addTrack(Route track) {
         tracks.add(track);
     }
 
-    public synchronized boolean containsTrack(TrackRef track) {
+    public synchronized boolean containsTrack(Route track) {
         return tracks.contains(track);
     }
 }

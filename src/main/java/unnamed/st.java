@@ -1,30 +1,34 @@
 package unnamed;
 
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+
 import java.io.IOException;
 
 public abstract class st {
 
-    public abstract nt b();
+    public abstract MediaType b();
 
     public abstract long a() throws IOException;
 
-    public abstract void a(ew sink) throws IOException;
+    public abstract void a(BufferedSink sink) throws IOException;
 
     /**
      * Uses the whole array. A null array throws NullPointerException when content.length is read.
      */
-    public static st a(final nt mediaType,
+    public static st a(final MediaType mediaType,
                                      byte[] content) {
         return a(mediaType, content, 0, content.length);
     }
-    public static st a(final nt mediaType, final byte[] content,
+    public static st a(final MediaType mediaType, final byte[] content,
                                      final int offset, final int byteCount) {
         if (content == null) throw new NullPointerException("content == null");
         // Checks that offset and byteCount fit inside the array before the instance is created.
         // The array is held by reference, so later changes to it change what gets written.
-        au.a(content.length, offset, byteCount);
+        Util.checkOffsetAndCount(content.length, offset, byteCount);
         return new st() {
-            @Override public nt b() {
+            @Override public MediaType b() {
                 return mediaType;
             }
 
@@ -32,7 +36,7 @@ public abstract class st {
                 return byteCount;
             }
 
-            @Override public void a(ew sink) throws IOException {
+            @Override public void a(BufferedSink sink) throws IOException {
                 sink.write(content, offset, byteCount);
             }
         };

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.okhttp.Call;
+
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -7,7 +9,7 @@ import java.util.Deque;
 public final class yk {
 
     // Calls currently in flight.
-    public final Deque<qk> a;
+    public final Deque<Call> a;
 
     public yk() {
         new ArrayDeque<>();
@@ -15,11 +17,11 @@ public final class yk {
         a = new ArrayDeque<>();
     }
 
-    public synchronized void a(qk call) {
+    public synchronized void a(Call call) {
         a.add(call);
     }
 
-    public synchronized void b(qk call) {
+    public synchronized void b(Call call) {
         // Removing a call that was never added, or removing it twice, throws AssertionError rather
         // than passing silently.
         if (!a.remove(call)) throw new AssertionError("Call wasn't in-flight!");

@@ -1,33 +1,47 @@
 package unnamed;
 
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.internal.http.HttpConnection;
+import com.squareup.okhttp.internal.http.HttpEngine;
+import com.squareup.okhttp.internal.http.OkHeaders;
+import com.squareup.okhttp.internal.http.RealResponseBody;
+import com.squareup.okhttp.internal.http.RetryableSink;
+import com.squareup.okhttp.internal.http.Transport;
+
 import java.io.IOException;
 
-public final class ym implements hn {
+import okio.Okio;
+import okio.Sink;
+import okio.Source;
 
-    public final wm a;
+public final class ym implements Transport {
 
-    public final um b;
+    public final HttpEngine a;
 
-    public ym(wm engine, um source) {
+    public final HttpConnection b;
+
+    public ym(HttpEngine engine, HttpConnection source) {
         this.a = engine;
         this.b = source;
     }
 
     @Override
-    public tw a(hl request, long contentLength) throws IOException {
+    public Sink createRequestBody(Request request, long contentLength) throws IOException {
 
         // The chunked header is checked first, so it wins even when a content length is also
         // known.
-        if ("chunked".equalsIgnoreCase(request.a("Transfer-Encoding"))) {
+        if ("chunked".equalsIgnoreCase(request.header("Transfer-Encoding"))) {
             // Stream a request body of unknown length.
-            return b.f();
+            return b.newChunkedSink();
         }
 
         // A length of -1 means unknown. With no chunked encoding either, there is no way to frame
         // the body, so the request fails.
         if (contentLength != -1L) {
             // Stream a request body of a known length.
-            return b.a(contentLength);
+            return b.newFixedLengthSink(contentLength);
         }
 
         throw new IllegalStateException(
@@ -35,82 +49,87 @@ public final class ym implements hn {
     }
 
     @Override
-    public void b() throws IOException {
+    public void releaseConnectionOnIdle() throws IOException {
 
-        if (d()) {
-            b.h();
+        if (canReuseConnection()) {
+            b.poolOnIdle();
 
         } else {
-            b.b();
+            b.closeOnIdle();
         }
     }
 
     @Override
-    public jl.b c() throws IOException {
-        return b.i();
+    public Response.Builder readResponseHeaders() throws IOException {
+        return b.readResponse();
     }
 
     @Override
-    public boolean d() {
+    public boolean canReuseConnection() {
 
         // Non-persistent connections end themselves.
 
-        if ("close".equalsIgnoreCase(a.f().a("Connection"))) return false;
-        if ("close".equalsIgnoreCase(a.g().a("Connection"))) return false;
+        if ("close".equalsIgnoreCase(a.getRequest().header("Connection"))) return false;
+        if ("close".equalsIgnoreCase(a.getResponse().header("Connection"))) return false;
 
-        return !b.d();
+        return !b.isClosed();
     }
 
-    public final uw b(jl response) throws IOException {
+    public final Source getTransferStream(Response response) throws IOException {
 
 
-        // Responses that wm.b says carry no body get a zero-length source, whatever their headers
+        // Responses that HttpEngine.hasBody says carry no body get a zero-length source, whatever their headers
         // say.
-        if (!wm.b(response)) {
-            return b.b(0L);
+        if (!HttpEngine.hasBody(response)) {
+            return b.newFixedLengthSource(0L);
         }
 
-        if ("chunked".equalsIgnoreCase(response.a("Transfer-Encoding"))) {
-            return b.a(a);
+        if ("chunked".equalsIgnoreCase(response.header("Transfer-Encoding"))) {
+            return b.newChunkedSource(a);
         }
 
         // No chunked encoding here, so the body is framed by its declared length if there is one.
-        long contentLength = zm.a(response);
+        long contentLength = OkHeaders.contentLength(response);
 
 
         if (contentLength != -1L) {
-            return b.b(contentLength);
+            return b.newFixedLengthSource(contentLength);
         }
 
         // The response has neither chunked encoding nor a known length (-1), so this is the
         // fallback source.
-        return b.g();
+        return b.newUnknownLengthSource();
     }
 
     @Override
-    public void a() throws IOException {
-        b.c();
+    public void finishRequest() throws IOException {
+        b.flush();
     }
 
     @Override
-    public void a(dn trailers) throws IOException {
-        b.a(trailers);
+    public void writeRequestBody(RetryableSink trailers) throws IOException {
+        b.writeRequestBody(trailers);
     }
 
     @Override
-    public void a(hl request) throws IOException {
+    public void writeRequestHeaders(Request request) throws IOException {
 
-        a.n();
-        String requestLine = cn.a(request, a.e().e().b().type());
-        b.a(request.c(), requestLine);
+        a.writingRequestHeaders();
+        String requestLine = RequestLine.get(request, a.getConnection().getRoute().getProxy().type());
+        b.writeRequest(request.headers(), requestLine);
     }
 
     @Override
-    public kl a(jl response) throws IOException {
+    public ResponseBody openResponseBody(Response response) throws IOException {
 
-        uw source = b(response);
+        Source source = getTransferStream(response);
 
 
-        return new an(response.g(), nw.a(source));
+        return new RealResponseBody(response.headers(), Okio.buffer(source));
+    }
+
+    @Override
+    public void disconnect(HttpEngine engine) throws IOException {
+        b.closeIfOwnedBy(engine);
     }
 }

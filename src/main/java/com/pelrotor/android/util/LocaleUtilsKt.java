@@ -5,7 +5,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocaleUtilsKt {
     public static final Locale getLocale(Configuration receiver) {

@@ -3,7 +3,7 @@ package com.pelrotor.android.util;
 import android.content.Context;
 import android.net.NetworkInfo;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkState {
     public final boolean connected;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelrotor.android.util.PermissionUtils;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionUtilsKt {
     /**

@@ -13,8 +13,8 @@ import android.telephony.gsm.GsmCellLocation;
 
 import java.util.List;
 
-import unnamed.CollectionsKt;
-import unnamed.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TelephonyUtilsKt {
     /**

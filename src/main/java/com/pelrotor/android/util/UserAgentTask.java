@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import java.util.concurrent.SynchronousQueue;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on the main thread, where a WebView must be created, and hands its user agent to the

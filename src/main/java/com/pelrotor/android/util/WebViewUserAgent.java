@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import java.util.concurrent.SynchronousQueue;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebViewUserAgent {
     public static final Companion Companion = new Companion(null);
