@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
 import java.io.IOException;
 
 /**
@@ -11,12 +16,12 @@ public class ApiClient {
      * threads.
      */
     public static volatile ApiClient instance;
-    public HttpClient config;
+    public OkHttpClient config;
     public CallbackExecutor executor;
 
-    public ApiClient(HttpClient cfg) {
+    public ApiClient(OkHttpClient cfg) {
         if (cfg == null) {
-            config = new HttpClient();
+            config = new OkHttpClient();
         } else {
             config = cfg;
         }
@@ -27,7 +32,7 @@ public class ApiClient {
      * Only the first call's config is used. Later calls return the existing instance and ignore
      * the argument.
      */
-    public static ApiClient getInstance(HttpClient config) {
+    public static ApiClient getInstance(OkHttpClient config) {
         if (instance == null) {
             synchronized (ApiClient.class) {
                 if (instance == null) {
@@ -46,7 +51,7 @@ public class ApiClient {
         return getInstance(null);
     }
 
-    public HttpClient getConfig() {
+    public OkHttpClient getConfig() {
         return config;
     }
 
@@ -54,7 +59,7 @@ public class ApiClient {
         if (parser == null) {
             parser = ResponseParser.EMPTY;
         }
-        final int requestId = request.getRequest().getId();
+        final int requestId = request.getRequest().getTimeout();
         final ResponseParser responseParser = parser;
         request.getCall().enqueue(new Callback() {
             @Override

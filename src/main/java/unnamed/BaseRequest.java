@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Headers;
+import okhttp3.RequestBody;
+
 import java.util.Map;
 
 /**
@@ -11,7 +14,7 @@ public abstract class BaseRequest {
     public String url;
     public Object body;
     public Map<String, String> params;
-    public PlaylistRequest.Builder builder = new PlaylistRequest.Builder();
+    public okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
     public int timeout;
 
     public BaseRequest(String url, Object body, Map<String, String> headers, Map<String, String> params, int timeout) {
@@ -37,12 +40,12 @@ public abstract class BaseRequest {
         return request;
     }
 
-    public abstract PlaylistRequest parseResponse(RequestBody body);
+    public abstract okhttp3.Request parseResponse(RequestBody body);
 
-    public PlaylistRequest execute(ResponseParser parser) {
+    public okhttp3.Request execute(ResponseParser parser) {
         RequestBody call = createRequest();
         call = prepare(call, parser);
-        PlaylistRequest response = parseResponse(call);
+        okhttp3.Request response = parseResponse(call);
         return response;
     }
 
@@ -56,18 +59,18 @@ public abstract class BaseRequest {
 
     public final void initConfig() {
         builder.url(url);
-        builder.body(body);
+        builder.tag(body);
         addQueryParams();
     }
 
     public void addQueryParams() {
-        ParamList.Builder paramBuilder = new ParamList.Builder();
+        Headers.Builder paramBuilder = new Headers.Builder();
         // Null or empty params leave the builder's params unset instead of an empty list.
         if (params == null || params.isEmpty())
             return;
         for (String key : params.keySet()) {
             paramBuilder.add(key, params.get(key));
         }
-        builder.params(paramBuilder.build());
+        builder.headers(paramBuilder.build());
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import java.util.Map;
 
 /**
@@ -12,8 +15,8 @@ public class DefaultRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 parseResponse(RequestBody requestBody) {
-        this.builder.prepare();
+    public Request parseResponse(RequestBody requestBody) {
+        this.builder.get();
         return this.builder.build();
     }
 

@@ -4,52 +4,62 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class HttpCacheLoader {
 
-    public ot client;
-    public ws currentCall;
+    public OkHttpClient client;
+    public Call currentCall;
     public int pendingRequests = 0;
 
     public HttpCacheLoader(Context context) {
-        ot.b builder = new ot.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Add interceptor for caching
-        builder.a(createCacheInterceptor());
+        builder.addNetworkInterceptor(createCacheInterceptor());
 
         // Enable caching
         File cacheDir = new File(context.getCacheDir(), "http-cache");
         // 10 * 1024 * 1024 = 10,485,760 bytes is the on-disk limit for the "http-cache" directory
         // under the app cache dir.
         long cacheSize = 10 * 1024 * 1024; // 10 MB
-        us cache = new us(cacheDir, cacheSize);
-        builder.a(cache);
+        Cache cache = new Cache(cacheDir, cacheSize);
+        builder.cache(cache);
 
-        client = builder.a();
+        client = builder.build();
     }
 
     // ✅ Creates an interceptor to modify response headers for caching
-    public final mt createCacheInterceptor() {
-        return new mt() {
+    public final Interceptor createCacheInterceptor() {
+        return new Interceptor() {
             @Override
-            public tt a(mt.a chain) throws IOException {
-                // The interceptor runs after the network call returns, so it overwrites whatever
-                // Cache-Control the server sent before the response reaches the cache.
-                tt originalResponse = chain.a(chain.d());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                // As a network interceptor it runs after the network call returns, so it
+                // overwrites whatever Cache-Control the server sent before the response reaches
+                // the cache.
+                Response originalResponse = chain.proceed(chain.request());
 
                 // Set Cache-Control to allow caching for 2 days
-                vs cacheControl = new vs.a()
-                        .a(2, TimeUnit.DAYS)
-                        .a();
+                CacheControl cacheControl = new CacheControl.Builder()
+                        .maxAge(2, TimeUnit.DAYS)
+                        .build();
 
                 // Every response passing through here is marked cacheable for 2 days, including
                 // error responses.
-                return originalResponse.w()
-                        .b("Cache-Control", cacheControl.toString())
-                        .a();
+                return originalResponse.newBuilder()
+                        .header("Cache-Control", cacheControl.toString())
+                        .build();
             }
         };
     }
@@ -80,7 +90,7 @@ public class HttpCacheLoader {
                                 dataCallback));
     }
 
-    public void execute(rt request, HttpCacheLoader.ResultCallback callback) {
+    public void execute(Request request, HttpCacheLoader.ResultCallback callback) {
 
         // The count goes up once per call. It goes down on a non-2xx response, on failure and on a
         // 200 from the first attempt, but not on a 2xx from the enqueued network call.
@@ -91,30 +101,30 @@ public class HttpCacheLoader {
         if (currentCall != null) {
             currentCall.cancel(); // Cancel previous request
         }
-        tt response = null;
+        Response response = null;
         try {
             // This synchronous attempt runs on the caller's thread with the request's
             // Cache-Control replaced. An IOException is only logged and leaves response null,
             // which falls through to the network call.
-            response = client.a(request.f().a(new
-                    vs.a().c().a()).a()).execute();
+            response = client.newCall(request.newBuilder().cacheControl(new
+                    CacheControl.Builder().onlyIfCached().build()).build()).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // Only an exact 200 counts as a hit here. Any other code, including other 2xx codes,
         // repeats the request through the enqueued call.
-        if (response != null && response.q() == 200) {
+        if (response != null && response.code() == 200) {
             pendingRequests--;
             callback.onResult(HttpCacheLoader.this, null, response);
         } else {
 
             // The original request is sent without the header override and is remembered so the
             // next execute can cancel it.
-            currentCall = client.a(request);
-            currentCall.a(new xs() {
+            currentCall = client.newCall(request);
+            currentCall.enqueue(new Callback() {
                 @Override
-                public void a(ws call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     pendingRequests--;
                     // The failure message gets a fixed suffix appended. Callers that match on the
                     // text see it.
@@ -122,14 +132,14 @@ public class HttpCacheLoader {
                 }
 
                 @Override
-                public void a(ws call, tt response) throws IOException {
-                    if (response.q() >= 200 && response.q() < 300) {
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.code() >= 200 && response.code() < 300) {
                         callback.onResult(HttpCacheLoader.this, null, response);
                     } else {
                         pendingRequests--;
                         // The body is read as a string for the error message, and the response is
                         // still passed to the callback alongside the exception.
-                        String body = response.o().s();
+                        String body = response.body().string();
                         callback.onResult(HttpCacheLoader.this, new Exception(body + "DOAN"), response);
                     }
                 }
@@ -142,14 +152,14 @@ public class HttpCacheLoader {
         void provide(RequestCallback callback);
 
         interface RequestCallback {
-            void onRequest(Exception error, rt request);
+            void onRequest(Exception error, Request request);
         }
 
     }
 
     // Response Callback
     public interface ResponseCallback {
-        void onResponse(tt response, DataCallback callback);
+        void onResponse(Response response, DataCallback callback);
 
         interface DataCallback {
             void onData(Exception error, Object data);
@@ -184,7 +194,7 @@ public class HttpCacheLoader {
         }
 
         @Override
-        public void onRequest(Exception error, rt request) {
+        public void onRequest(Exception error, Request request) {
             if (error != null) {
                 this.callback.onResult(this.loader, error, null);
             } else {
@@ -192,7 +202,7 @@ public class HttpCacheLoader {
             }
         }
 
-        public static class MainThreadCallback implements ResultCallback<tt> {
+        public static class MainThreadCallback implements ResultCallback<Response> {
 
             public final RequestDispatcher requestDispatcher;
 
@@ -201,7 +211,7 @@ public class HttpCacheLoader {
             }
 
             @Override
-            public void onResult(HttpCacheLoader loader, Exception error, tt result) {
+            public void onResult(HttpCacheLoader loader, Exception error, Response result) {
                 // Only errors are posted to the main thread. Successful responses reach the
                 // ResponseCallback on whatever thread the network callback runs on.
                 if (error != null) {

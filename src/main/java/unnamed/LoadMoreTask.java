@@ -20,14 +20,14 @@ public class LoadMoreTask extends BackgroundTask {
     }
 
     @Override
-    public void load() {
-        // onFinished only sees results if the callback runs before this call returns.
+    public void doInBackground() {
+        // onPostExecute only sees results if the callback runs before this call returns.
         YoutubeSearchApi.searchNextVideos(VideoListFragment.getUrl(fragment), new LoadMoreCallback(this));
     }
 
     @Override
-    public void onFinished() {
-        super.onFinished();
+    public void onPostExecute() {
+        super.onPostExecute();
         VideoListFragment.setLoading(fragment, false);
 
         // Removes the trailing placeholder; an empty list here would throw.

@@ -198,7 +198,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
             public ArrayList<TrackObject> tracks = new ArrayList<>();
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 // Both database reads run off the main thread; the adapters are only updated in
                 // onPostExecute.
                 videos = videoDataManager.getAll();
@@ -232,7 +232,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
             public ArrayList<MyPlayListObject> trackPlaylists = new ArrayList<>();
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 videoPlaylists = playlistDataManager.getAll();
                 trackPlaylists = historyDataManager.getAll();
             }

@@ -20,13 +20,13 @@ public class PlaylistLoadTask extends BackgroundTask{
     }
 
     @Override
-    public void loadPage() {
+    public void doInBackground() {
         YoutubeSearchApi.searchNextPlaylists(fragment.playlistPageToken, new PlaylistLoadCallback(this));
     }
 
     @Override
-    public void onPageLoaded() {
-        super.onPageLoaded();
+    public void onPostExecute() {
+        super.onPostExecute();
 
         fragment.playlistEndReached = false;
         // Removes the placeholder that loadMorePlaylistSearchTask appended.

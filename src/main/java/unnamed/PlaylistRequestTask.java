@@ -2,6 +2,8 @@ package unnamed;
 
 import java.net.URLEncoder;
 
+import okhttp3.Request;
+
 /**
  * Provides the request for a playlist search, or for the given url if one is set
  *
@@ -18,18 +20,18 @@ public class PlaylistRequestTask implements HttpCacheLoader.RequestProvider {
 
     @Override
     public void provide(HttpCacheLoader.RequestProvider.RequestCallback callback) {
-        Request2 request = null;
+        Request request = null;
         Exception exception = null;
         try {
             // A null url means a search built from the query. The query is URL-encoded and
             // "%2C+playlist" is added, which decodes to ", playlist".
             if (url == null) {
-                Request2.HttpRequestBuilder builder = new Request2.HttpRequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.url("https://www.youtube.com/results?search_query="
                         + URLEncoder.encode(query, "UTF-8") + "%2C+playlist");
                 request = builder.build();
             } else {
-                Request2.HttpRequestBuilder builder = new Request2.HttpRequestBuilder();
+                Request.Builder builder = new Request.Builder();
                 builder.url(url);
                 request = builder.build();
             }

@@ -15,7 +15,7 @@ public class QueryRequestBuilder extends RequestBuilder<QueryRequestBuilder> imp
         if (queryParams != null) {
             url = appendParams(url, queryParams);
         }
-        return new DefaultRequest(url, body, queryParams, timeout, builder).createCall();
+        return new DefaultRequest(url, body, queryParams, headers, id).createCall();
     }
 
 

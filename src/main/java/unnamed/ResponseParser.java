@@ -1,5 +1,9 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public abstract class ResponseParser<T> {
 
     /**
@@ -9,7 +13,7 @@ public abstract class ResponseParser<T> {
         return response.isSuccessful();
     }
 
-    public void onHeaders(Request2 request2, int responseCode) {
+    public void onHeaders(Request request2, int responseCode) {
 
     }
 

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Response;
+
 import org.json.JSONObject;
 
 public class SearchRequestParams implements HttpCacheLoader.ResponseCallback {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Response;
+
 import java.io.IOException;
 
 /**
@@ -8,7 +10,7 @@ import java.io.IOException;
 public abstract class StringParser extends ResponseParser<String> {
 
     @Override
-    public String parse(Response response, int responseCode) throws IOException {
+    public String parseNetworkResponse(Response response, int responseCode) throws IOException {
         return response.body().string();
     }
 }

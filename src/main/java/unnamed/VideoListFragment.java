@@ -138,13 +138,13 @@ public class VideoListFragment extends Fragment {
             private ArrayList<VideoObject> loadedVideos = new ArrayList<>();
 
             @Override
-            public void load() {
+            public void doInBackground() {
                 loadedVideos = dataSource.nextSearchVideos();
             }
 
             @Override
-            public void onFinished() {
-                super.onFinished();
+            public void onPostExecute() {
+                super.onPostExecute();
                 loading = false;
 
                 // Removes the null placeholder added above before appending the new page.
@@ -314,13 +314,13 @@ public class VideoListFragment extends Fragment {
 
         loadTask = new BackgroundTask(activity) {
             @Override
-            public void load() {
+            public void doInBackground() {
                 if(preferences.getSearchType() == 0) {
                     videos = dataSource.searchVideos(query);
                 }
                 else if(preferences.getSearchType() == 1) {
-                    // Runs inside load(); the result is only seen by onFinished if the listener is
-                    // invoked before load() returns.
+                    // Runs inside doInBackground(); the result is only seen by onPostExecute if the listener is
+                    // invoked before doInBackground() returns.
                     YoutubeSearchApi.searchVideos(AppUtils.encodeQuery(query), "", new YoutubeSearchApi.VideoResultListener() {
                         @Override
                         public void onVideos(ArrayList<VideoObject> videos, String nextPageUrl) {
@@ -333,8 +333,8 @@ public class VideoListFragment extends Fragment {
             }
 
             @Override
-            public void onFinished() {
-                super.onFinished();
+            public void onPostExecute() {
+                super.onPostExecute();
                 // Reopens paging after a new search, including one that was stopped by an
                 // exhausted source.
                 loading = false;

@@ -21,13 +21,13 @@ public class VideoLoadTask extends BackgroundTask {
     }
 
     @Override
-    public void loadPage() {
+    public void doInBackground() {
         YoutubeSearchApi.searchNextVideos(fragment.videoPageToken, new VideoLoadCallback(this));
     }
 
     @Override
-    public void onPageLoaded() {
-        super.onPageLoaded();
+    public void onPostExecute() {
+        super.onPostExecute();
 
         fragment.videoEndReached = false;
         // Removes the loading placeholder that loadMoreVideoSearchTask appended, before the new

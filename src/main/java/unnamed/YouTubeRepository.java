@@ -26,7 +26,12 @@ import com.dalnonix.playervideo.model.VideoObject;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 
@@ -63,11 +68,11 @@ public class YouTubeRepository {
             // The query is URL-encoded as UTF-8 so spaces, '&' and '=' stay inside the q
             // parameter.
             String url = String.format( "http://suggestqueries.google.com/complete/search?hl=en&ds=yt&client=youtube&hjson=t&cp=1&q=%s&format=5&alt=json", URLEncoder.encode( query, "UTF-8" ) );
-            final HttpClient httpClient = new HttpClient();
-            Request2.HttpRequestBuilder httpRequestBuilder = new Request2.HttpRequestBuilder();
-            httpRequestBuilder.setUrl( url );
-            HttpResponse httpResponse = httpClient.send( httpRequestBuilder.build() ).execute();
-            String response = httpResponse.getContent().readString();
+            final OkHttpClient httpClient = new OkHttpClient();
+            Request.Builder httpRequestBuilder = new Request.Builder();
+            httpRequestBuilder.url( url );
+            Response httpResponse = httpClient.newCall( httpRequestBuilder.build() ).execute();
+            String response = httpResponse.body().string();
             list = new ArrayList<>();
             // The response is a JSON array whose element 1 is an array of arrays; the suggestion
             // text is the first string of each inner array.
@@ -184,13 +189,13 @@ public class YouTubeRepository {
         AppSettings settings = new AppSettings( context );
         try {
             // The 'search' method call identifies the API endpoint that will be invoked.
-            searchRequest = youtube.search().list( "id,snippet" );
+            searchRequest = youtube.search().list( Collections.singletonList( "id,snippet" ) );
             searchRequest.setQ( query );
             {
                 searchRequest.setKey(
                         (ApiKeys.getSavedQuery( context ) ) );
                 searchRequest.setOrder( "relevance" );
-                searchRequest.setType( "video" );
+                searchRequest.setType( Collections.singletonList( "video" ) );
                 // Restricts results to category id "10".
                 searchRequest.setVideoCategoryId( "10" );
                 // The field mask must keep pageInfo and nextPageToken, because both are read
@@ -249,13 +254,13 @@ public class YouTubeRepository {
         ArrayList<PlaylistObject> results = new ArrayList<>();
         try {
             // The 'search' method call identifies the API endpoint that will be invoked.
-            searchRequest = youtube.search().list( "id,snippet" );
+            searchRequest = youtube.search().list( Collections.singletonList( "id,snippet" ) );
             searchRequest.setQ( query );
             {
                 searchRequest.setKey(
                         (ApiKeys.getSavedQuery( context ) ) );
                 searchRequest.setOrder( "relevance" );
-                searchRequest.setType( "playlist" );
+                searchRequest.setType( Collections.singletonList( "playlist" ) );
                 searchRequest.setMaxResults( 20L );
             }
 
@@ -313,7 +318,7 @@ public class YouTubeRepository {
         initYouTube();
 
         try {
-            playlistItemsRequest = youtube.playlistItems().list( "snippet" );
+            playlistItemsRequest = youtube.playlistItems().list( Collections.singletonList( "snippet" ) );
 
             playlistItemsRequest.setKey(
                     (ApiKeys.getSavedQuery( context ) ) );
@@ -397,7 +402,7 @@ public class YouTubeRepository {
         try {
             initYouTube();
 
-            YouTube.Videos.List videosRequest = youtube.videos().list( "id,snippet,statistics,contentDetails" );
+            YouTube.Videos.List videosRequest = youtube.videos().list( Collections.singletonList( "id,snippet,statistics,contentDetails" ) );
             videosRequest.setKey(
                     (ApiKeys.getSavedQuery( context ) ) );
             String l = "";
@@ -406,7 +411,7 @@ public class YouTubeRepository {
                 // an empty id string.
                 l += results.get( i ).getVideoId() + ",";
             }
-            videosRequest.setId( l );
+            videosRequest.setId( Collections.singletonList( l ) );
             videosRequest.setFields( "items(id,snippet,statistics,contentDetails)" );
             // The search and playlist pages ask for 20 items, so one details request covers a
             // whole page.
@@ -528,14 +533,14 @@ public class YouTubeRepository {
         try {
             initYouTube();
 
-            YouTube.Playlists.List videosRequest = youtube.playlists().list( "id,snippet,contentDetails" );
+            YouTube.Playlists.List videosRequest = youtube.playlists().list( Collections.singletonList( "id,snippet,contentDetails" ) );
             videosRequest.setKey(
                     (ApiKeys.getSavedQuery( context ) ) );
             String l = "";
             for (int i = 0; i < results.size(); i++) {
                 l += results.get( i ).getAuthor() + ",";
             }
-            videosRequest.setId( l );
+            videosRequest.setId( Collections.singletonList( l ) );
             videosRequest.setFields( "items(id,snippet,contentDetails)" );
             videosRequest.setMaxResults( 20L );
             PlaylistListResponse response = videosRequest.execute();

@@ -9,6 +9,10 @@ import com.dalnonix.playervideo.model.VideoObject;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,14 +27,14 @@ public class YoutubeSearchApi {
             String content = fetchPage(url);
 
             String link = AppUtils.resolveString("");
-            ot client = new ot();
-            it.a formBodyBuilder = new it.a();
-            formBodyBuilder.a("content", content);
-            it formBody = formBodyBuilder.a();
-            rt.a builder = new rt.a();
-            builder.b(link);
-            builder.a(formBody);
-            String result = client.a(builder.a()).execute().o().s();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            formBodyBuilder.add("content", content);
+            FormBody formBody = formBodyBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(link);
+            builder.post(formBody);
+            String result = client.newCall(builder.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -139,14 +143,14 @@ public class YoutubeSearchApi {
             String link = AppUtils.resolveString("");
             String url = "https://www.youtube.com/results?search_query=" + term + "%2C+playlist";
             String content = fetchPage(url);
-            ot client = new ot();
-            it.a formBodyBuilder = new it.a();
-            formBodyBuilder.a("content", content);
-            it formBody = formBodyBuilder.a();
-            rt.a builder = new rt.a();
-            builder.b(link);
-            builder.a(formBody);
-            String result = client.a(builder.a()).execute().o().s();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            formBodyBuilder.add("content", content);
+            FormBody formBody = formBodyBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(link);
+            builder.post(formBody);
+            String result = client.newCall(builder.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -246,14 +250,14 @@ public class YoutubeSearchApi {
 
             String content = fetchPage(nextUrl);
 
-            ot client = new ot();
-            it.a formBodyBuilder = new it.a();
-            formBodyBuilder.a("content", content);
-            it formBody = formBodyBuilder.a();
-            rt.a builder = new rt.a();
-            builder.b(link);
-            builder.a(formBody);
-            String result = client.a(builder.a()).execute().o().s();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            formBodyBuilder.add("content", content);
+            FormBody formBody = formBodyBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(link);
+            builder.post(formBody);
+            String result = client.newCall(builder.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -365,14 +369,14 @@ public class YoutubeSearchApi {
             String content = fetchPage(nextUrl);
 
             String link = AppUtils.resolveString("");
-            ot client = new ot();
-            it.a formBodyBuilder = new it.a();
-            formBodyBuilder.a("content", content);
-            it formBody = formBodyBuilder.a();
-            rt.a builder = new rt.a();
-            builder.b(link);
-            builder.a(formBody);
-            String result = client.a(builder.a()).execute().o().s();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            formBodyBuilder.add("content", content);
+            FormBody formBody = formBodyBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(link);
+            builder.post(formBody);
+            String result = client.newCall(builder.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -415,14 +419,14 @@ public class YoutubeSearchApi {
             String content = fetchPage(url);
 
             String link = AppUtils.resolveString("");
-            ot client = new ot();
-            it.a formBodyBuilder = new it.a();
-            formBodyBuilder.a("content", content);
-            it formBody = formBodyBuilder.a();
-            rt.a builder = new rt.a();
-            builder.b(link);
-            builder.a(formBody);
-            String result = client.a(builder.a()).execute().o().s();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            formBodyBuilder.add("content", content);
+            FormBody formBody = formBodyBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(link);
+            builder.post(formBody);
+            String result = client.newCall(builder.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -463,14 +467,14 @@ public class YoutubeSearchApi {
 
             String link = AppUtils.resolveString("");
             String content = fetchPage(url);
-            ot client = new ot();
-            it.a formBodyBuilder = new it.a();
-            formBodyBuilder.a("content", content);
-            it formBody = formBodyBuilder.a();
-            rt.a builder = new rt.a();
-            builder.b(link);
-            builder.a(formBody);
-            String result = client.a(builder.a()).execute().o().s();
+            OkHttpClient client = new OkHttpClient();
+            FormBody.Builder formBodyBuilder = new FormBody.Builder();
+            formBodyBuilder.add("content", content);
+            FormBody formBody = formBodyBuilder.build();
+            Request.Builder builder = new Request.Builder();
+            builder.url(link);
+            builder.post(formBody);
+            String result = client.newCall(builder.build()).execute().body().string();
 
             if (!TextUtils.isEmpty(result)) {
                 JSONObject jsonObject = new JSONObject(result);
@@ -648,10 +652,10 @@ public class YoutubeSearchApi {
 
     public static String fetchPage(String pageUrl) throws IOException {
 
-        ot client = new ot();
-        rt.a builder = new rt.a();
-        builder.b(pageUrl);
-        return client.a(builder.a()).execute().o().s();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(pageUrl);
+        return client.newCall(builder.build()).execute().body().string();
     }
 
     public interface VideoResultListener {

@@ -165,7 +165,7 @@ public class YoutubeSearchFragment extends Fragment {
         if(videoTask != null)
             videoTask.cancel();
 
-        // Reset before the task starts so that, if no result is assigned, onPageLoaded sees an
+        // Reset before the task starts so that, if no result is assigned, onPostExecute sees an
         // empty list and shows the empty view.
         videos = new ArrayList<VideoObject>();
         emptyView.setVisibility(View.GONE);
@@ -173,10 +173,10 @@ public class YoutubeSearchFragment extends Fragment {
 
         videoTask = new BackgroundTask(activity) {
             @Override
-            public void loadPage() {
+            public void doInBackground() {
                 // In the type 1 branch the list and page token arrive through a listener. They are
-                // in place by onPageLoaded only if that listener has been called by the time
-                // loadPage returns.
+                // in place by onPostExecute only if that listener has been called by the time
+                // doInBackground returns.
                 if(settings.getSearchType() == 0)
                     videos = videoSource.searchVideos(text);
                 else if(settings.getSearchType() == 1) {
@@ -191,8 +191,8 @@ public class YoutubeSearchFragment extends Fragment {
             }
 
             @Override
-            public void onPageLoaded() {
-                super.onPageLoaded();
+            public void onPostExecute() {
+                super.onPostExecute();
 
                 videoEndReached = false;
                 videoAdapter.setVideos(videos);
@@ -225,7 +225,7 @@ public class YoutubeSearchFragment extends Fragment {
 
         playlistTask = new BackgroundTask(activity) {
             @Override
-            public void loadPage() {
+            public void doInBackground() {
                 if(settings.getSearchType() == 0)
                     playlists = playlistSource.searchPlaylists(text);
                 else if(settings.getSearchType() == 1) {
@@ -240,8 +240,8 @@ public class YoutubeSearchFragment extends Fragment {
             }
 
             @Override
-            public void onPageLoaded() {
-                super.onPageLoaded();
+            public void onPostExecute() {
+                super.onPostExecute();
 
                 playlistEndReached = false;
                 playlistAdapter.setPlaylists(playlists);
@@ -287,7 +287,7 @@ public class YoutubeSearchFragment extends Fragment {
             return;
         }
 
-        // A null entry is appended as the loading-row placeholder. onPageLoaded removes the last
+        // A null entry is appended as the loading-row placeholder. onPostExecute removes the last
         // element, so no other item may be appended in between.
         videos.add(null);
         // Posted rather than called directly because this runs inside onScrolled, where
@@ -303,13 +303,13 @@ public class YoutubeSearchFragment extends Fragment {
             public ArrayList<VideoObject> loadedVideos = new ArrayList<VideoObject>();
 
             @Override
-            public void loadPage() {
+            public void doInBackground() {
                 loadedVideos = videoSource.nextSearchVideos();
             }
 
             @Override
-            public void onPageLoaded() {
-                super.onPageLoaded();
+            public void onPostExecute() {
+                super.onPostExecute();
 
                 videoEndReached = false;
                 videos.remove(videos.size() - 1);
@@ -347,13 +347,13 @@ public class YoutubeSearchFragment extends Fragment {
             public ArrayList<PlaylistObject> loadedPlaylists = new ArrayList<PlaylistObject>();
 
             @Override
-            public void loadPage() {
+            public void doInBackground() {
                 loadedPlaylists = playlistSource.nextSearchPlaylists();
             }
 
             @Override
-            public void onPageLoaded() {
-                super.onPageLoaded();
+            public void onPostExecute() {
+                super.onPostExecute();
 
                 playlistEndReached = false;
                 playlists.remove(playlists.size() - 1);

@@ -15,9 +15,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.StandIn;
+
 /**
  * The start: `mvn -q test -Dtest=AppStart` builds MainActivity under Robolectric (its host), prints
- * the text of the visible views and writes a screenshot to target/screen.png.
+ * the text of the visible views and writes a screenshot to target/screen.png. The app's web
+ * services are answered by the stand-in server (stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandIn.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A request builder whose build() gives a Request. */
+public interface Buildable {
+}
