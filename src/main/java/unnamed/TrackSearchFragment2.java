@@ -22,6 +22,10 @@ import com.dalnonix.playervideo.model.TrackObject;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -166,15 +170,15 @@ public class TrackSearchFragment2 extends Fragment {
                     // appended, then its raw content is posted as the form field "content" to a
                     // second endpoint whose reply is parsed.
                     String rildsCallback = AppUtils.resolveString(ApiEndpoints.searchEndpoint);
-                    String content = Request2.getPageContent(Urls.rildsSearchUrl + query);
-                    ot client = new ot();
-                    it.a formBuilder = new it.a();
-                    formBuilder.a("content", content);
-                    it postBody = formBuilder.a();
-                    rt.a requestBuilder = new rt.a();
-                    requestBuilder.b(rildsCallback);
-                    requestBuilder.a(postBody);
-                    String result = client.a(requestBuilder.a()).execute().o().s();
+                    String content = YoutubeSearchApi.fetchPage(Urls.rildsSearchUrl + query);
+                    OkHttpClient client = new OkHttpClient();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
+                    formBuilder.add("content", content);
+                    FormBody postBody = formBuilder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(rildsCallback);
+                    requestBuilder.post(postBody);
+                    String result = client.newCall(requestBuilder.build()).execute().body().string();
                     // Runs off the main thread. An IOException leaves tracks as the empty list set
                     // in startSearch.
                     tracks = parseTracks(result);
