@@ -30,6 +30,10 @@ public class AppSettings {
         return new ThemeColors(prefs.getInt("theme", 0));
     }
 
+    public void setThemeId(int themeId) {
+        putInt("theme", themeId);
+    }
+
     /** 0 off, 1 repeat one, 2 repeat all. */
     public int getRepeatMode() {
         return prefs.getInt("repeat_mode", 0);
@@ -113,6 +117,10 @@ public class AppSettings {
     /** 0 small, 1 normal, 2 medium, 3 large. */
     public int getFloatingSize() {
         return prefs.getInt("floating_size", 1);
+    }
+
+    public void setFloatingSize(int size) {
+        putInt("floating_size", size);
     }
 
     /** The order number the next history entry gets. */

@@ -1,26 +1,38 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.WindowManager;
 
 import com.dalnonix.playervideo.R;
+import com.dalnonix.playervideo.model.PlaylistObject;
+import com.dalnonix.playervideo.model.TrackObject;
 import com.dalnonix.playervideo.model.VideoObject;
+import com.dalnonix.playervideo.player.MusicPlayerService;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /** Helpers shared by the screens and the players. */
@@ -133,5 +145,59 @@ public class AppUtils {
         intent.putExtra(Intent.EXTRA_SUBJECT, video.getTitle());
         intent.putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=" + video.getVideoId());
         activity.startActivity(Intent.createChooser(intent, "Share"));
+    }
+
+    /** Plays the videos from the position in the floating player (PlayerService must be running). */
+    public static void playVideoQueue(Activity activity, ArrayList<VideoObject> videos, int position) {
+        Intent intent = new Intent("action.music.podcast.item.INTENT_ITEM_VIDEO_CLICKED_PLAY");
+        intent.putParcelableArrayListExtra("videoLists", videos);
+        intent.putExtra("videoPosition", position);
+        activity.sendBroadcast(intent);
+    }
+
+    /** Starts the music player and hands it the tracks to play from the position. */
+    public static void playTrackQueue(Activity activity, final int position, final ArrayList<TrackObject> tracks) {
+        final Context context = activity.getApplicationContext();
+        Intent intent = new Intent(context, MusicPlayerService.class);
+        context.startService(intent);
+        context.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                MusicPlayerService service = ((MusicPlayerService.LocalBinder) binder).getService();
+                service.setPlaylist(tracks);
+                service.playTrack(position);
+                context.unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Shows a YouTube playlist's videos over the current screen; back closes it. */
+    public static void openPlaylist(Activity activity, PlaylistObject playlist) {
+        final FragmentActivity host = (FragmentActivity) activity;
+        PlaylistFragment fragment = new PlaylistFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("playlistObject", playlist);
+        fragment.setArguments(args);
+        fragment.setNavigator(new HistoryListener() {
+            @Override
+            public void onBack() {
+                host.getSupportFragmentManager().popBackStack();
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment)
+                .addToBackStack(null).commit();
+    }
+
+    /** A local file or a downloaded image; null when neither can be had. Blocks: not on the main thread. */
+    public static Bitmap loadBitmap(Context context, String path) {
+        if (path == null || path.isEmpty()) return null;
+        if (new File(path).exists()) {
+            return BitmapFactory.decodeFile(path);
+        }
+        return BitmapUtils.downloadBitmap(path);
     }
 }

@@ -73,10 +73,15 @@ public class HistoryFragment extends Fragment {
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
 
         List<Fragment> listFragments = new ArrayList<>();
-        videoFragment = new VideoListFragment2();
-        audioFragment = new AudioListFragment();
-        listFragments.add(videoFragment);
-        listFragments.add(audioFragment);
+        if (isFavorite()) {
+            listFragments.add(new VideoListFragment3());
+            listFragments.add(new FavoriteTrackFragment());
+        } else {
+            videoFragment = new VideoListFragment2();
+            audioFragment = new AudioListFragment();
+            listFragments.add(videoFragment);
+            listFragments.add(audioFragment);
+        }
 
         List<String> listTitles = new ArrayList<>();
         // The titles must stay in the same order as the fragments: index 0 is video and index 1 is
@@ -89,19 +94,19 @@ public class HistoryFragment extends Fragment {
         viewPager.setCurrentItem(0);
         // The limit equals the page count, so both pages stay alive when swiping between tabs.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -115,7 +120,7 @@ public class HistoryFragment extends Fragment {
         tabDivider = view.findViewById(R.id.view_tab_divider);
         rootView = view.findViewById(R.id.view_root);
         titleView = (TextView) view.findViewById(R.id.txt_title);
-        titleView.setText("History");
+        titleView.setText(isFavorite() ? "Favorite" : "History");
         backButton = (ImageView) view.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,6 +140,11 @@ public class HistoryFragment extends Fragment {
         tabLayout.setTabTextColors(AppUtils.getTabTextColors(activity));
         rootView.setBackgroundColor(themeColors.getBackgroundColor());
 
+    }
+
+    /** With the argument "favorite" this screen shows the favourites instead of the history. */
+    public boolean isFavorite() {
+        return getArguments() != null && getArguments().getBoolean("favorite");
     }
 
     public void setListener(HistoryListener listener) {

@@ -163,7 +163,7 @@ public class NotificationHelper {
                 .setTicker(track.getName())
                 .setLargeIcon(artwork)
                 .setContentTitle(track.getName())
-                .setStyle(new MediaNotificationStyle())
+                .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle())
                 .setAutoCancel(false)
                 .setPriority(Notification.PRIORITY_MAX);
 

@@ -82,6 +82,7 @@ public class PlayingListDialog extends DialogFragment {
 	public final void registerPlaybackReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.videotube.podcast.INTENT_CURRENT_TRACK_PLAYING");
+		intentFilter.addAction("action.videotube.podcast.INTENT_CURRENT_VIDEO_PLAYING");
 		activity.registerReceiver(playingReceiver, intentFilter);
 	}
 
@@ -106,13 +107,13 @@ public class PlayingListDialog extends DialogFragment {
 		} else {
 			recyclerView.setAdapter(trackAdapter);
 		}
-		videoAdapter.setOnItemClickListener(new VideoListAdapter.ItemClickListener() {
+		videoAdapter.setItemClickListener(new VideoListAdapter.ItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				AppUtils.playVideoQueue(activity, videoAdapter.getVideos(), position);
 			}
 		});
-		trackAdapter.setOnItemClickListener(new SearchAdapter.ItemClickListener() {
+		trackAdapter.setListener(new SearchAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				AppUtils.playTrackQueue(activity, position, trackAdapter.getTracks());
@@ -145,7 +146,8 @@ public class PlayingListDialog extends DialogFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("action.videotube.podcast.INTENT_CURRENT_TRACK_PLAYING".equals(action)) {
+			if ("action.videotube.podcast.INTENT_CURRENT_TRACK_PLAYING".equals(action)
+					|| "action.videotube.podcast.INTENT_CURRENT_VIDEO_PLAYING".equals(action)) {
 				if (preferences.isVideoMode()) {
 					// In video mode an empty current video id closes the dialog, while track mode
 					// just skips the refresh.

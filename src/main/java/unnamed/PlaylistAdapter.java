@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.PlaylistObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -77,7 +79,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.numberText.setText(totalVideo);
             // download thumbnail
             if (!TextUtils.isEmpty(playlist.getThumbnailUrl())) {
-                ImageRequest imageRequest = ImageLoader2.with(activity).load(playlist.getThumbnailUrl());
+                RequestCreator imageRequest = Picasso.with(activity).load(playlist.getThumbnailUrl());
                 imageRequest.placeholder(R.drawable.thumb_no_fill_image);
                 imageRequest.error(R.drawable.thumb_no_fill_image);
                 imageRequest.into(holder.thumbImage);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class PlaylistFragment extends Fragment {
 
     public RecyclerView recyclerView;
-    public VideoAdapter adapter;
+    public VideoListAdapter adapter;
     public ArrayList<VideoObject> videos2;
     public View rootView;
     public ProgressBar progressBar;
@@ -64,7 +64,7 @@ public class PlaylistFragment extends Fragment {
         dataProvider = new YouTubeRepository(activity);
         sourceSettings = new AppSettings(activity);
 
-        adapter = new VideoAdapter(activity);
+        adapter = new VideoListAdapter(activity);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
@@ -95,10 +95,10 @@ public class PlaylistFragment extends Fragment {
             }
         });
 
-        adapter.setItemClickListener(new VideoAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new VideoListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AppUtils.playVideoQueue(activity, adapter.getItems(), position);
+                AppUtils.playVideoQueue(activity, adapter.getVideos(), position);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -171,7 +171,7 @@ public class PlaylistFragment extends Fragment {
             public void onPostExecute() {
                 super.onPostExecute();
                 progressBar.setVisibility(View.GONE);
-                adapter.setItems(videos2);
+                adapter.setVideos(videos2);
                 if (videos2.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                 } else {
@@ -202,7 +202,7 @@ public class PlaylistFragment extends Fragment {
                     endReached = false;
 
                     progressBar.setVisibility(View.GONE);
-                    adapter.setItems(videos2);
+                    adapter.setVideos(videos2);
                     recyclerView.setVisibility(View.VISIBLE);
                     if (items.size() > 0) {
                         emptyView.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class PlaylistFragment extends Fragment {
                 // position equals the new size, which is the placeholder's old index.
                 videos2.remove(videos2.size() - 1);
                 adapter.notifyItemRemoved(videos2.size());
-                adapter.addItems(nextVideos);
+                adapter.addVideos(nextVideos);
             }
         };
         loadTask.start();
@@ -284,7 +284,7 @@ public class PlaylistFragment extends Fragment {
 
                 videos2.remove(videos2.size() - 1);
                 adapter.notifyItemRemoved(videos2.size());
-                adapter.addItems(items);
+                adapter.addVideos(items);
             }
         });
     }
@@ -329,7 +329,7 @@ public class PlaylistFragment extends Fragment {
             fragment.endReached = false;
             fragment.videos2.remove(fragment.videos2.size() - 1);
             fragment.adapter.notifyItemRemoved(fragment.videos2.size());
-            fragment.adapter.addItems(videos);
+            fragment.adapter.addVideos(videos);
         }
 
         public static class SearchCallback implements YoutubeSearchApi.VideoResultListener {

@@ -35,7 +35,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
     public VideoPlaylistAdapter playlistAdapter;
     public TrackPlaylistAdapter playlistMp3Adapter;
     public VideoPlaylistDao playlistDataManager;
-    public VideoHistoryAdapter recentAdapter;
+    public VideoAdapter5 recentAdapter;
     public TrackAdapter2 recentMp3Adapter;
     public VideoDao videoDataManager;
     public TrackStore trackDataManager;
@@ -160,8 +160,8 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
         recentRecyclerView.setLayoutManager(linearLayoutManager);
         recentRecyclerView.setNestedScrollingEnabled(false);
 
-        recentAdapter = new VideoHistoryAdapter(activity);
-        recentAdapter.setListener(new VideoHistoryAdapter.OnItemClickListener() {
+        recentAdapter = new VideoAdapter5(activity);
+        recentAdapter.setOnItemClickListener(new VideoAdapter5.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
                 // The adapter's current list is passed, so the queue matches what is on screen.

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.TrackObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -77,7 +79,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 			if (!TextUtils.isEmpty(track.getImage())) {
 
-				ImageRequest loader = ImageLoader2.with(activity).load(
+				RequestCreator loader = Picasso.with(activity).load(
 						AppUtils.resolveImageUrl(track.getImage()));
 				loader.placeholder(R.drawable.thumb_no_fill_image);
 				loader.error(R.drawable.thumb_no_fill_image);
@@ -237,10 +239,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			public boolean onMenuItemClick(android.view.MenuItem item) {
 				switch (item.getItemId()) {
 				case R.id.menu_add_favorite:
-					PlaylistDialogs.addTrackToFavorites(getActivity(SearchAdapter.this), track);
+					PlaylistActions.addTrackToFavorites(getActivity(SearchAdapter.this), track);
 					return true;
 				case R.id.menu_add_playlist:
-					PlaylistDialogs.showAddTrackToPlaylistDialog(getActivity(SearchAdapter.this),
+					PlaylistActions.showAddTrackToPlaylistDialog(getActivity(SearchAdapter.this),
 							track);
 					return true;
 				case R.id.menu_share:

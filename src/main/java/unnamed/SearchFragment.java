@@ -74,7 +74,7 @@ public class SearchFragment extends Fragment {
     private TrackSearchFragment2 mp3Server1Fragment;
     private SearchFragment2 mp3Server2Fragment;
     private VideoListFragment videoFragment;
-    private PlaylistFragment playlistFragment;
+    private YoutubeSearchFragment playlistFragment;
     private AlertDialog loadingDialog;
 
     /**
@@ -158,7 +158,8 @@ public class SearchFragment extends Fragment {
         mp3Server1Fragment = new TrackSearchFragment2();
         mp3Server2Fragment = new SearchFragment2();
         videoFragment = new VideoListFragment();
-        playlistFragment = new PlaylistFragment();
+        playlistFragment = new YoutubeSearchFragment();
+        playlistFragment.showingVideos = false;
         List<String> titles = new ArrayList<>();
 
         // Any other search type leaves both lists empty, so the pager shows no tabs.
@@ -192,7 +193,7 @@ public class SearchFragment extends Fragment {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
 
-        pagerAdapter.setItems(fragments, titles);
+        pagerAdapter.setFragments(fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         // A limit equal to the page count keeps every page alive, so the fragment fields below
@@ -221,7 +222,7 @@ public class SearchFragment extends Fragment {
                     case 1:
                         //search playlist or jamendo song
                         if(prefs.getSearchType()==0) {
-                            playlistFragment.setQuery(query);
+                            playlistFragment.updateQuery(query);
                         }
                         else{
                             jamendoFragment.setQuery(query);
@@ -513,7 +514,7 @@ public class SearchFragment extends Fragment {
                 case 1:
                     //search playlist or jamendo song
                     if(prefs.getSearchType()==0) {
-                        playlistFragment.setQuery(query);
+                        playlistFragment.updateQuery(query);
                     }
                     else{
                         jamendoFragment.setQuery(query);
@@ -622,7 +623,7 @@ public class SearchFragment extends Fragment {
         return searchFragment.youtubeFragment;
     }
 
-    private static PlaylistFragment getPlaylistFragment(SearchFragment searchFragment) {
+    private static YoutubeSearchFragment getPlaylistFragment(SearchFragment searchFragment) {
         return searchFragment.playlistFragment;
     }
 

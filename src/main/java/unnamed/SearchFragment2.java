@@ -21,6 +21,9 @@ import com.dalnonix.playervideo.model.TrackObject;
 
 import java.util.ArrayList;
 
+import okhttp3.Call;
+import okhttp3.Request;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -267,7 +270,7 @@ public class SearchFragment2 extends Fragment {
     public class LoadMoreCallback extends StringParser {
 
         @Override
-        public void onHeaders(HttpRequest request, int requestId) {
+        public void onHeaders(Request request, int requestId) {
             super.onHeaders(request, requestId);
             // Posted so that the list and the adapter change on the UI thread. onError and
             // onSuccess remove the last row, assuming it is this placeholder.

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             h.author.setText(track.getAlbum());
 
             if (!TextUtils.isEmpty(track.getImage())) {
-                ImageLoader.getInstance().display(AppUtils.resolveImageUrl(track.getImage()), h.thumbnail);
+                ImageLoader.getInstance().displayImage(AppUtils.resolveImageUrl(track.getImage()), h.thumbnail);
             } else {
                 // With no image URL, a play count of 1 selects the launcher icon and any other
                 // count selects the placeholder.

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.TrackObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -73,7 +75,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             songHolder.nameText.setText(track.getName());
             songHolder.authorText.setText(track.getAlbum());
             if (!TextUtils.isEmpty(track.getImage())) {
-                ImageRequest imageRequest = ImageLoader2.with(activity).load(AppUtils.resolveImageUrl(track.getImage()));
+                RequestCreator imageRequest = Picasso.with(activity).load(AppUtils.resolveImageUrl(track.getImage()));
                 imageRequest.placeholder(R.drawable.thumb_no_fill_image);
                 imageRequest.error(R.drawable.thumb_no_fill_image);
                 imageRequest.into(songHolder.thumbnail);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,7 +124,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Only the image-present branch loads into the thumbnail. The fallback sets a
                 // background instead, so a recycled view may still show the earlier image in front
                 // of it.
-                aj.b().a(thumbnailUrl, trackViewHolder.thumbnail);
+                ImageLoader.getInstance().displayImage(thumbnailUrl, trackViewHolder.thumbnail);
             }else {
                 trackViewHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
@@ -233,7 +234,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 switch (menuItem.getItemId()) {
 
                     case R.id.menu_add_playlist:
-                        PlaylistDialogs.showAddTrackToPlaylistDialog(activity, track);
+                        PlaylistActions.showAddTrackToPlaylistDialog(activity, track);
                         return true;
 
                     case R.id.menu_download:
@@ -241,7 +242,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         return true;
 
                     case R.id.menu_add_favorite:
-                        PlaylistDialogs.addTrackToFavorites(activity, track);
+                        PlaylistActions.addTrackToFavorites(activity, track);
                         return true;
 
                     case R.id.menu_share:

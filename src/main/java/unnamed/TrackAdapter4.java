@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -213,10 +214,10 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_add_favorite:
-                        PlaylistDialogs.addToFavorites(TrackAdapter4.this.activity, track);
+                        PlaylistActions.addTrackToFavorites(TrackAdapter4.this.activity, track);
                         return true;
                     case R.id.menu_add_playlist:
-                        PlaylistDialogs.showAddToPlaylist(TrackAdapter4.this.activity, track);
+                        PlaylistActions.showAddTrackToPlaylistDialog(TrackAdapter4.this.activity, track);
                         return true;
                     case R.id.menu_download:
                         TrackAdapter4.this.downloadTrack(trackToDownload);

@@ -381,4 +381,17 @@ public class TrackDao {
         return db.update("TrackTable", values, "trackIdNameSite = ?",
                 new String[]{trackObject.getTrackIdNameSite()});
     }
+
+    /** Adds the track to a playlist; a second add of the same pair is ignored. */
+    public long addToPlaylist(int playlistId, TrackObject trackObject) {
+        ContentValues values = new ContentValues();
+        values.put("trackId", trackObject.getTrackIdNameSite());
+        values.put("playlistId", playlistId);
+        return db.insertWithOnConflict("trackPlaylistTable", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    public int removeFromPlaylist(int playlistId, TrackObject trackObject) {
+        return db.delete("trackPlaylistTable", "playlistId = ? AND trackId = ?",
+                new String[]{String.valueOf(playlistId), trackObject.getTrackIdNameSite()});
+    }
 }

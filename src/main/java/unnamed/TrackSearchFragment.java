@@ -174,6 +174,8 @@ public class TrackSearchFragment extends Fragment {
     }
 
     public final void loadTracks(final String author) {
+        // A search cancels a running load-more, whose end would otherwise clear this flag.
+        this.loading = false;
         // The list is replaced before the search, so rows added by a running loadMore go to the
         // discarded list.
         this.tracks = new ArrayList<>();
@@ -217,15 +219,14 @@ public class TrackSearchFragment extends Fragment {
 
     public final ArrayList<TrackObject> parseTracks(String url) {
         ArrayList<TrackObject> tracks2 = new ArrayList<>();
+        this.nextUrl = "";
         String result = new RemoteFetcher().fetch(url);
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 JSONObject headerObj = jsonObject.getJSONObject("headers");
                 // Remember the link to the next page for paging
-                if (headerObj.toString().contains("next")) {
-                    this.nextUrl = headerObj.getString("next");
-                }
+                this.nextUrl = headerObj.optString("next", "");
                 JSONArray jsonArray = jsonObject.getJSONArray("results");
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {

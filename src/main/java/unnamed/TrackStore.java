@@ -38,6 +38,31 @@ public class TrackStore {
         return dao.updateHistory(track);
     }
 
+    public int updateFavorite(TrackObject track) {
+        return dao.updateFavorite(track);
+    }
+
+    public void addToPlaylist(int playlistId, TrackObject track) {
+        dao.addToPlaylist(playlistId, track);
+    }
+
+    public void removeFromPlaylist(int playlistId, TrackObject track) {
+        dao.removeFromPlaylist(playlistId, track);
+    }
+
+    public ArrayList<TrackObject> getHistoryTracks() {
+        return dao.getHistoryTracks();
+    }
+
+    public ArrayList<TrackObject> getFavoriteTracks() {
+        return dao.getFavoriteTracks();
+    }
+
+    /** The playlist's tracks, each carrying the playlist id in its track number. */
+    public ArrayList<TrackObject> getPlaylistTracks(int playlistId) {
+        return dao.getPlaylistTracks(playlistId);
+    }
+
     /** The 20 most recently played tracks. */
     public ArrayList<TrackObject> getAll() {
         return dao.getRecentHistoryTracks();

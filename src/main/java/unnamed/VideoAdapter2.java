@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.VideoObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -124,7 +126,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Without a thumbnail URL only the background is set, and the image loader is not
             // called for this row.
             if (!TextUtils.isEmpty(video.getThumbnail())) {
-                ImageRequest imageRequest = ImageLoader2.with(activity)
+                RequestCreator imageRequest = Picasso.with(activity)
                         .load(video.getThumbnail());
                 imageRequest.placeholder(R.drawable.thumb_no_fill_image);
                 imageRequest.error(R.drawable.thumb_no_fill_image);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.VideoObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,7 +117,7 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // the image. A recycled holder can therefore still show a bitmap left from an earlier
             // bind.
             if(!TextUtils.isEmpty(video.getThumbnail())) {
-                ImageRequest request = ImageLoader2.with(activity).load(video.getThumbnail());
+                RequestCreator request = Picasso.with(activity).load(video.getThumbnail());
                 request.placeholder(R.drawable.thumb_no_fill_image);
                 request.error(R.drawable.thumb_no_fill_image);
                 request.into(viewHolder.thumbImage);
@@ -270,7 +272,7 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_add_favorite:
-                        PlaylistDialogs.addVideoToFavorites(activity, video);
+                        PlaylistActions.addVideoToFavorites(activity, video);
                         return true;
                     case R.id.menu_share:
                         // When float mode is on, the float-show broadcast goes out before the
@@ -283,7 +285,7 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         AppUtils.shareVideo(activity, video);
                         return true;
                     case R.id.menu_add_playlist:
-                        PlaylistDialogs.showAddVideoToPlaylistDialog(activity, video);
+                        PlaylistActions.showAddVideoToPlaylistDialog(activity, video);
                         return true;
                     case R.id.menu_delete_video:
                         // A like count of 0 takes the video off this list in storage. The list in

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.VideoObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +110,7 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             if (!TextUtils.isEmpty(video.getThumbnail())) {
-                ImageRequest request = ImageLoader2.with(activity).load(video.getThumbnail());
+                RequestCreator request = Picasso.with(activity).load(video.getThumbnail());
                 request.placeholder(R.drawable.thumb_no_fill_image);
                 request.error(R.drawable.thumb_no_fill_image);
                 request.into(videoViewHolder.thumbnail);

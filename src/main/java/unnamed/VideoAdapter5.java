@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.VideoObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -59,7 +61,7 @@ public class VideoAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (!TextUtils.isEmpty(video.getThumbnail())) {
                 // Placeholder and error both use the same empty-thumbnail drawable.
-                ImageRequest imageRequest = ImageLoader2.with(activity).load(video.getThumbnail());
+                RequestCreator imageRequest = Picasso.with(activity).load(video.getThumbnail());
                 imageRequest.placeholder(R.drawable.thumb_no_fill_image);
                 imageRequest.error(R.drawable.thumb_no_fill_image);
                 imageRequest.into(videoViewHolder.thumbView);
@@ -185,10 +187,10 @@ public class VideoAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         AppUtils.shareVideo(activity, video);
                         return true;
                     case R.id.menu_add_favorite:
-                        PlaylistDialogs.addVideoToFavorites(activity, video);
+                        PlaylistActions.addVideoToFavorites(activity, video);
                         return true;
                     case R.id.menu_add_playlist:
-                        PlaylistDialogs.showAddVideoToPlaylistDialog(activity, video);
+                        PlaylistActions.showAddVideoToPlaylistDialog(activity, video);
                         return true;
                     default:
                         return false;

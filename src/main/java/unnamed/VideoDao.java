@@ -41,6 +41,23 @@ public class VideoDao {
         return db.update("VideoTable", values, "videoId = ?", new String[]{video.getVideoId()});
     }
 
+    public int updateFavorite(VideoObject video) {
+        ContentValues values = new ContentValues();
+        values.put("likeCount", video.getLikeCount());
+        return db.update("VideoTable", values, "videoId = ?", new String[]{video.getVideoId()});
+    }
+
+    /** Every played video, most recent first. */
+    public ArrayList<VideoObject> getHistoryVideos() {
+        return query("SELECT * FROM VideoTable WHERE dislikeCount > 0 ORDER BY dislikeCount DESC");
+    }
+
+    /** The playlist's videos, each carrying the playlist id in its comment count. */
+    public ArrayList<VideoObject> getPlaylistVideos(int playlistId) {
+        return query("SELECT * FROM VideoTable JOIN joinTable ON videoId = songId WHERE playlistId = ?",
+                String.valueOf(playlistId));
+    }
+
     /** The 20 most recently played videos. */
     public ArrayList<VideoObject> getAll() {
         return query("SELECT * FROM VideoTable WHERE dislikeCount > 0 ORDER BY dislikeCount DESC LIMIT 20");
@@ -81,6 +98,10 @@ public class VideoDao {
                 video.setQuality(cursor.getString(cursor.getColumnIndex("quality")));
                 video.setLikeCount(cursor.getInt(cursor.getColumnIndex("likeCount")));
                 video.setDislikeCount(cursor.getInt(cursor.getColumnIndex("dislikeCount")));
+                int playlistColumn = cursor.getColumnIndex("playlistId");
+                if (playlistColumn >= 0) {
+                    video.setCommentCount(cursor.getInt(playlistColumn));
+                }
                 videos.add(video);
             }
         }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dalnonix.playervideo.R;
 import com.dalnonix.playervideo.model.VideoObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -60,7 +62,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // An empty or null thumbnail path skips the image loader and shows the placeholder
             // background straight away.
             if (!TextUtils.isEmpty(imagePath)) {
-                ImageRequest req = ImageLoader2.with(activity).load(imagePath);
+                RequestCreator req = Picasso.with(activity).load(imagePath);
                 req.placeholder(R.drawable.thumb_no_fill_image);
                 req.error(R.drawable.thumb_no_fill_image);
                 req.into(videoHolder.thumbImage);
@@ -170,6 +172,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
+    /** Appends a page; the caller has already removed its loading row from the same list. */
+    public void addVideos(ArrayList<VideoObject> more) {
+        videos.addAll(more);
+        notifyDataSetChanged();
+    }
+
     public static Activity getActivity(VideoListAdapter adapter) {
         return adapter.activity;
     }
@@ -202,10 +210,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int id = item.getItemId();
                 switch (id) {
                     case R.id.menu_add_favorite:
-                        PlaylistDialogs.addVideoToFavorites(getActivity(VideoListAdapter.this), video);
+                        PlaylistActions.addVideoToFavorites(getActivity(VideoListAdapter.this), video);
                         return true;
                     case R.id.menu_add_playlist:
-                        PlaylistDialogs.showAddVideoToPlaylistDialog(getActivity(VideoListAdapter.this), video);
+                        PlaylistActions.showAddVideoToPlaylistDialog(getActivity(VideoListAdapter.this), video);
                         return true;
                     case R.id.menu_share:
                         // When float mode is on, the floating player is told to show again before

@@ -30,7 +30,7 @@ public class VideoListFragment extends Fragment {
     private AppSettings preferences;
     private YouTubeRepository dataSource;
     private ArrayList<VideoObject> videos;
-    private VideoAdapter adapter;
+    private VideoListAdapter adapter;
     private String url;
     private int totalItems;
     private int lastVisible;
@@ -80,7 +80,7 @@ public class VideoListFragment extends Fragment {
         return fragment.videos;
     }
 
-    public static VideoAdapter getAdapter(VideoListFragment fragment) {
+    public static VideoListAdapter getAdapter(VideoListFragment fragment) {
         return fragment.adapter;
     }
 
@@ -207,7 +207,7 @@ public class VideoListFragment extends Fragment {
         activity = getActivity();
         preferences = new AppSettings(activity);
         dataSource = new YouTubeRepository(activity);
-        adapter = new VideoAdapter(activity);
+        adapter = new VideoListAdapter(activity);
 
         videos = new ArrayList<>();
 
@@ -241,7 +241,7 @@ public class VideoListFragment extends Fragment {
                 }
             }
         });
-        adapter.setOnItemClickListener(new VideoAdapter.ItemClickListener() {
+        adapter.setItemClickListener(new VideoListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 AppUtils.playVideoQueue(activity, adapter.getVideos(), position);

@@ -88,6 +88,7 @@ public class VideoListFragment3 extends Fragment implements ListPage {
     public final void registerRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.videotube.podcast.ACTION_REFRESH_FAVORITE");
+        intentFilter.addAction("action.videotube.podcast.INTENT_CHANGE_COLOR_STYLE");
         getActivity().registerReceiver(refreshReceiver, intentFilter);
 
     }

@@ -40,7 +40,7 @@ public class YoutubeSearchFragment extends Fragment {
     public BackgroundTask videoTask;
     public Activity activity;
     public RecyclerView videoList;
-    public VideoAdapter videoAdapter;
+    public VideoListAdapter videoAdapter;
     public YouTubeRepository videoSource;
     public ArrayList<VideoObject> videos;
     public int videoLastVisible;
@@ -515,7 +515,7 @@ public class YoutubeSearchFragment extends Fragment {
      * loaders write to videos and videoAdapter.
      */
     public void setupVideoList(View view) {
-        videoAdapter = new VideoAdapter(activity);
+        videoAdapter = new VideoListAdapter(activity);
         videos = new ArrayList<>();
         videoList = (RecyclerView) view.findViewById(R.id.recycler_view_video);
         videoList.setHasFixedSize(true);
@@ -548,7 +548,7 @@ public class YoutubeSearchFragment extends Fragment {
             }
         });
 
-        videoAdapter.setOnItemClickListener(new VideoAdapter.ItemClickListener() {
+        videoAdapter.setItemClickListener(new VideoListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Passes the full adapter list and the position, so the player can continue
@@ -580,12 +580,10 @@ public class YoutubeSearchFragment extends Fragment {
                     playlistEndReached = true;
                     if(settings.getSearchType() == 0)
                         loadMorePlaylistsFromSource();
-                    else if(settings.getSearchType() == 1) {
-                        // For type 1, both loaders run on one scroll and each appends its own
-                        // placeholder and its own page. There is no type 2 branch here.
+                    else if(settings.getSearchType() == 1)
                         loadMorePlaylistSearchTask();
+                    else if(settings.getSearchType() == 2)
                         loadMorePlaylistSearch();
-                    }
                 }
             }
         });

@@ -413,11 +413,11 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     private void startPreparedPlayback() {
         sendBroadcast(new Intent("action.music.podcast.ready.play"));
         getCurrentTrack();
-        // A positive seekPosition left over from progress ticks resumes there after preparation;
-        // playback itself begins only when onSeekComplete or startPlayback is reached.
+        // A positive seekPosition left over from progress ticks resumes there after preparation.
         if (seekPosition > 0) {
             mediaPlayer.seekTo(seekPosition);
         }
+        startPlayback();
     }
 
     private void startProgressUpdates() {

@@ -290,7 +290,6 @@ public class PlayerService extends Service
 
     @Override
     public IBinder onBind(Intent arg0) {
-        initPlayer();
         return binder;
     }
 
@@ -677,7 +676,7 @@ public class PlayerService extends Service
     }
 
     public void releaseAds() {
-        adsManager.release();
+        adsManager.cancelNotification();
     }
 
     public static class PlayerHandler extends WeakHandler<PlayerService> {
@@ -688,7 +687,7 @@ public class PlayerService extends Service
 
         @Override
         public void handleMessage(Message msg) {
-            PlayerService service = getOwner();
+            PlayerService service = get();
             if (service == null) {
                 return;
             }
@@ -753,14 +752,20 @@ public class PlayerService extends Service
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
-                    android.R.drawable.ic_dialog_dialer,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                            | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     PixelFormat.TRANSLUCENT);
         } else {
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                    android.R.drawable.ic_dialog_dialer,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                            | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     PixelFormat.TRANSLUCENT);
         }
         layoutParams = params;

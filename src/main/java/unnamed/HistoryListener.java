@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a pushed screen's back button is pressed. */
+public interface HistoryListener {
+    void onBack();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a page of a tabbed list screen. */
+public interface ListPage {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Implemented by the music player service. */
+public interface PlaybackCallback {
+}
