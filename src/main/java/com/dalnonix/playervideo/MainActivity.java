@@ -2,15 +2,18 @@ package com.dalnonix.playervideo;
 
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -25,8 +28,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnonix.playervideo.model.MyPlayListObject;
+import com.dalnonix.playervideo.player.MusicPlayerService;
 import com.dalnonix.playervideo.player.PlayerService;
 import com.dalnonix.playervideo.player.ServiceFloating;
 
@@ -36,6 +41,7 @@ import unnamed.AppUtils;
 import unnamed.HistoryFragment;
 import unnamed.HistoryListener;
 import unnamed.MyPlaylistFragment;
+import unnamed.PlayingListDialog;
 import unnamed.PlaylistFragment2;
 import unnamed.SearchFragment;
 import unnamed.SettingsAdapter;
@@ -141,6 +147,12 @@ public class MainActivity extends AppCompatActivity implements HistoryListener {
 
         setupSearchBox();
         setupSettings();
+        findViewById(R.id.btn_playing).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showPlayingQueue();
+            }
+        });
         applyColors();
 
         IntentFilter filter = new IntentFilter();
@@ -224,6 +236,29 @@ public class MainActivity extends AppCompatActivity implements HistoryListener {
         }
         settingsView.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
         searchBox.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows the music player's queue, when it runs. */
+    private void showPlayingQueue() {
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                MusicPlayerService player = ((MusicPlayerService.LocalBinder) binder).getService();
+                Bundle args = new Bundle();
+                args.putParcelableArrayList("KEY_LIST_TRACKS", player.getPlaylist());
+                PlayingListDialog dialog = new PlayingListDialog();
+                dialog.setArguments(args);
+                dialog.show(getFragmentManager(), "playing");
+                unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        if (!bindService(new Intent(this, MusicPlayerService.class), connection, 0)) {
+            Toast.makeText(this, "Nothing is playing", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void setupSearchBox() {

@@ -1,0 +1,154 @@
+package com.dalnonix.playervideo;
+
+import static com.dalnonix.playervideo.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalnonix.playervideo.model.TrackObject;
+import com.dalnonix.playervideo.model.VideoObject;
+import com.dalnonix.playervideo.player.MusicPlayerService;
+import com.dalnonix.playervideo.player.PlayerService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+
+import unnamed.AppSettings;
+import unnamed.AppUtils;
+import unnamed.Database;
+import unnamed.VideoDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @After
+    public void closeDatabase() {
+        Database.database.close();
+    }
+
+    static ArrayList<VideoObject> videos(String... ids) {
+        ArrayList<VideoObject> videos = new ArrayList<>();
+        for (String id : ids) {
+            VideoObject video = new VideoObject();
+            video.setVideoId(id);
+            video.setTitle("Video " + id);
+            videos.add(video);
+        }
+        return videos;
+    }
+
+    /** The player page's calls into Java, as the page would make them. */
+    static PlayerService.PlayerJsInterface page(PlayerService service) {
+        ShadowWebView webView = shadowOf(service.webView);
+        return (PlayerService.PlayerJsInterface) webView.getJavascriptInterface("PlayerJavaInterface");
+    }
+
+    static String lastScript(PlayerService service) {
+        return shadowOf(service.webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void playedVideoLoadsIntoThePageAndIsRecordedInHistory() throws Exception {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        AppUtils.playVideoQueue(activity, videos("abc", "def"), 1);
+        Ui.idle();
+        assertTrue(shadowOf(service.webView).getLastLoadDataWithBaseURL().data.contains("loadVideoById"));
+        assertEquals(View.VISIBLE, service.floatingView.getVisibility());
+
+        page(service).onPlayerReady();
+        Ui.idle();
+        assertEquals("javascript:loadVideo(\"def\");", lastScript(service));
+        assertEquals("def", new AppSettings(app).getCurrentVideoId());
+        assertEquals("def", new VideoDao(app).getAll().get(0).getVideoId());
+    }
+
+    @Test
+    public void pageStatesMoveTheControlsAndAnEndedVideoPlaysTheNext() throws Exception {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        AppUtils.playVideoQueue(activity, videos("one", "two"), 0);
+        page(service).onPlayerReady();
+        Ui.idle();
+
+        page(service).onPlayerStateChanged(1);
+        Ui.idle();
+        assertTrue(service.isPlaying);
+        assertEquals(View.GONE, service.progressBar.getVisibility());
+
+        page(service).onPlayerStateChanged(0);
+        Ui.idle();
+        assertFalse(service.isPlaying);
+        assertEquals("javascript:loadVideo(\"two\");", lastScript(service));
+        assertEquals(2, new VideoDao(app).getAll().size());
+    }
+
+    static TrackObject track(String id) {
+        TrackObject track = new TrackObject();
+        track.setName("Track " + id);
+        track.setPlayCount(2);
+        track.setUrlMp3("http://api.xiami.com/audio/" + id + ".mp3");
+        track.setTrackIdNameSite(id + "_xiami");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getUrlMp3()),
+                new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        return track;
+    }
+
+    @Test
+    public void trackQueuePlaysAndNextMovesToTheNextTrack() throws Exception {
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicPlayerService.class), service.onBind(new Intent()));
+        ArrayList<TrackObject> tracks = new ArrayList<>();
+        tracks.add(track("1001"));
+        tracks.add(track("1002"));
+
+        AppUtils.playTrackQueue(activity, 0, tracks);
+        waitFor(service::isPlaying);
+        assertEquals("1001_xiami", new AppSettings(app).getPlayingTrackId());
+
+        app.sendBroadcast(new Intent("action.music.podcast.play.next"));
+        waitFor(() -> "1002_xiami".equals(new AppSettings(app).getPlayingTrackId()) && service.isPlaying());
+        assertEquals(1, service.getTrackIndex());
+
+        // The toolbar's queue button shows what the music player plays.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_playing).performClick();
+        Ui.idle();
+        android.app.Dialog queue = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(queue.isShowing());
+        Ui.idle();
+        assertEquals(2, Ui.list(queue.getWindow().getDecorView(), unnamed.SearchAdapter.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sleepTimerStopsThePlayerWhenItRunsOut() throws Exception {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        AppUtils.playVideoQueue(activity, videos("abc"), 0);
+        AppSettings settings = new AppSettings(app);
+        settings.setSleepTimerMillis(1500);
+        settings.setSleepTimerEnabled(true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).select();
+        Ui.click(Ui.list(main.getWindow().getDecorView(), unnamed.SettingsAdapter.class), 2);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertFalse(settings.isSleepTimerEnabled());
+    }
+}
