@@ -44,11 +44,11 @@ public final class Ui {
         }
     }
 
-    /** Of the shown lists whose adapter is of the type, the one with the most rows; or null. */
+    /** Of the shown lists whose adapter is of exactly the class, the one with the most rows; or null. */
     public static RecyclerView list(View root, Class<?> adapterType) {
         RecyclerView fullest = null;
         for (RecyclerView list : shown(root, RecyclerView.class)) {
-            if (adapterType.isInstance(list.getAdapter()) && (fullest == null
+            if (list.getAdapter() != null && list.getAdapter().getClass() == adapterType && (fullest == null
                     || list.getAdapter().getItemCount() > fullest.getAdapter().getItemCount())) {
                 fullest = list;
             }
