@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -229,11 +230,10 @@ public class MainActivity extends AppCompatActivity implements HistoryListener {
     public void showTab(int position) {
         FragmentManager fragments = getSupportFragmentManager();
         fragments.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        if (position == 1) {
-            fragments.beginTransaction().hide(searchFragment).show(libraryFragment).commitNow();
-        } else {
-            fragments.beginTransaction().hide(libraryFragment).show(searchFragment).commitNow();
-        }
+        FragmentTransaction transaction = fragments.beginTransaction();
+        if (position == 0) transaction.show(searchFragment); else transaction.hide(searchFragment);
+        if (position == 1) transaction.show(libraryFragment); else transaction.hide(libraryFragment);
+        transaction.commitNow();
         settingsView.setVisibility(position == 2 ? View.VISIBLE : View.GONE);
         searchBox.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
     }

@@ -42,6 +42,9 @@ public class SettingsTest {
     void settingsRow(int row) throws InterruptedException {
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
         Ui.idle();
+        // The settings page shows alone: the search and library pages are hidden.
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("search").isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("library").isHidden());
         click(list(activity.getWindow().getDecorView(), SettingsAdapter.class), row);
     }
 
