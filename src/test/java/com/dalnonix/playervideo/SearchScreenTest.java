@@ -94,8 +94,10 @@ public class SearchScreenTest {
         assertTrue(texts(root(activity)).contains("3 videos"));
 
         click(list(root(activity), PlaylistAdapter.class), 0);
-        waitFor(() -> texts(root(activity)).contains("Lofi Piano Morning"));
-        assertTrue(texts(root(activity)).contains("Jazz Piano Classics"));
+        waitFor(() -> count(activity, VideoListAdapter.class) == 3);
+        VideoListAdapter entries = (VideoListAdapter) list(root(activity), VideoListAdapter.class).getAdapter();
+        assertEquals("Jazz Piano Classics", entries.getVideos().get(1).getTitle());
+        assertEquals("Lofi Piano Morning", entries.getVideos().get(2).getTitle());
     }
 
     @Test
