@@ -286,7 +286,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			Toast.makeText(activity, "Track is downloading", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			// Either way the status is set to 1 first; a stored track is then removed and any
+			// Either way the status is set to 1 first; a stored track gets the new status and any
 			// other track is added.
 			if (downloadManager.hasTrack(trackObject.getTrackIdNameSite())) {
 				trackObject.setYear(1);

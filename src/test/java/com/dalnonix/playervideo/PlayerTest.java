@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalnonix.playervideo.model.TrackObject;
 import com.dalnonix.playervideo.model.VideoObject;
 import com.dalnonix.playervideo.player.MusicPlayerService;
 import com.dalnonix.playervideo.player.PlayerService;
+import com.dalnonix.playervideo.player.ServiceFloating;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -97,6 +102,29 @@ public class PlayerTest {
         assertFalse(service.isPlaying);
         assertEquals("javascript:loadVideo(\"two\");", lastScript(service));
         assertEquals(2, new VideoDao(app).getAll().size());
+    }
+
+    @Test
+    public void touchingTheFloatingPlayerShowsTheDismissTarget() throws Exception {
+        Robolectric.buildService(ServiceFloating.class).create();
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        AppUtils.playVideoQueue(activity, videos("abc"), 0);
+        Ui.idle();
+        View dismissTarget = null;
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            if (window.findViewById(R.id.view_bottom) != null) dismissTarget = window;
+        }
+        assertEquals(View.GONE, dismissTarget.getVisibility());
+
+        service.onTouch(service.touchView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Ui.idle();
+        assertEquals(View.VISIBLE, dismissTarget.getVisibility());
+        assertEquals(View.VISIBLE, dismissTarget.findViewById(R.id.view_bottom).getVisibility());
+
+        service.onTouch(service.touchView, MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Ui.idle();
+        assertEquals(View.GONE, dismissTarget.getVisibility());
     }
 
     static TrackObject track(String id) {
