@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.dalnonix.playervideo.player.PlayerService;
 import com.dalnonix.playervideo.player.ServiceFloating;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
+import stubserver.StandIn;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.Database;
@@ -43,6 +46,11 @@ import unnamed.VideoDao;
 public class PlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.start();
+    }
 
     @After
     public void closeDatabase() {
@@ -55,6 +63,7 @@ public class PlayerTest {
             VideoObject video = new VideoObject();
             video.setVideoId(id);
             video.setTitle("Video " + id);
+            video.setThumbnail("https://i.ytimg.com/vi/" + id + "/mqdefault.jpg");
             videos.add(video);
         }
         return videos;
@@ -83,6 +92,11 @@ public class PlayerTest {
         assertEquals("javascript:loadVideo(\"def\");", lastScript(service));
         assertEquals("def", new AppSettings(app).getCurrentVideoId());
         assertEquals("def", new VideoDao(app).getAll().get(0).getVideoId());
+
+        // The notification shows the video's thumbnail, fetched from the stand-in.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(101) != null
+                && shadowOf(notifications).getNotification(101).getLargeIcon().loadDrawable(app).getIntrinsicWidth() == 32);
     }
 
     @Test
