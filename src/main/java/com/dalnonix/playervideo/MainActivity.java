@@ -238,27 +238,28 @@ public class MainActivity extends AppCompatActivity implements HistoryListener {
         searchBox.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
     }
 
-    /** Shows the music player's queue, when it runs. */
+    /** Shows the music player's queue. */
     private void showPlayingQueue() {
-        ServiceConnection connection = new ServiceConnection() {
+        bindService(new Intent(this, MusicPlayerService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 MusicPlayerService player = ((MusicPlayerService.LocalBinder) binder).getService();
-                Bundle args = new Bundle();
-                args.putParcelableArrayList("KEY_LIST_TRACKS", player.getPlaylist());
-                PlayingListDialog dialog = new PlayingListDialog();
-                dialog.setArguments(args);
-                dialog.show(getFragmentManager(), "playing");
+                if (player.getPlaylist() == null || player.getPlaylist().isEmpty()) {
+                    Toast.makeText(MainActivity.this, "Nothing is playing", Toast.LENGTH_SHORT).show();
+                } else {
+                    Bundle args = new Bundle();
+                    args.putParcelableArrayList("KEY_LIST_TRACKS", player.getPlaylist());
+                    PlayingListDialog dialog = new PlayingListDialog();
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "playing");
+                }
                 unbindService(this);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
             }
-        };
-        if (!bindService(new Intent(this, MusicPlayerService.class), connection, 0)) {
-            Toast.makeText(this, "Nothing is playing", Toast.LENGTH_SHORT).show();
-        }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     private void setupSearchBox() {
