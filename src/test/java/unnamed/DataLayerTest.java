@@ -9,11 +9,11 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dalnonix.playervideo.AppTestBase;
 import com.dalnonix.playervideo.model.MyPlayListObject;
 import com.dalnonix.playervideo.model.TrackObject;
 import com.dalnonix.playervideo.model.VideoObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataLayerTest {
+public class DataLayerTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void closeDatabase() {
-        Database.database.close();
-    }
 
     static TrackObject track(String name, String key) {
         TrackObject track = new TrackObject();

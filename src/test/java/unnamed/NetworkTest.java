@@ -1,20 +1,19 @@
 package unnamed;
 
+import static com.dalnonix.playervideo.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.dalnonix.playervideo.AppTestBase;
 import com.dalnonix.playervideo.model.PlaylistObject;
 import com.dalnonix.playervideo.model.VideoObject;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,30 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 import okhttp3.Response;
-import stubserver.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTest {
+public class NetworkTest extends AppTestBase {
 
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    /** Runs the main looper until the condition holds (callbacks come from worker threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void dataApiVideoSearchReturnsTheMatchingVideosWithTheirFields() {
@@ -169,7 +151,7 @@ public class NetworkTest {
         finished.start();
         waitFor(() -> steps.contains("post"));
         Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        com.dalnonix.playervideo.Ui.idle();
         assertTrue(steps.contains("cancelled background"));
         assertFalse(steps.contains("cancelled post"));
     }

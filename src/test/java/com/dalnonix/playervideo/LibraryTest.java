@@ -23,8 +23,6 @@ import com.dalnonix.playervideo.model.TrackObject;
 import com.dalnonix.playervideo.model.VideoObject;
 import com.dalnonix.playervideo.player.PlayerService;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import stubserver.StandIn;
 import unnamed.AppUtils;
-import unnamed.Database;
 import unnamed.PlaylistActions;
 import unnamed.PlaylistMenuAdapter;
 import unnamed.TrackAdapter;
@@ -48,18 +44,8 @@ import unnamed.VideoListAdapter;
 import unnamed.VideoPlaylistAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryTest {
+public class LibraryTest extends AppTestBase {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void closeDatabase() {
-        Database.database.close();
-    }
 
     View root() {
         return activity.getWindow().getDecorView();

@@ -21,8 +21,6 @@ import com.dalnonix.playervideo.player.MusicPlayerService;
 import com.dalnonix.playervideo.player.PlayerService;
 import com.dalnonix.playervideo.player.ServiceFloating;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,26 +34,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 
-import stubserver.StandIn;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.Database;
 import unnamed.VideoDao;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
+public class PlayerTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void closeDatabase() {
-        Database.database.close();
-    }
 
     static ArrayList<VideoObject> videos(String... ids) {
         ArrayList<VideoObject> videos = new ArrayList<>();

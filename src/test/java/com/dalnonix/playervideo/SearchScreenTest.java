@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StandIn;
 import unnamed.AppSettings;
 import unnamed.PlaylistAdapter;
 import unnamed.SearchAdapter;
@@ -36,12 +34,7 @@ import unnamed.TopSearchAdapter;
 import unnamed.VideoListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchScreenTest {
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
+public class SearchScreenTest extends AppTestBase {
 
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -15,7 +15,6 @@ import android.view.View;
 import com.dalnonix.playervideo.model.VideoObject;
 import com.dalnonix.playervideo.player.PlayerService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,11 @@ import java.util.ArrayList;
 import unnamed.AboutAdapter;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.Database;
 import unnamed.SettingsAdapter;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTestBase {
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-    @After
-    public void closeDatabase() {
-        Database.database.close();
-    }
 
     void settingsRow(int row) throws InterruptedException {
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
