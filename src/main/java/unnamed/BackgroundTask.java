@@ -9,11 +9,10 @@ import android.os.Looper;
  * first. A RuntimeException from doInBackground is printed and onPostExecute still runs.
  */
 public abstract class BackgroundTask {
-    private final Activity activity;
     private volatile boolean cancelled;
 
+    /** The activity the callers hand in; the hooks reach their screen through their own fields. */
     public BackgroundTask(Activity activity) {
-        this.activity = activity;
     }
 
     public abstract void doInBackground();

@@ -59,7 +59,7 @@ public abstract class StoredListFragment<T> extends Fragment implements ListPage
             }
             // A new theme or a new playing item: rebind the rows.
             recyclerView.getAdapter().notifyDataSetChanged();
-            emptyText.setTextColor(new AppSettings(activity).getThemeColors().getPrimaryTextColor());
+            applyEmptyTextColor();
         }
     };
 
@@ -78,7 +78,7 @@ public abstract class StoredListFragment<T> extends Fragment implements ListPage
         emptyView = view.findViewById(R.id.view_empty);
         emptyText = (TextView) view.findViewById(R.id.txt_empty);
         emptyText.setText(getEmptyText());
-        emptyText.setTextColor(new AppSettings(activity).getThemeColors().getPrimaryTextColor());
+        applyEmptyTextColor();
 
         IntentFilter filter = new IntentFilter("action.videotube.podcast.INTENT_CHANGE_COLOR_STYLE");
         filter.addAction("action.videotube.podcast.INTENT_CURRENT_TRACK_PLAYING");
@@ -98,6 +98,10 @@ public abstract class StoredListFragment<T> extends Fragment implements ListPage
             loadTask.cancel();
         }
         super.onDestroyView();
+    }
+
+    private void applyEmptyTextColor() {
+        emptyText.setTextColor(new AppSettings(activity).getThemeColors().getPrimaryTextColor());
     }
 
     public final void load() {
