@@ -34,6 +34,16 @@ public class TrackStore {
         return dao.updateStatus(track);
     }
 
+    /** Tracks queued for download (1) or downloading (2), the downloading ones first. */
+    public ArrayList<TrackObject> getActiveStatusTracks() {
+        return dao.getActiveStatusTracks();
+    }
+
+    /** Writes the download state and the downloaded file's path. */
+    public int updateStatusAndPath(TrackObject track) {
+        return dao.updateStatusAndPath(track);
+    }
+
     public int updateHistory(TrackObject track) {
         return dao.updateHistory(track);
     }

@@ -65,6 +65,14 @@ public class NetworkTest extends AppTestBase {
     }
 
     @Test
+    public void suggestionsListTheMatchingTitlesWithTheirEntitiesDecoded() {
+        List<StringHolder> found = YouTubeRepository.fetchSuggestions("blues");
+        assertEquals(1, found.size());
+        assertEquals("Rhythm & Blues Nights", found.get(0).getValue());
+        assertTrue(YouTubeRepository.fetchSuggestions("polka").isEmpty());
+    }
+
+    @Test
     public void cacheLoaderAnswersARepeatedRequestFromItsCache() throws Exception {
         HttpCacheLoader loader = new HttpCacheLoader(RuntimeEnvironment.getApplication());
         okhttp3.Request request = new okhttp3.Request.Builder()

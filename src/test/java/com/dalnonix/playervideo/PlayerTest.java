@@ -1,8 +1,10 @@
 package com.dalnonix.playervideo;
 
 import static com.dalnonix.playervideo.Ui.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,15 +29,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import unnamed.AppSettings;
 import unnamed.AppUtils;
+import unnamed.NotificationHelper;
+import unnamed.TrackAdapter4;
+import unnamed.TrackStore;
 import unnamed.VideoDao;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,11 +150,17 @@ public class PlayerTest extends AppTestBase {
         return track;
     }
 
-    @Test
-    public void trackQueuePlaysAndNextMovesToTheNextTrack() throws Exception {
+    /** The music player, as the app starts and binds it. */
+    MusicPlayerService musicPlayer() {
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicPlayerService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    @Test
+    public void trackQueuePlaysAndNextMovesToTheNextTrack() throws Exception {
+        MusicPlayerService service = musicPlayer();
         ArrayList<TrackObject> tracks = new ArrayList<>();
         tracks.add(track("1001"));
         tracks.add(track("1002"));
@@ -178,5 +196,46 @@ public class PlayerTest extends AppTestBase {
         Ui.click(Ui.list(main.getWindow().getDecorView(), unnamed.SettingsAdapter.class), 2);
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertFalse(settings.isSleepTimerEnabled());
+    }
+
+    @Test
+    public void videoPlayersSleepTimerCloseAlsoStopsTheMusic() throws Exception {
+        Robolectric.buildService(PlayerService.class).create();
+        MusicPlayerService music = musicPlayer();
+        ArrayList<TrackObject> tracks = new ArrayList<>();
+        tracks.add(track("1001"));
+        AppUtils.playTrackQueue(activity, 0, tracks);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> music.isPlaying() && shadowOf(notifications).getNotification(NotificationHelper.notificationId) != null);
+
+        app.sendBroadcast(new Intent("action.videotube.podcast.INTENT_SLEEP_TIMER_CLOSE_APP"));
+        waitFor(() -> shadowOf(music).isStoppedBySelf());
+        assertFalse(music.isPlaying());
+        assertNull(shadowOf(notifications).getNotification(NotificationHelper.notificationId));
+    }
+
+    @Test
+    public void downloadSavesTheTrackUnderMusicMp3AndPlaysItFromThere() throws Exception {
+        MusicPlayerService service = musicPlayer();
+        TrackObject track = track("1001");
+        new TrackAdapter4(activity).downloadTrack(track);
+        new TrackAdapter4(activity).downloadTrack(track("9999"));
+        TrackStore store = new TrackStore(app);
+        waitFor(() -> store.getTrack("1001_xiami").getYear() == 3 && store.getTrack("9999_xiami").getYear() == 0);
+        assertTrue(ShadowToast.showedToast("Downloaded Track 1001"));
+        assertTrue(ShadowToast.showedToast("Download failed Track 9999"));
+
+        TrackObject saved = store.getTrack("1001_xiami");
+        assertTrue(saved.getGenre().contains("/MusicMp3/"));
+        Response served = new OkHttpClient().newCall(new Request.Builder().url(track.getUrlMp3()).build()).execute();
+        assertArrayEquals(served.body().bytes(), Files.readAllBytes(Paths.get(saved.getGenre())));
+
+        DataSource local = DataSource.toDataSource(saved.getGenre());
+        ShadowMediaPlayer.addMediaInfo(local, new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        ArrayList<TrackObject> tracks = new ArrayList<>();
+        tracks.add(saved);
+        AppUtils.playTrackQueue(activity, 0, tracks);
+        waitFor(service::isPlaying);
+        assertEquals(local, shadowOf(service.mediaPlayer).getDataSource());
     }
 }

@@ -16,10 +16,17 @@ import android.widget.Toast;
 import com.dalnonix.playervideo.model.TrackObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 import unnamed.AppSettings;
+import unnamed.BackgroundTask;
 import unnamed.TrackStore;
 import unnamed.AppUtils;
 import unnamed.NotificationHelper;
@@ -43,9 +50,11 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     private boolean progressTracking = false;
     private TrackObject currentTrack = new TrackObject();
     private Thread sleepTimerThread;
+    private boolean downloading = false;
     /**
-     * Handles the play/next/back/close actions sent by notification and UI; the "close" action is
-     * also how the sleep timer ends playback.
+     * Handles the play/next/back/close actions sent by notification and UI; the "close" action, or
+     * the video player's sleep-timer close, is also how the sleep timer ends playback. Download
+     * queues tracks and sends the save-file action, which starts the downloads.
      */
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -60,13 +69,16 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 String show = intent.getStringExtra("show");
                 String name = intent.getStringExtra("name");
                 Toast.makeText(MusicPlayerService.this.getApplicationContext(), show + " " + name, Toast.LENGTH_SHORT).show();
+            } else if ("action.music.podcast.INTENT_LOAD_STATUS_SAVE_FILE".equals(action)) {
+                MusicPlayerService.this.downloadQueuedTracks();
             } else if (action.equals("action.music.podcast.send.pause.play")) {
                 MusicPlayerService.this.togglePlayPause();
             } else if (action.equals("action.videotube.podcast.INTENT_SLEEP_TIMER_END")) {
                 MusicPlayerService.this.cancelSleepTimer();
             } else if (action.equals("action.videotube.podcast.INTENT_SLEEP_TIMER_START")) {
                 MusicPlayerService.this.startSleepTimer();
-            } else if (action.equals("action.music.podcast.send.pause.close")) {
+            } else if (action.equals("action.music.podcast.send.pause.close")
+                    || action.equals("action.videotube.podcast.INTENT_SLEEP_TIMER_CLOSE_APP")) {
                 MusicPlayerService.this.clearCurrentTrack();
                 MusicPlayerService.this.stopPlayerService();
             }
@@ -340,6 +352,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             intentFilter.addAction("action.music.podcast.send.pause.close");
             intentFilter.addAction("action.videotube.podcast.INTENT_SLEEP_TIMER_END");
             intentFilter.addAction("action.videotube.podcast.INTENT_SLEEP_TIMER_START");
+            intentFilter.addAction("action.videotube.podcast.INTENT_SLEEP_TIMER_CLOSE_APP");
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             // From Android 13 a runtime receiver must declare export status; NOT_EXPORTED keeps
             // these actions limited to this app.
@@ -511,6 +524,58 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 e4.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Downloads the queued tracks (state 1, or 2 left by an interrupted run) one at a time into
+     * MusicMp3; a track that fails goes back to state 0 so that Download can be tried again.
+     */
+    private void downloadQueuedTracks() {
+        if (downloading) {
+            return;
+        }
+        ArrayList<TrackObject> queued = historyStore.getActiveStatusTracks();
+        if (queued.isEmpty()) {
+            return;
+        }
+        downloading = true;
+        final TrackObject track = queued.get(0);
+        track.setYear(2);
+        historyStore.updateStatusAndPath(track);
+        final File file = new File(getExternalFilesDir(null), "MusicMp3/" + track.getTrackIdNameSite().replaceAll("\\W", "_") + ".mp3");
+        new BackgroundTask(null) {
+            private boolean saved = false;
+
+            @Override
+            public void doInBackground() {
+                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(track.getUrlMp3()).build()).execute()) {
+                    if (response.isSuccessful()) {
+                        file.getParentFile().mkdirs();
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                            sink.writeAll(response.body().source());
+                        }
+                        saved = true;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onPostExecute() {
+                track.setYear(saved ? 3 : 0);
+                if (saved) {
+                    track.setGenre(file.getPath());
+                }
+                historyStore.updateStatusAndPath(track);
+                Intent message = new Intent("action.music.podcast.INTENT_SHOW_MESSAGE");
+                message.putExtra("show", saved ? "Downloaded" : "Download failed");
+                message.putExtra("name", track.getName());
+                sendBroadcast(message);
+                downloading = false;
+                downloadQueuedTracks();
+            }
+        }.start();
     }
 
     public void cancelSleepTimer() {
