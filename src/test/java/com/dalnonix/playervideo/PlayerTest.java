@@ -218,8 +218,9 @@ public class PlayerTest extends AppTestBase {
     public void downloadSavesTheTrackUnderMusicMp3AndPlaysItFromThere() throws Exception {
         MusicPlayerService service = musicPlayer();
         TrackObject track = track("1001");
-        new TrackAdapter4(activity).downloadTrack(track);
-        new TrackAdapter4(activity).downloadTrack(track("9999"));
+        TrackAdapter4 rows = new TrackAdapter4(activity);
+        rows.downloadTrack(track);
+        rows.downloadTrack(track("9999"));
         TrackStore store = new TrackStore(app);
         waitFor(() -> store.getTrack("1001_xiami").getYear() == 3 && store.getTrack("9999_xiami").getYear() == 0);
         assertTrue(ShadowToast.showedToast("Downloaded Track 1001"));
