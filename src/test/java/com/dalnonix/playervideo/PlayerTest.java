@@ -183,17 +183,23 @@ public class PlayerTest extends AppTestBase {
         assertEquals(2, Ui.list(queue.getWindow().getDecorView(), unnamed.SearchAdapter.class).getAdapter().getItemCount());
     }
 
-    @Test
-    public void sleepTimerStopsThePlayerWhenItRunsOut() throws Exception {
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        AppUtils.playVideoQueue(activity, videos("abc"), 0);
+    /** Switches the sleep timer On and opens Settings -> "Sleep Times", which starts it. */
+    AppSettings startSleepTimer(int millis) {
         AppSettings settings = new AppSettings(app);
-        settings.setSleepTimerMillis(1500);
+        settings.setSleepTimerMillis(millis);
         settings.setSleepTimerEnabled(true);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).select();
         Ui.click(Ui.list(main.getWindow().getDecorView(), unnamed.SettingsAdapter.class), 2);
+        return settings;
+    }
+
+    @Test
+    public void sleepTimerStopsThePlayerWhenItRunsOut() throws Exception {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        AppUtils.playVideoQueue(activity, videos("abc"), 0);
+        AppSettings settings = startSleepTimer(1500);
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertFalse(settings.isSleepTimerEnabled());
     }
@@ -212,6 +218,20 @@ public class PlayerTest extends AppTestBase {
         waitFor(() -> shadowOf(music).isStoppedBySelf());
         assertFalse(music.isPlaying());
         assertNull(shadowOf(notifications).getNotification(NotificationHelper.notificationId));
+    }
+
+    @Test
+    public void musicPlayersSleepTimerAlsoStopsTheVideoPlayer() throws Exception {
+        MusicPlayerService music = musicPlayer();
+        PlayerService video = Robolectric.buildService(PlayerService.class).create().get();
+        ArrayList<TrackObject> tracks = new ArrayList<>();
+        tracks.add(track("1001"));
+        AppUtils.playTrackQueue(activity, 0, tracks);
+        waitFor(music::isPlaying);
+        // PlayerService starts its own timer only above one second, so here only the music player's runs.
+        AppSettings settings = startSleepTimer(1000);
+        waitFor(() -> shadowOf(music).isStoppedBySelf() && shadowOf(video).isStoppedBySelf());
+        assertFalse(settings.isSleepTimerEnabled());
     }
 
     @Test

@@ -647,7 +647,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 e.printStackTrace();
             }
             if (!cancelled && settings.isSleepTimerEnabled()) {
-                sendBroadcast(new Intent("action.music.podcast.send.pause.close"));
+                sendBroadcast(new Intent("action.videotube.podcast.INTENT_SLEEP_TIMER_CLOSE_APP"));
                 settings.setSleepTimerEnabled(false);
             }
         }
