@@ -52,8 +52,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     private Thread sleepTimerThread;
     private boolean downloading = false;
     /**
-     * Handles the play/next/back/close actions sent by notification and UI; the "close" action, or
-     * the video player's sleep-timer close, is also how the sleep timer ends playback. Download
+     * Handles the play/next/back/close actions sent by notification and UI; the sleep-timer close,
+     * which either player's timer sends, ends playback like "close". Download
      * queues tracks and sends the save-file action, which starts the downloads.
      */
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
