@@ -38,6 +38,7 @@ public class BitmapUtils {
             InputStream input = b_entity.getContent();
 
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            httpclient.getConnectionManager().shutdown();
 
             return bitmap;
 

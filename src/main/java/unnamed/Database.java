@@ -54,12 +54,13 @@ public class Database {
     }
 
     /**
-     * IOException from preparation is ignored, so open returns this even when it failed.
+     * An IOException from preparation is thrown on as an SQLException.
      */
     public Database open() throws SQLException {
         try {
             helper.prepareDatabase();
         } catch (IOException e) {
+            throw new SQLException("Unable to prepare the database", e);
         }
         return this;
     }

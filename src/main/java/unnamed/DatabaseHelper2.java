@@ -47,16 +47,18 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
 
         int length;
         byte[] buffer = new byte[1024];
-        // read returns -1 at end of stream, so the loop stops at the first read that returns no
-        // bytes.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
-        }
+        try {
+            // read returns -1 at end of stream, so the loop stops at the first read that returns
+            // no bytes.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        // If an exception is thrown mid-copy, neither stream is closed.
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
+            myOutput.flush();
+        } finally {
+            myInput.close();
+            myOutput.close();
+        }
     }
 
     public void prepareDatabase() throws IOException {

@@ -49,14 +49,16 @@ public class HttpCacheLoader {
                 // overwrites whatever Cache-Control the server sent before the response reaches
                 // the cache.
                 Response originalResponse = chain.proceed(chain.request());
+                if (!originalResponse.isSuccessful()) {
+                    return originalResponse;
+                }
 
                 // Set Cache-Control to allow caching for 2 days
                 CacheControl cacheControl = new CacheControl.Builder()
                         .maxAge(2, TimeUnit.DAYS)
                         .build();
 
-                // Every response passing through here is marked cacheable for 2 days, including
-                // error responses.
+                // Every successful response passing through here is marked cacheable for 2 days.
                 return originalResponse.newBuilder()
                         .header("Cache-Control", cacheControl.toString())
                         .build();
@@ -92,8 +94,7 @@ public class HttpCacheLoader {
 
     public void execute(Request request, HttpCacheLoader.ResultCallback callback) {
 
-        // The count goes up once per call. It goes down on a non-2xx response, on failure and on a
-        // 200 from the first attempt, but not on a 2xx from the enqueued network call.
+        // The count goes up once per call and down once the call is answered or fails.
         pendingRequests++;
 
         // Only the call from the previous enqueued request is tracked. The synchronous first
@@ -118,6 +119,9 @@ public class HttpCacheLoader {
             pendingRequests--;
             callback.onResult(HttpCacheLoader.this, null, response);
         } else {
+            if (response != null) {
+                response.close();
+            }
 
             // The original request is sent without the header override and is remembered so the
             // next execute can cancel it.
@@ -134,6 +138,7 @@ public class HttpCacheLoader {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.code() >= 200 && response.code() < 300) {
+                        pendingRequests--;
                         callback.onResult(HttpCacheLoader.this, null, response);
                     } else {
                         pendingRequests--;

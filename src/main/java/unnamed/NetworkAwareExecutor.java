@@ -97,9 +97,13 @@ public class NetworkAwareExecutor extends ThreadPoolExecutor {
 
   /**
    * Core and maximum are set to the same value so the pool size is fixed. With an unbounded queue,
-   * extra threads would never start anyway.
+   * extra threads would never start anyway. Growing raises the maximum first, since the core may
+   * not exceed it.
    */
   public final void setPoolSize(int size) {
+    if (size > getMaximumPoolSize()) {
+      setMaximumPoolSize(size);
+    }
     setCorePoolSize(size);
     setMaximumPoolSize(size);
   }

@@ -310,8 +310,9 @@ public class TrackDao {
         try {
             // The tables are joined on TrackTable.trackIdNameSite equal to
             // trackPlaylistTable.trackId. playlistId is an int appended straight into the SQL
-            // text, so it cannot carry quotes.
-            String query = "SELECT * FROM TrackTable inner join trackPlaylistTable ON TrackTable.trackIdNameSite = trackPlaylistTable.trackId where trackPlaylistTable.playlistId = "
+            // text, so it cannot carry quotes. Of the playlist table only playlistId is selected,
+            // so "trackId" names TrackTable's column.
+            String query = "SELECT TrackTable.*, trackPlaylistTable.playlistId FROM TrackTable inner join trackPlaylistTable ON TrackTable.trackIdNameSite = trackPlaylistTable.trackId where trackPlaylistTable.playlistId = "
                     + playlistId;
             cursor = db.rawQuery(query, null);
             if (cursor.moveToFirst()) {
@@ -321,9 +322,6 @@ public class TrackDao {
                     trackObject.setImage(cursor.getString(cursor.getColumnIndex("image")));
                     trackObject.setArtist(cursor.getString(cursor.getColumnIndex("description")));
                     trackObject.setAlbum(cursor.getString(cursor.getColumnIndex("author")));
-                    // After the join both tables can supply a "trackId" column, and getColumnIndex
-                    // returns only one of them. Which table's value lands in rating depends on the
-                    // column order.
                     trackObject.setRating(cursor.getInt(cursor.getColumnIndex("trackId")));
                     trackObject.setUrlMp3(cursor.getString(cursor.getColumnIndex("urlMp3")));
                     trackObject.setPlayCount(cursor.getInt(cursor.getColumnIndex("siteType")));

@@ -298,6 +298,7 @@ public class YoutubeSearchApi {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             listener.onVideos(new ArrayList<VideoObject>(), null);
+            return;
         }
 
         listener.onVideos(videos, nextNextUrl);

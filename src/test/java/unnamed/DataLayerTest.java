@@ -140,6 +140,24 @@ public class DataLayerTest extends AppTestBase {
     }
 
     @Test
+    public void playlistTracksKeepTheirOwnFields() {
+        TrackStore store = new TrackStore(context);
+        TrackObject rated = track("Rated", "5_xiami");
+        rated.setRating(4);
+        store.insertTrack(rated);
+        store.addToPlaylist(9, rated);
+
+        TrackObject listed = store.getPlaylistTracks(9).get(0);
+        assertEquals(4, listed.getRating());
+        assertEquals(9, listed.getTrackNumber());
+    }
+
+    @Test(expected = android.database.SQLException.class)
+    public void openFailsWhenThePrebuiltDatabaseCannotBeCopied() {
+        new Database(context).open();
+    }
+
+    @Test
     public void formatsDurationsCountsAndDates() {
         assertEquals("03:05", DurationFormatter.formatDuration(185));
         assertEquals("1:01:01", DurationFormatter.formatTime(3_661_000));

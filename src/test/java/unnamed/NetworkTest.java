@@ -7,7 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+
+import com.pelrotor.android.util.TelephonyUtilsKt;
+import com.pelrotor.android.util.UserAgentTask;
 
 import com.dalnonix.playervideo.AppTestBase;
 import com.dalnonix.playervideo.model.PlaylistObject;
@@ -19,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -125,6 +140,52 @@ public class NetworkTest extends AppTestBase {
         ApiClient.newRequestBuilder().url("http://api.xiami.com/missing").build().execute(parser);
         waitFor(() -> !errors.isEmpty());
         assertTrue(errors.get(0).getMessage().contains("404"));
+    }
+
+    @Test
+    public void failedNextPageIsReportedOnce() {
+        List<ArrayList<VideoObject>> pages = new ArrayList<>();
+        YoutubeSearchApi.searchNextVideos("http://localhost:1/next", (videos, next) -> pages.add(videos));
+        assertEquals(1, pages.size());
+        assertTrue(pages.get(0).isEmpty());
+    }
+
+    @Test
+    public void executorGrowsItsPoolOnWifi() {
+        NetworkAwareExecutor executor = new NetworkAwareExecutor();
+        executor.updatePoolSize(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(4, executor.getCorePoolSize());
+        assertEquals(4, executor.getMaximumPoolSize());
+        executor.shutdown();
+    }
+
+    @Test
+    public void userAgentReachesACallerThatTakesLate() throws Exception {
+        new WebView(RuntimeEnvironment.getApplication()); // the first WebView is slow to make
+        SynchronousQueue<String> queue = new SynchronousQueue<>();
+        List<String> taken = new CopyOnWriteArrayList<>();
+        Thread caller = new Thread(() -> {
+            try {
+                Thread.sleep(200);
+                taken.add(String.valueOf(queue.poll(5, TimeUnit.SECONDS)));
+            } catch (InterruptedException ignored) {
+            }
+        });
+        caller.start();
+        new UserAgentTask(RuntimeEnvironment.getApplication(), queue).run();
+        caller.join();
+        assertFalse(taken.get(0).equals("null"));
+    }
+
+    @Test
+    public void cellQueriesFallBackWhenNoCellIsVisible() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setAllCellInfo(new ArrayList<>());
+        assertEquals(-1, TelephonyUtilsKt.getCellId(telephony));
+        assertEquals(-1, TelephonyUtilsKt.getLac2(telephony));
     }
 
     @Test

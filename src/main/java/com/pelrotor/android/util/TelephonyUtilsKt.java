@@ -23,11 +23,10 @@ public final class TelephonyUtilsKt {
     public static final int getCellId(TelephonyManager receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // On API 26 and later the last entry of getAllCellInfo is used; other cell kinds or a null
-        // list fall back to getCellLocation.
+        // or empty list fall back to getCellLocation.
         if (Build.VERSION.SDK_INT >= 26) {
             List<CellInfo> allCellInfo = receiver.getAllCellInfo();
-            // An empty list makes last throw, since only a null list is guarded.
-            CellInfo last = allCellInfo != null ? CollectionsKt.last(allCellInfo) : null;
+            CellInfo last = allCellInfo != null ? CollectionsKt.lastOrNull(allCellInfo) : null;
             if (last instanceof CellInfoGsm) {
                 CellIdentityGsm cellIdentity2 = ((CellInfoGsm) last).getCellIdentity();
                 Intrinsics.checkExpressionValueIsNotNull(cellIdentity2, "info.cellIdentity");
@@ -51,7 +50,7 @@ public final class TelephonyUtilsKt {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         if (Build.VERSION.SDK_INT >= 26) {
             List<CellInfo> allCellInfo = receiver.getAllCellInfo();
-            CellInfo last = allCellInfo != null ? CollectionsKt.last(allCellInfo) : null;
+            CellInfo last = allCellInfo != null ? CollectionsKt.lastOrNull(allCellInfo) : null;
             if (last instanceof CellInfoGsm) {
                 CellIdentityGsm cellIdentity = ((CellInfoGsm) last).getCellIdentity();
                 Intrinsics.checkExpressionValueIsNotNull(cellIdentity, "info.cellIdentity");

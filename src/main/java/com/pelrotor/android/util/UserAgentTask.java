@@ -22,13 +22,15 @@ public final class UserAgentTask implements Runnable {
         try {
             WebSettings settings = new WebView(this.context).getSettings();
             Intrinsics.checkExpressionValueIsNotNull(settings, "WebView(context).settings");
-            // offer succeeds only while the caller is blocked in take; otherwise the value is
-            // dropped.
-            this.queue.offer(settings.getUserAgentString());
+            // put waits for the caller to reach take, which it may not have done yet.
+            this.queue.put(settings.getUserAgentString());
         } catch (Exception e) {
             Log.e(WebViewUserAgent.tag, e.getMessage());
-            // Any failure still offers a value so the waiting caller is released.
-            this.queue.offer("undefined");
+            // Any failure still hands over a value so the waiting caller is released.
+            try {
+                this.queue.put("undefined");
+            } catch (InterruptedException ignored) {
+            }
         }
     }
 
