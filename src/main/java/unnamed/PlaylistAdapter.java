@@ -85,6 +85,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 imageRequest.into(holder.thumbImage);
             } else {
                 holder.thumbImage.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                Picasso.with(activity).cancelRequest(holder.thumbImage);
+                holder.thumbImage.setImageDrawable(null);
             }
             // Colours are reapplied on every bind so that a recycled row picks up the current
             // theme.

@@ -122,11 +122,12 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(!TextUtils.isEmpty(track.getImage())) {
                 final String thumbnailUrl = AppUtils.resolveImageUrl(track.getImage());
                 // Only the image-present branch loads into the thumbnail. The fallback sets a
-                // background instead, so a recycled view may still show the earlier image in front
-                // of it.
+                // background and clears the image a recycled view may still hold.
                 ImageLoader.getInstance().displayImage(thumbnailUrl, trackViewHolder.thumbnail);
             }else {
                 trackViewHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                ImageLoader.getInstance().cancelDisplayTask(trackViewHolder.thumbnail);
+                trackViewHolder.thumbnail.setImageDrawable(null);
             }
 
             trackViewHolder.optionButton.setOnClickListener(new View.OnClickListener() {

@@ -63,6 +63,8 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ImageLoader.getInstance().displayImage(AppUtils.resolveImageUrl(track.getImage()), myHolder.image);
             } else {
                 myHolder.image.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                ImageLoader.getInstance().cancelDisplayTask(myHolder.image);
+                myHolder.image.setImageDrawable(null);
             }
 
             myHolder.option.setOnClickListener(new View.OnClickListener() {

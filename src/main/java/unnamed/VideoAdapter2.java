@@ -123,8 +123,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
 
-            // Without a thumbnail URL only the background is set, and the image loader is not
-            // called for this row.
+            // Without a thumbnail URL the background is set, the image loader is not called for
+            // this row and the image a recycled holder still shows is cleared.
             if (!TextUtils.isEmpty(video.getThumbnail())) {
                 RequestCreator imageRequest = Picasso.with(activity)
                         .load(video.getThumbnail());
@@ -133,6 +133,8 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 imageRequest.into(videoHolder.thumb);
             } else {
                 videoHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                Picasso.with(activity).cancelRequest(videoHolder.thumb);
+                videoHolder.thumb.setImageDrawable(null);
             }
             // The listener captures this bind's video and position, and is replaced on every bind.
             videoHolder.optionButton.setOnClickListener(new View.OnClickListener() {

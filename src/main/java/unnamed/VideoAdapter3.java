@@ -113,9 +113,8 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.durationText.setText(DurationFormatter.formatDuration(video.getViewCount()));
             }
 
-            // Without a thumbnail URL only the background is set, and nothing new is loaded into
-            // the image. A recycled holder can therefore still show a bitmap left from an earlier
-            // bind.
+            // Without a thumbnail URL the background is set, nothing new is loaded into the image
+            // and a bitmap left from an earlier bind is cleared.
             if(!TextUtils.isEmpty(video.getThumbnail())) {
                 RequestCreator request = Picasso.with(activity).load(video.getThumbnail());
                 request.placeholder(R.drawable.thumb_no_fill_image);
@@ -124,6 +123,8 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             else {
                 viewHolder.thumbImage.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                Picasso.with(activity).cancelRequest(viewHolder.thumbImage);
+                viewHolder.thumbImage.setImageDrawable(null);
             }
 
             // The listener is replaced on every bind, so the menu always acts on the video bound

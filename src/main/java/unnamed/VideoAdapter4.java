@@ -115,9 +115,11 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 request.error(R.drawable.thumb_no_fill_image);
                 request.into(videoViewHolder.thumbnail);
             } else {
-                // With no thumbnail URL only the background is set, so a recycled view can still
-                // show the previous row's image.
+                // With no thumbnail URL the background is set and the previous row's image is
+                // cleared.
                 videoViewHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                Picasso.with(activity).cancelRequest(videoViewHolder.thumbnail);
+                videoViewHolder.thumbnail.setImageDrawable(null);
             }
 
             videoViewHolder.optionButton.setOnClickListener(new View.OnClickListener() {

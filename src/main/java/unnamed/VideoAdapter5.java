@@ -67,6 +67,8 @@ public class VideoAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 imageRequest.into(videoViewHolder.thumbView);
             } else {
                 videoViewHolder.thumbView.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                Picasso.with(activity).cancelRequest(videoViewHolder.thumbView);
+                videoViewHolder.thumbView.setImageDrawable(null);
             }
 
             // The listener is set again on every bind so it captures the video now shown in this

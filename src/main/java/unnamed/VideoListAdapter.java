@@ -69,6 +69,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else {
                 videoHolder.thumbImage.setBackgroundResource(R.drawable.thumb_no_fill_image);
+                Picasso.with(activity).cancelRequest(videoHolder.thumbImage);
+                videoHolder.thumbImage.setImageDrawable(null);
             }
             String date = video.getPublishedAt();
             // When the mode is above zero the raw date string is shown and the row hides if it is

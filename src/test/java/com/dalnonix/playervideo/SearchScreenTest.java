@@ -19,6 +19,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.dalnonix.playervideo.model.PlaylistObject;
+import com.dalnonix.playervideo.model.TrackObject;
+import com.dalnonix.playervideo.model.VideoObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +33,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import unnamed.AppSettings;
 import unnamed.PlaylistAdapter;
 import unnamed.SearchAdapter;
 import unnamed.TopSearchAdapter;
+import unnamed.TrackAdapter3;
+import unnamed.TrackAdapter4;
+import unnamed.TrackStore;
+import unnamed.VideoAdapter2;
+import unnamed.VideoAdapter3;
+import unnamed.VideoAdapter4;
+import unnamed.VideoAdapter5;
 import unnamed.VideoListAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +164,46 @@ public class SearchScreenTest extends AppTestBase {
         waitFor(() -> count(activity, SearchAdapter.class) == 2);
         assertTrue(texts(root(activity)).contains("Blue Jazz Waltz"));
         assertTrue(texts(root(activity)).contains("Jazz Cafe Nights"));
+    }
+
+    @Test
+    public void downloadQueuesATrackThatIsAlreadyStored() {
+        MainActivity activity = start();
+        TrackStore store = new TrackStore(activity);
+        TrackObject track = new TrackObject();
+        track.setTrackIdNameSite("7_xiami");
+        store.insertTrack(track);
+        new SearchAdapter(activity).downloadTrack(track);
+        assertEquals(1, store.getTrack("7_xiami").getYear());
+    }
+
+    @Test
+    public void rowsWithoutAThumbnailClearTheImageOfTheirLastBind() {
+        MainActivity activity = start();
+        ArrayList<VideoObject> videos = new ArrayList<>(Collections.singletonList(new VideoObject()));
+        ArrayList<TrackObject> tracks = new ArrayList<>(Collections.singletonList(new TrackObject()));
+        VideoListAdapter list = new VideoListAdapter(activity);
+        list.setVideos(videos);
+        VideoAdapter2 second = new VideoAdapter2(activity);
+        second.setVideos(videos);
+        VideoAdapter3 third = new VideoAdapter3(activity);
+        third.setVideos(videos);
+        VideoAdapter4 fourth = new VideoAdapter4(activity);
+        fourth.setVideos(videos);
+        VideoAdapter5 fifth = new VideoAdapter5(activity);
+        fifth.setVideos(videos);
+        PlaylistAdapter playlists = new PlaylistAdapter(activity);
+        playlists.setPlaylists(new ArrayList<>(Collections.singletonList(new PlaylistObject())));
+        TrackAdapter3 queue = new TrackAdapter3(activity);
+        queue.setItems(tracks);
+        TrackAdapter4 stored = new TrackAdapter4(activity);
+        stored.setTracks(tracks);
+        for (RecyclerView.Adapter adapter : Arrays.asList(list, second, third, fourth, fifth, playlists, queue, stored)) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+            List<ImageView> images = Ui.shown(row.itemView, ImageView.class);
+            for (ImageView image : images) image.setImageResource(R.drawable.ic_play);
+            adapter.onBindViewHolder(row, 0);
+            assertTrue(adapter.getClass().getSimpleName(), images.stream().anyMatch(image -> image.getDrawable() == null));
+        }
     }
 }
