@@ -106,11 +106,11 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy() {
-        // The receiver is registered in onCreateView but only unregistered here, so a view
-        // recreated without destroying the fragment registers it a second time.
+    public void onDestroyView() {
+        // Pairs with registerReceiver in onCreateView, so a recreated view registers it once
+        // again.
         activity.unregisterReceiver(refreshReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public final void setupRecentList(View view) {

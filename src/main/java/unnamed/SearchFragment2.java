@@ -101,6 +101,8 @@ public class SearchFragment2 extends Fragment {
         // asks for page 2.
         page = 1;
         tracks = new ArrayList<TrackObject>();
+        // No next page is asked for until the first page is in, and never for an empty query.
+        loading = true;
         emptyView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // An empty or null query skips the network and shows the empty view at once.
@@ -143,7 +145,7 @@ public class SearchFragment2 extends Fragment {
                         return;
                     }
                     // Set before the request so that further scroll events cannot start a second
-                    // load. Only LoadMoreCallback clears it.
+                    // load. The callbacks of the current list clear it.
                     loading = true;
                     loadNextPage();
                 }
@@ -240,11 +242,15 @@ public class SearchFragment2 extends Fragment {
     }
 
     public class SearchCallback extends StringParser {
+        // The list of the search this page is for; a later search replaces it.
+        public final ArrayList<TrackObject> list = tracks;
 
         @Override
         public void onError(Call call, Exception e, int requestId) {
             // tracks is still the empty list made in search(), so a failed first page clears the
             // adapter and shows the empty view.
+            if (list != tracks) return;
+            loading = false;
             adapter.setTracks(tracks);
             progressBar.setVisibility(View.GONE);
             if (tracks.size() > 0) {
@@ -256,7 +262,9 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onSuccess(String json, int requestId) {
+            if (list != tracks) return;
             tracks = parseTracks(json);
+            loading = false;
             adapter.setTracks(tracks);
             progressBar.setVisibility(View.GONE);
             if (tracks.size() > 0) {
@@ -268,6 +276,8 @@ public class SearchFragment2 extends Fragment {
     }
 
     public class LoadMoreCallback extends StringParser {
+        // The list this page is for; once a new search has replaced it, the page is dropped.
+        public final ArrayList<TrackObject> list = tracks;
 
         @Override
         public void onHeaders(Request request, int requestId) {
@@ -277,6 +287,7 @@ public class SearchFragment2 extends Fragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (list != tracks) return;
                     tracks.add(null);
                     adapter.notifyItemInserted(tracks.size() - 1);
                 }
@@ -285,6 +296,7 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onError(Call call, Exception e, int requestId) {
+            if (list != tracks) return;
             loading = false;
             tracks.remove(tracks.size() - 1);
             // After the removal, the size equals the placeholder's old index.
@@ -294,6 +306,7 @@ public class SearchFragment2 extends Fragment {
 
         @Override
         public void onSuccess(String json, int requestId) {
+            if (list != tracks) return;
             ArrayList<TrackObject> moreTracks = parseTracks(json);
             // Cleared so that the next scroll near the end can request another page.
             loading = false;

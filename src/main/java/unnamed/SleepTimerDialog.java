@@ -48,7 +48,8 @@ public class SleepTimerDialog extends DialogFragment {
             // lets this one action through.
             if (intent.getAction().equals("action.videotube.podcast.INTENT_TIMER_SENDER")) {
                 int timer = intent.getIntExtra("timer", 0);
-                timerSeekBar.setProgress(timer);
+                // While the user drags the bar, the countdown leaves it alone.
+                if (!isTracking) timerSeekBar.setProgress(timer);
             }
         }
     };

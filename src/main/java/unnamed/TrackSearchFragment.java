@@ -182,12 +182,12 @@ public class TrackSearchFragment extends Fragment {
         this.emptyView.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.VISIBLE);
 
+        // Cancel any earlier search or load-more so a stale result does not reach the new list.
+        if (this.task != null) {
+            this.task.cancel();
+            this.task = null;
+        }
         if (!TextUtils.isEmpty(author)) {
-            // Cancel any earlier search so a stale result does not overwrite the new one.
-            if (this.task != null) {
-                this.task.cancel();
-                this.task = null;
-            }
             this.task = new BackgroundTask(this.activity) {
                 @Override
                 public void doInBackground() {

@@ -163,6 +163,9 @@ public class TrackSearchFragment2 extends Fragment {
 
     public void requestTracks(final String query) {
         BackgroundTask backgroundTask = new BackgroundTask(activity) {
+            // This search's own result, so a slower earlier search can't replace it.
+            ArrayList<TrackObject> found = new ArrayList<>();
+
             @Override
             public void doInBackground() {
                 try {
@@ -170,7 +173,7 @@ public class TrackSearchFragment2 extends Fragment {
                     // appended, then its raw content is posted as the form field "content" to a
                     // second endpoint whose reply is parsed.
                     String rildsCallback = AppUtils.resolveString(ApiEndpoints.searchEndpoint);
-                    String content = YoutubeSearchApi.fetchPage(Urls.rildsSearchUrl + query);
+                    String content = YoutubeSearchApi.fetchPage(Urls.rildsSearchUrl + AppUtils.encodeQuery(query));
                     OkHttpClient client = new OkHttpClient();
                     FormBody.Builder formBuilder = new FormBody.Builder();
                     formBuilder.add("content", content);
@@ -179,9 +182,8 @@ public class TrackSearchFragment2 extends Fragment {
                     requestBuilder.url(rildsCallback);
                     requestBuilder.post(postBody);
                     String result = client.newCall(requestBuilder.build()).execute().body().string();
-                    // Runs off the main thread. An IOException leaves tracks as the empty list set
-                    // in startSearch.
-                    tracks = parseTracks(result);
+                    // Runs off the main thread. An IOException leaves no tracks found.
+                    found = parseTracks(result);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -190,8 +192,9 @@ public class TrackSearchFragment2 extends Fragment {
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
-                // tracks is never null here, because startSearch set it and parseTracks always
-                // returns a list.
+                // A search for another query has begun since; its own result will be shown.
+                if (!query.equals(TrackSearchFragment2.this.query)) return;
+                tracks = found;
                 adapter.setTracks(tracks);
                 progressBar.setVisibility(View.GONE);
                 if (tracks.size() > 0) {

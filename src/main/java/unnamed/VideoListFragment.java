@@ -103,8 +103,9 @@ public class VideoListFragment extends Fragment {
 
     public void setQuery(String keyword) {
         // Repeating the current keyword does nothing, so no duplicate search starts; the initial
-        // empty query also never triggers a load.
-        if(!this.query.equals(keyword)) {
+        // empty query also never triggers a load. Before the view exists nothing is searched or
+        // kept.
+        if(viewReady && !this.query.equals(keyword)) {
             this.query = keyword;
             loadData(query);
         }
@@ -170,9 +171,12 @@ public class VideoListFragment extends Fragment {
             }
         });
 
+        // The list this page is for; a search that has replaced it since drops the page.
+        final ArrayList<VideoObject> pageList = videos;
         YoutubeSearchApi.searchNextVideosAsync(activity, url, new YoutubeSearchApi.VideoResultListener() {
             @Override
             public void onVideos(ArrayList<VideoObject> loadedVideos, String nextPageUrl) {
+                if(pageList != videos) return;
                 // An empty next URL makes the following loadNextPage stop paging.
                 url = nextPageUrl;
                 loading = false;
@@ -278,6 +282,8 @@ public class VideoListFragment extends Fragment {
             YoutubeSearchApi.searchVideosAsync(activity, AppUtils.encodeQuery(keyword), new YoutubeSearchApi.VideoResultListener() {
                 @Override
                 public void onVideos(ArrayList<VideoObject> videos, String nextPageUrl) {
+                    // A later search's results are the ones to show.
+                    if(!keyword.equals(query)) return;
                     // The callback's list replaces the fragment's list, so later paging appends to
                     // this new list.
                     VideoListFragment.this.videos = videos;

@@ -112,11 +112,10 @@ public class YoutubeSearchFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with registerColorReceiver in onCreateView. It runs in onDestroy rather than
-        // onDestroyView, so a view recreated without a new fragment registers the same receiver a
-        // second time.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with registerColorReceiver in onCreateView, so a recreated view registers it
+        // once again.
         activity.unregisterReceiver(colorStyleReceiver);
     }
 
@@ -131,12 +130,15 @@ public class YoutubeSearchFragment extends Fragment {
             searchVideos(text);
         else if(settings.getSearchType() == 2) {
             // Unlike searchVideos, the type 2 path skips the viewCreated and empty-text checks and
-            // does not cancel videoTask.
+            // does not cancel videoTask. No next page is asked for until this page is in, and
+            // the page of an earlier query is dropped.
+            videoEndReached = true;
             emptyView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             YoutubeSearchApi.searchVideosAsync(activity, AppUtils.encodeQuery(text), new YoutubeSearchApi.VideoResultListener() {
                 @Override
                 public void onVideos(ArrayList<VideoObject> videoList, String nextPageToken) {
+                    if(!text.equals(query)) return;
                     videos = videoList;
                     videoPageToken = nextPageToken;
 
@@ -166,8 +168,10 @@ public class YoutubeSearchFragment extends Fragment {
             videoTask.cancel();
 
         // Reset before the task starts so that, if no result is assigned, onPostExecute sees an
-        // empty list and shows the empty view.
+        // empty list and shows the empty view. Paging waits for the first page, so a scroll of
+        // the old list can't cancel this task.
         videos = new ArrayList<VideoObject>();
+        videoEndReached = true;
         emptyView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -210,8 +214,7 @@ public class YoutubeSearchFragment extends Fragment {
     }
 
     /**
-     * Playlist counterpart of searchVideos. Note that the type 1 branch passes the raw text, not
-     * the normalized query.
+     * Playlist counterpart of searchVideos.
      */
     public void searchPlaylists(final String text) {
         if(!viewCreated || TextUtils.isEmpty(text))
@@ -220,6 +223,7 @@ public class YoutubeSearchFragment extends Fragment {
             playlistTask.cancel();
 
         playlists = new ArrayList<PlaylistObject>();
+        playlistEndReached = true;
         emptyView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -229,7 +233,7 @@ public class YoutubeSearchFragment extends Fragment {
                 if(settings.getSearchType() == 0)
                     playlists = playlistSource.searchPlaylists(text);
                 else if(settings.getSearchType() == 1) {
-                    YoutubeSearchApi.searchPlaylists(text, new YoutubeSearchApi.PlaylistResultListener() {
+                    YoutubeSearchApi.searchPlaylists(AppUtils.encodeQuery(text), new YoutubeSearchApi.PlaylistResultListener() {
                         @Override
                         public void onPlaylists(ArrayList<PlaylistObject> playlistList, String nextPageToken) {
                             playlists = playlistList;
@@ -382,10 +386,13 @@ public class YoutubeSearchFragment extends Fragment {
             }
         });
 
+        // The list this page is for; a search that has replaced it since drops the page.
+        final ArrayList<VideoObject> pageList = videos;
         YoutubeSearchApi.searchNextVideosAsync(activity, videoPageToken,
                 new YoutubeSearchApi.VideoResultListener() {
                     @Override
                     public void onVideos(ArrayList<VideoObject> loadedVideos, String nextPageToken) {
+                        if(pageList != videos) return;
                         videoPageToken = nextPageToken;
                         videoEndReached = false;
                         videos.remove(videos.size() - 1);
@@ -437,10 +444,12 @@ public class YoutubeSearchFragment extends Fragment {
                 playlistAdapter.notifyItemInserted(playlists.size() - 1);
             }
         });
+        final ArrayList<PlaylistObject> pageList = playlists;
         YoutubeSearchApi.searchNextPlaylistsAsync(activity, playlistPageToken,
                 new YoutubeSearchApi.PlaylistResultListener() {
                     @Override
                     public void onPlaylists(ArrayList<PlaylistObject> loadedPlaylists, String nextPageToken) {
+                        if(pageList != playlists) return;
                         playlistPageToken = nextPageToken;
                         playlistEndReached = false;
                         playlists.remove(playlists.size() - 1);
@@ -487,11 +496,14 @@ public class YoutubeSearchFragment extends Fragment {
         else if(settings.getSearchType() == 1)
             searchPlaylists(text);
         else if(settings.getSearchType() == 2) {
+            // As in loadVideos, paging waits for this page and an earlier query's page is dropped.
+            playlistEndReached = true;
             emptyView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             YoutubeSearchApi.searchPlaylistsAsync(activity, text, new YoutubeSearchApi.PlaylistResultListener() {
                 @Override
                 public void onPlaylists(ArrayList<PlaylistObject> playlistList, String nextPageToken) {
+                    if(!text.equals(query)) return;
                     playlists = playlistList;
                     playlistPageToken = nextPageToken;
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import java.util.List;
 import unnamed.AppSettings;
 import unnamed.PlaylistAdapter;
 import unnamed.SearchAdapter;
+import unnamed.SearchFragment2;
 import unnamed.TopSearchAdapter;
 import unnamed.TrackAdapter3;
 import unnamed.TrackAdapter4;
@@ -50,6 +52,7 @@ import unnamed.VideoAdapter3;
 import unnamed.VideoAdapter4;
 import unnamed.VideoAdapter5;
 import unnamed.VideoListAdapter;
+import unnamed.VideoListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest extends AppTestBase {
@@ -164,6 +167,18 @@ public class SearchScreenTest extends AppTestBase {
         waitFor(() -> count(activity, SearchAdapter.class) == 2);
         assertTrue(texts(root(activity)).contains("Blue Jazz Waltz"));
         assertTrue(texts(root(activity)).contains("Jazz Cafe Nights"));
+
+        // A cleared query empties the list and asks for no next page.
+        type(activity, "");
+        Thread.sleep(300);
+        Ui.idle();
+        SearchFragment2 tab = null;
+        for (Fragment page : activity.getSupportFragmentManager().findFragmentByTag("search")
+                .getChildFragmentManager().getFragments()) {
+            if (page instanceof SearchFragment2) tab = (SearchFragment2) page;
+        }
+        assertEquals(1, tab.page);
+        assertEquals(0, tab.adapter.getItemCount());
     }
 
     @Test
@@ -205,5 +220,15 @@ public class SearchScreenTest extends AppTestBase {
             adapter.onBindViewHolder(row, 0);
             assertTrue(adapter.getClass().getSimpleName(), images.stream().anyMatch(image -> image.getDrawable() == null));
         }
+    }
+
+    @Test
+    public void videoListSearchesAQueryGivenAgainOnceItsViewExists() throws Exception {
+        MainActivity activity = start();
+        VideoListFragment page = new VideoListFragment();
+        page.setQuery("jazz");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setQuery("jazz");
+        waitFor(() -> VideoListFragment.getAdapter(page).getItemCount() == 2);
     }
 }
