@@ -139,17 +139,17 @@ public class NotificationHelper {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The artwork field is written from this thread without synchronisation, so two
-                // calls close together can overwrite each other's bitmap.
-                setArtwork(NotificationHelper.this, AppUtils.loadBitmap(getContext(NotificationHelper.this), AppUtils.resolveImageUrl(track.getImage())));
-                if (getArtwork(NotificationHelper.this) == null) {
-                    setArtwork(NotificationHelper.this, BitmapFactory.decodeResource(getContext(NotificationHelper.this).getResources(),
-                            R.drawable.ic_launcher));
+                // Each call posts its own bitmap, so two calls close together can't swap covers.
+                Bitmap artwork = AppUtils.loadBitmap(getContext(NotificationHelper.this), AppUtils.resolveImageUrl(track.getImage()));
+                if (artwork == null) {
+                    artwork = BitmapFactory.decodeResource(getContext(NotificationHelper.this).getResources(),
+                            R.drawable.ic_launcher);
                 }
+                setArtwork(NotificationHelper.this, artwork);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    showNotification(NotificationHelper.this, track, getArtwork(NotificationHelper.this), isPlaying);
+                    showNotification(NotificationHelper.this, track, artwork, isPlaying);
                 } else {
-                    buildNotification(track, getArtwork(NotificationHelper.this), isPlaying);
+                    buildNotification(track, artwork, isPlaying);
                 }
             }
         });

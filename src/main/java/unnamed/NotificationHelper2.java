@@ -77,24 +77,24 @@ public class NotificationHelper2 {
 
     /**
      * Downloads the thumbnail on a new thread each call, falling back to the notification drawable
-     * when the download gives null, then posts from that thread. Overlapping calls share the
-     * largeIcon field, so the last download to finish wins.
+     * when the download gives null, then posts from that thread with its own icon.
      */
     public void loadIconAndNotify(final VideoObject mCurrentVideo, final boolean isPlaying, final boolean isLockMode) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                largeIcon = BitmapUtils.downloadBitmap(mCurrentVideo.getThumbnail());
+                Bitmap icon = BitmapUtils.downloadBitmap(mCurrentVideo.getThumbnail());
 
-                if (largeIcon == null) {
-                    largeIcon = BitmapFactory.decodeResource(context.getResources(),
+                if (icon == null) {
+                    icon = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_notification_24px);
                 }
+                largeIcon = icon;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    showNotificationOn(mCurrentVideo, largeIcon, isPlaying, isLockMode);
+                    showNotificationOn(mCurrentVideo, icon, isPlaying, isLockMode);
                 } else {
-                    showNotification(mCurrentVideo, largeIcon, isPlaying, isLockMode);
+                    showNotification(mCurrentVideo, icon, isPlaying, isLockMode);
                 }
             }
         }).start();

@@ -114,6 +114,10 @@ public class PlayerTest extends AppTestBase {
         assertFalse(service.isPlaying);
         assertEquals("javascript:loadVideo(\"two\");", lastScript(service));
         assertEquals(2, new VideoDao(app).getAll().size());
+
+        // The page may still report the time once the video is stopped.
+        service.stopVideo(false);
+        page(service).onCurrentTimeChanged(5, 100);
     }
 
     @Test
@@ -181,6 +185,14 @@ public class PlayerTest extends AppTestBase {
         assertTrue(queue.isShowing());
         Ui.idle();
         assertEquals(2, Ui.list(queue.getWindow().getDecorView(), unnamed.SearchAdapter.class).getAdapter().getItemCount());
+
+        // Repeat-one on a queue that was emptied plays nothing.
+        new AppSettings(app).setRepeatMode(1);
+        service.setPlaylist(new ArrayList<>());
+        service.onCompletion(service.mediaPlayer);
+        // Ended by the system, the service lets its player go.
+        service.onDestroy();
+        assertNull(service.mediaPlayer);
     }
 
     /** Switches the sleep timer On and opens Settings -> "Sleep Times", which starts it. */
@@ -202,6 +214,8 @@ public class PlayerTest extends AppTestBase {
         AppSettings settings = startSleepTimer(1500);
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertFalse(settings.isSleepTimerEnabled());
+        service.onDestroy();
+        assertFalse(service.delayHandler.hasMessages(0));
     }
 
     @Test

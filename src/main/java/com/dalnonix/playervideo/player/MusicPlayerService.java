@@ -167,6 +167,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             unregisterReceiver(actionReceiver);
             receiverRegistered = false;
         }
+        // However the service ends, the player, its progress ticks and the sleep timer go with it.
+        releasePlayer();
+        cancelSleepTimer();
         // Clearing the stored id and broadcasting lets lists drop their "now playing" marker when
         // the service dies.
         settings.setPlayingTrackId("");
@@ -302,8 +305,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
                 @Override
                 public void run() {
                     state = PlaybackState.LOADING_MORE;
-                    mediaPlayer.seekTo(seek);
+                    // Cancelled before the seek, so the ticks onSeekComplete restarts stay.
                     cancelProgressUpdates();
+                    mediaPlayer.seekTo(seek);
                 }
             })).start();
         }
@@ -395,7 +399,10 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 
     public void playTrack(final int i) {
         // Out-of-range indexes wrap: above or equal to size goes to 0, below 0 goes to the last
-        // item. With an empty playlist, -1 maps to -1 and recurses without end.
+        // item. An empty playlist has nothing to play.
+        if (playlist.isEmpty()) {
+            return;
+        }
         if (i > playlist.size()) {
             trackIndex = 0;
             playTrack(trackIndex);

@@ -239,6 +239,8 @@ public class PlayerService extends Service
                 sendBroadcast(currentVideoPlay);
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 checkPlayTimeLimit();
+            } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
+                adLocked = false;
             } else if ("action.videotube.podcast.ACTION_SHOW_MESSAGE".equals(action)) {
                 String show = intent.getStringExtra("show");
                 String name = intent.getStringExtra("name");
@@ -403,6 +405,8 @@ public class PlayerService extends Service
     public void onDestroy() {
         super.onDestroy();
         stopVideo(false);
+        // Ends the sleep countdown's one-second ticks.
+        delayHandler.removeCallbacksAndMessages(null);
         try {
             if (playerReceiver != null) {
                 unregisterReceiver(playerReceiver);
@@ -946,7 +950,9 @@ public class PlayerService extends Service
 
         @JavascriptInterface
         public void onCurrentTimeChanged(long cTime, long totalTime) {
-            if (currentVideo.getVideoId().equals(currentVideoUrl)) {
+            // The page may still report after stopVideo has cleared the video.
+            VideoObject video = currentVideo;
+            if (video != null && video.getVideoId().equals(currentVideoUrl)) {
                 if (cTime > 0) {
                     postPlayerMessage(8, (int) cTime * 1000, (int) totalTime * 1000);
 
