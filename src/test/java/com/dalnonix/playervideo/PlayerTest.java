@@ -84,6 +84,10 @@ public class PlayerTest extends AppTestBase {
         Ui.idle();
         assertTrue(shadowOf(service.webView).getLastLoadDataWithBaseURL().data.contains("loadVideoById"));
         assertEquals(View.VISIBLE, service.floatingView.getVisibility());
+        // A client binding to the running player gets it as it is: still one floating window.
+        service.onBind(new Intent());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, windows.getViews().stream().filter(w -> w.findViewById(R.id.layout_root_player) != null).count());
 
         page(service).onPlayerReady();
         Ui.idle();
