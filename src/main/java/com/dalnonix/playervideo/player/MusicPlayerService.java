@@ -167,14 +167,11 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             unregisterReceiver(actionReceiver);
             receiverRegistered = false;
         }
-        // However the service ends, the player, its progress ticks and the sleep timer go with it.
-        releasePlayer();
+        // However the service ends, the sleep timer goes with it, and clearCurrentTrack releases
+        // the player and its progress ticks. Clearing the stored id and broadcasting lets lists
+        // drop their "now playing" marker when the service dies.
         cancelSleepTimer();
-        // Clearing the stored id and broadcasting lets lists drop their "now playing" marker when
-        // the service dies.
-        settings.setPlayingTrackId("");
-        sendBroadcast(new Intent("action.videotube.podcast.INTENT_CURRENT_TRACK_PLAYING"));
-        releaseNotifier();
+        clearCurrentTrack();
     }
 
     public void playNext() {
