@@ -32,22 +32,6 @@ public class NotificationHelper {
     public NotificationManager notificationManager;
     public Bitmap artwork;
 
-    public static Bitmap setArtwork(NotificationHelper helper, Bitmap bitmap) {
-        return helper.artwork = bitmap;
-    }
-
-    public static Bitmap getArtwork(NotificationHelper helper) {
-        return helper.artwork;
-    }
-
-    public static Context getContext(NotificationHelper helper) {
-        return helper.context;
-    }
-
-    public static void showNotification(NotificationHelper helper, TrackObject track, Bitmap bitmap, boolean isPlaying) {
-        helper.showOreoNotification(track, bitmap, isPlaying);
-    }
-
     public NotificationHelper(Context context) {
         this.context = context.getApplicationContext();
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,10 +55,10 @@ public class NotificationHelper {
                     .setChannelId(channelId);
             notificationManager.createNotificationChannel(notificationChannel);
 
-            Intent intentOriginal = new Intent(context, MainActivity.class);
-            intentOriginal.setAction(Intent.ACTION_MAIN);
-            intentOriginal.addCategory(Intent.CATEGORY_LAUNCHER);
-            PendingIntent pendingIntentMain = PendingIntent.getActivity(context, 100, intentOriginal, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.setAction(Intent.ACTION_MAIN);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            PendingIntent pendingIntentMain = PendingIntent.getActivity(context, 100, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent backIntent = new Intent("action.music.podcast.play.back");
             Intent nextIntent = new Intent("action.music.podcast.play.next");
@@ -83,10 +67,10 @@ public class NotificationHelper {
 
             // All four broadcasts use request code 0 but have different actions, so they stay
             // separate PendingIntents.
-            PendingIntent btPrevNotificationSmall = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent btPlayNotificationSmall = PendingIntent.getBroadcast(context, 0, pausePlayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent btNextNotificationSmall = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent btCloseSmall = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent backPendingIntent = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pausePlayPendingIntent = PendingIntent.getBroadcast(context, 0, pausePlayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             /*Normal small layout*/
             RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
@@ -98,8 +82,8 @@ public class NotificationHelper {
             smallView.setTextViewText(R.id.tvArtist, track.getAlbum());
 
             smallView.setImageViewResource(R.id.icon_play_pause1, isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);
-            smallView.setOnClickPendingIntent(R.id.btnPlay1, btPlayNotificationSmall);
-            smallView.setOnClickPendingIntent(R.id.btnClose1, btCloseSmall);
+            smallView.setOnClickPendingIntent(R.id.btnPlay1, pausePlayPendingIntent);
+            smallView.setOnClickPendingIntent(R.id.btnClose1, closePendingIntent);
 
             notificationBuilder.setContentIntent(pendingIntentMain);
             Notification notification = notificationBuilder.build();
@@ -116,10 +100,10 @@ public class NotificationHelper {
             bigView.setTextViewText(R.id.tvArtist, track.getAlbum());
 
             bigView.setImageViewResource(R.id.icon_play_pause, isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);
-            bigView.setOnClickPendingIntent(R.id.btnPrevious, btPrevNotificationSmall);
-            bigView.setOnClickPendingIntent(R.id.btnNext, btNextNotificationSmall);
-            bigView.setOnClickPendingIntent(R.id.btnPlay, btPlayNotificationSmall);
-            bigView.setOnClickPendingIntent(R.id.btnClose, btCloseSmall);
+            bigView.setOnClickPendingIntent(R.id.btnPrevious, backPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.btnNext, nextPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.btnPlay, pausePlayPendingIntent);
+            bigView.setOnClickPendingIntent(R.id.btnClose, closePendingIntent);
 
             notification.bigContentView = bigView;
             // The ongoing flag stops the user from swiping the notification away; only
@@ -140,14 +124,14 @@ public class NotificationHelper {
             @Override
             public void run() {
                 // Each call posts its own bitmap, so two calls close together can't swap covers.
-                Bitmap artwork = AppUtils.loadBitmap(getContext(NotificationHelper.this), AppUtils.resolveImageUrl(track.getImage()));
+                Bitmap artwork = AppUtils.loadBitmap(context, AppUtils.resolveImageUrl(track.getImage()));
                 if (artwork == null) {
-                    artwork = BitmapFactory.decodeResource(getContext(NotificationHelper.this).getResources(),
+                    artwork = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_launcher);
                 }
-                setArtwork(NotificationHelper.this, artwork);
+                NotificationHelper.this.artwork = artwork;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    showNotification(NotificationHelper.this, track, artwork, isPlaying);
+                    showOreoNotification(track, artwork, isPlaying);
                 } else {
                     buildNotification(track, artwork, isPlaying);
                 }
@@ -167,20 +151,20 @@ public class NotificationHelper {
                 .setAutoCancel(false)
                 .setPriority(Notification.PRIORITY_MAX);
 
-        Intent intentOriginal = new Intent(context, MainActivity.class);
-        intentOriginal.setAction(Intent.ACTION_MAIN);
-        intentOriginal.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent pendingIntentMain = PendingIntent.getActivity(context, 100, intentOriginal, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.setAction(Intent.ACTION_MAIN);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PendingIntent pendingIntentMain = PendingIntent.getActivity(context, 100, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent backIntent = new Intent("action.music.podcast.play.back");
         Intent nextIntent = new Intent("action.music.podcast.play.next");
         Intent pausePlayIntent = new Intent("action.music.podcast.send.pause.play");
         Intent closeIntent = new Intent("action.music.podcast.send.pause.close");
 
-        PendingIntent btPrevNotificationSmall = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent btPlayNotificationSmall = PendingIntent.getBroadcast(context, 0, pausePlayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent btNextNotificationSmall = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent btCloseSmall = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent backPendingIntent = PendingIntent.getBroadcast(context, 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pausePlayPendingIntent = PendingIntent.getBroadcast(context, 0, pausePlayIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         /*Normal small layout*/
         RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
@@ -192,8 +176,8 @@ public class NotificationHelper {
         smallView.setTextViewText(R.id.tvArtist, track.getAlbum());
 
         smallView.setImageViewResource(R.id.icon_play_pause1, isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);
-        smallView.setOnClickPendingIntent(R.id.btnPlay1, btPlayNotificationSmall);
-        smallView.setOnClickPendingIntent(R.id.btnClose1, btCloseSmall);
+        smallView.setOnClickPendingIntent(R.id.btnPlay1, pausePlayPendingIntent);
+        smallView.setOnClickPendingIntent(R.id.btnClose1, closePendingIntent);
 
         notificationBuilder.setContentIntent(pendingIntentMain);
         Notification notification = notificationBuilder.build();
@@ -208,10 +192,10 @@ public class NotificationHelper {
         bigView.setTextViewText(R.id.tvArtist, track.getAlbum());
 
         bigView.setImageViewResource(R.id.icon_play_pause, isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);
-        bigView.setOnClickPendingIntent(R.id.btnPrevious, btPrevNotificationSmall);
-        bigView.setOnClickPendingIntent(R.id.btnNext, btNextNotificationSmall);
-        bigView.setOnClickPendingIntent(R.id.btnPlay, btPlayNotificationSmall);
-        bigView.setOnClickPendingIntent(R.id.btnClose, btCloseSmall);
+        bigView.setOnClickPendingIntent(R.id.btnPrevious, backPendingIntent);
+        bigView.setOnClickPendingIntent(R.id.btnNext, nextPendingIntent);
+        bigView.setOnClickPendingIntent(R.id.btnPlay, pausePlayPendingIntent);
+        bigView.setOnClickPendingIntent(R.id.btnClose, closePendingIntent);
 
         notification.bigContentView = bigView;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;

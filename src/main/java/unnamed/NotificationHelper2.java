@@ -41,7 +41,7 @@ public class NotificationHelper2 {
             title = videoObject.getTitle();
         }
         // The channel id is passed but no channel is created on this path; loadIconAndNotify sends
-        // API 26 and above to showNotificationOn instead.
+        // API 26 and above to showOreoNotification instead.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.ic_notification_24px).setTicker(title).setLargeIcon(largeIcon).setContentTitle(title).setAutoCancel(false).setPriority(Notification.PRIORITY_MAX);
 
         Intent i = new Intent(context, MainActivity.class);
@@ -67,7 +67,7 @@ public class NotificationHelper2 {
         builder.setContentIntent(pIntent);
         Notification notification = builder.build();
         // Assigning contentView after build() swaps in the custom layout on older platforms;
-        // showNotificationOn uses setCustomContentView for the same effect.
+        // showOreoNotification uses setCustomContentView for the same effect.
         notification.contentView = collapseView;
         // FLAG_ONGOING_EVENT keeps the notification from being swiped away, so it must be removed
         // through cancelNotification.
@@ -79,11 +79,11 @@ public class NotificationHelper2 {
      * Downloads the thumbnail on a new thread each call, falling back to the notification drawable
      * when the download gives null, then posts from that thread with its own icon.
      */
-    public void loadIconAndNotify(final VideoObject mCurrentVideo, final boolean isPlaying, final boolean isLockMode) {
+    public void loadIconAndNotify(final VideoObject video, final boolean isPlaying, final boolean isLockMode) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap icon = BitmapUtils.downloadBitmap(mCurrentVideo.getThumbnail());
+                Bitmap icon = BitmapUtils.downloadBitmap(video.getThumbnail());
 
                 if (icon == null) {
                     icon = BitmapFactory.decodeResource(context.getResources(),
@@ -92,15 +92,15 @@ public class NotificationHelper2 {
                 largeIcon = icon;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    showNotificationOn(mCurrentVideo, icon, isPlaying, isLockMode);
+                    showOreoNotification(video, icon, isPlaying, isLockMode);
                 } else {
-                    showNotification(mCurrentVideo, icon, isPlaying, isLockMode);
+                    showNotification(video, icon, isPlaying, isLockMode);
                 }
             }
         }).start();
     }
 
-    public final void showNotificationOn(VideoObject curVideo, Bitmap largeIcon, boolean isPlaying, boolean isLockMode) {
+    public final void showOreoNotification(VideoObject curVideo, Bitmap largeIcon, boolean isPlaying, boolean isLockMode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String title;
             if (isLockMode) {
