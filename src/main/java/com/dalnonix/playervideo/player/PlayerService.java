@@ -114,9 +114,9 @@ public class PlayerService extends Service
     public boolean controlsVisible = true;
     public int controlsHideDelayMs = 5 * 1000;
     public boolean isPlaybackActive = false;
-    public NotificationHelper2 adsManager;
+    public NotificationHelper2 notificationHelper;
     // Set once playback was paused because the screen turned off
-    public boolean adLocked = false;
+    public boolean lockedByScreenOff = false;
     public Thread sleepTimerThread;
     public final Handler handler = new PlayerHandler(this);
     public final Handler messageHandler = new Handler(new Handler.Callback() {
@@ -141,16 +141,16 @@ public class PlayerService extends Service
                             if (settings.isPlaybackAllowed()) {
                                 updatePlayState(true);
                                 progressBar.setVisibility(View.GONE);
-                                maybeShowAd();
+                                updateNotification();
                             } else {
-                                stopVideo2();
+                                stopPageVideo();
                             }
                             break;
                         case 2:
                             updatePlayState(false);
                             progressBar.setVisibility(View.VISIBLE);
                             // Show notification if video is paused
-                            maybeShowAd();
+                            updateNotification();
                             break;
                         case 3:
                             progressBar.setVisibility(View.VISIBLE);
@@ -198,8 +198,8 @@ public class PlayerService extends Service
                     updateLayoutForMode();
                 }
             } else if ("action.videotube.podcast.ACTION_MEDIA_BUFFERING_UPDATED".equals(action)) {
-                int percen = intent.getIntExtra("percen", 0);
-                updateBufferProgress(percen);
+                int percent = intent.getIntExtra("percen", 0);
+                updateBufferProgress(percent);
             } else if ("action.videotube.podcast.INTENT_FLOAT_SHOW".equals(action)) {
                 if (settings.getPlayerMode() > normalMode && getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (!isScreenLocked) {
@@ -240,7 +240,7 @@ public class PlayerService extends Service
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 checkPlayTimeLimit();
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                adLocked = false;
+                lockedByScreenOff = false;
             } else if ("action.videotube.podcast.ACTION_SHOW_MESSAGE".equals(action)) {
                 String show = intent.getStringExtra("show");
                 String name = intent.getStringExtra("name");
@@ -260,13 +260,13 @@ public class PlayerService extends Service
                 applyColorStyle();
             } else if ("action.videotube.podcast.INTENT_SHOW_FLOATING_AFTER_ADS_CLOSE".equals(action)) {
                 if (isHiddenForAds && currentVideo != null) {
-                    playVideo2();
+                    playPageVideo();
                     floatingView.setVisibility(View.VISIBLE);
                 }
                 isHiddenForAds = false;
             } else if ("action.videotube.podcast.INTENT_HIDE_FLOATING_FOR_SHOW_ADS".equals(action)) {
                 if (currentVideo != null) {
-                    pauseVideo2();
+                    pausePageVideo();
                 }
                 isHiddenForAds = true;
                 floatingView.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class PlayerService extends Service
                     qualityButton.setText("HD");
                     isHdQuality = true;
                 }
-                setQuality2(isHdQuality);
+                setPageQuality(isHdQuality);
                 break;
             case R.id.btn_repeat:
                 handler.removeMessages(1);
@@ -419,7 +419,7 @@ public class PlayerService extends Service
         }
         stopService(new Intent(this, ServiceFloating.class));
         settings.setPlayerShowing(false);
-        releaseAds();
+        cancelNotification();
         hardwareReceiver.unregister();
         hardwareReceiver = null;
     }
@@ -541,10 +541,10 @@ public class PlayerService extends Service
     public final void checkPlayTimeLimit() {
         if (settings.getScreenOffPlayLimit() <= 0) {
             if (isPlaying) {
-                adLocked = true;
+                lockedByScreenOff = true;
                 showLockScreenDialog();
-                pauseVideo2();
-                maybeShowAd();
+                pausePageVideo();
+                updateNotification();
             }
         }
     }
@@ -577,11 +577,11 @@ public class PlayerService extends Service
 
     }
 
-    public void pauseVideo2() {
+    public void pausePageVideo() {
         webView.loadUrl("javascript:pauseVideo();");
     }
 
-    public void playVideo2() {
+    public void playPageVideo() {
         webView.loadUrl("javascript:playVideo();");
     }
 
@@ -607,9 +607,9 @@ public class PlayerService extends Service
     // Play/Pause video
     public void togglePlayPause() {
         if (isPlaying) {
-            pauseVideo2();
+            pausePageVideo();
         } else {
-            playVideo2();
+            playPageVideo();
         }
     }
 
@@ -630,7 +630,7 @@ public class PlayerService extends Service
     public final void reloadCurrentVideo() {
         if (getCurrentVideoOrEmpty() != null
                 && !TextUtils.isEmpty(getCurrentVideoOrEmpty().getVideoId())) {
-            loadVideo2(getCurrentVideoOrEmpty().getVideoId());
+            loadPageVideo(getCurrentVideoOrEmpty().getVideoId());
         }
 
     }
@@ -639,7 +639,7 @@ public class PlayerService extends Service
         if (isPlayerReady) {
             clearPlaybackState();
             if (currentVideo != null) {
-                loadVideo2(currentVideo.getVideoId());
+                loadPageVideo(currentVideo.getVideoId());
             }
         }
     }
@@ -675,12 +675,12 @@ public class PlayerService extends Service
         registerReceiver(playerReceiver, intentFilter);
     }
 
-    public void stopVideo2() {
+    public void stopPageVideo() {
         webView.loadUrl("javascript:stopVideo();");
     }
 
-    public void releaseAds() {
-        adsManager.cancelNotification();
+    public void cancelNotification() {
+        notificationHelper.cancelNotification();
     }
 
     public static class PlayerHandler extends WeakHandler<PlayerService> {
@@ -736,7 +736,7 @@ public class PlayerService extends Service
      * Creates the helpers and settings and registers the hardware key receiver.
      */
     public final void initServices() {
-        adsManager = new NotificationHelper2(this);
+        notificationHelper = new NotificationHelper2(this);
         settings = new AppSettings(this);
         historyManager = new VideoDao(this);
         settings.setCurrentVideoId("");
@@ -774,7 +774,7 @@ public class PlayerService extends Service
         }
         layoutParams = params;
         floatingView = (LinearLayout) layoutInflater.inflate(R.layout.player_layout, null);
-        rootLayout = (LinearLayout) floatingView.findViewById(
+        rootLayout = floatingView.findViewById(
                 R.id.layout_root_player);
         rootLayout.setOnClickListener(this);
         floatingView.setVisibility(View.GONE);
@@ -811,26 +811,26 @@ public class PlayerService extends Service
         }
     }
 
-    public void maybeShowAd() {
+    public void updateNotification() {
         if (isPlaybackActive) {
-            if (!adLocked) {
+            if (!lockedByScreenOff) {
                 if (isPlaying) {
-                    loadAd(true);
+                    showPlaybackNotification(true);
                 } else {
-                    loadAd(false);
+                    showPlaybackNotification(false);
                 }
             } else {
-                showInterstitialAd();
+                showLockScreenNotification();
             }
         }
     }
 
-    public final void loadAd(boolean playbackControl) {
-        adsManager.loadIconAndNotify(getCurrentVideoOrEmpty(), playbackControl, false);
+    public final void showPlaybackNotification(boolean playbackControl) {
+        notificationHelper.loadIconAndNotify(getCurrentVideoOrEmpty(), playbackControl, false);
     }
 
-    public void showInterstitialAd() {
-        adsManager.loadIconAndNotify(getCurrentVideoOrEmpty(), true, true);
+    public void showLockScreenNotification() {
+        notificationHelper.loadIconAndNotify(getCurrentVideoOrEmpty(), true, true);
     }
 
     public final void beginSleepCountdown() {
@@ -881,7 +881,7 @@ public class PlayerService extends Service
     }
 
     public void clearPlaybackState() {
-        stopVideo2();
+        stopPageVideo();
     }
 
     public void recordHistory() {
@@ -1051,7 +1051,7 @@ public class PlayerService extends Service
                     showControls();
                     resizeWindow(videoWidth, videoHeight);
                     handler.removeMessages(1);
-                    handler.sendEmptyMessageDelayed(1, 5 * 1000);
+                    handler.sendEmptyMessageDelayed(1, controlsHideDelayMs);
                     ViewGroup.LayoutParams container = containerLayout
                             .getLayoutParams();
                     container.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1120,45 +1120,40 @@ public class PlayerService extends Service
     public final void bindViews(View floatingView) {
         floatingView.findViewById(R.id.view_root);
         blackView = floatingView.findViewById(R.id.view_black);
-        containerLayout = (RelativeLayout) floatingView
-                .findViewById(R.id.containerPlayer);
-        progressBar = (ProgressBar) floatingView
-                .findViewById(R.id.progressBarPlayer);
+        containerLayout = floatingView.findViewById(R.id.containerPlayer);
+        progressBar = floatingView.findViewById(R.id.progressBarPlayer);
         progressBar.setVisibility(View.VISIBLE);
-        centerLayout = (RelativeLayout) floatingView
-                .findViewById(R.id.layout_center_player);
+        centerLayout = floatingView.findViewById(R.id.layout_center_player);
         centerLayout.setVisibility(View.GONE);
-        topLayout = (RelativeLayout) floatingView
-                .findViewById(R.id.layout_top_player);
-        bottomLayout = (RelativeLayout) floatingView
-                .findViewById(R.id.layout_bottom_player);
+        topLayout = floatingView.findViewById(R.id.layout_top_player);
+        bottomLayout = floatingView.findViewById(R.id.layout_bottom_player);
         topLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        backButton = (ImageView) floatingView.findViewById(R.id.btn_back_player);
+        backButton = floatingView.findViewById(R.id.btn_back_player);
         backButton.setOnClickListener(this);
-        shuffleButton = (ImageView) floatingView.findViewById(R.id.btn_shuffle);
+        shuffleButton = floatingView.findViewById(R.id.btn_shuffle);
         shuffleButton.setOnClickListener(this);
-        repeatButton = (ImageView) floatingView.findViewById(R.id.btn_repeat);
+        repeatButton = floatingView.findViewById(R.id.btn_repeat);
         repeatButton.setOnClickListener(this);
-        prevButton = (ImageView) floatingView.findViewById(R.id.btn_prev_player);
+        prevButton = floatingView.findViewById(R.id.btn_prev_player);
         prevButton.setOnClickListener(this);
 
-        nextButton = (ImageView) floatingView.findViewById(R.id.btn_next_player);
+        nextButton = floatingView.findViewById(R.id.btn_next_player);
         nextButton.setOnClickListener(this);
-        playPauseButton = (ImageView) floatingView.findViewById(R.id.btn_pause_play_player);
+        playPauseButton = floatingView.findViewById(R.id.btn_pause_play_player);
         playPauseButton.setOnClickListener(this);
-        fullButton = (ImageView) floatingView.findViewById(R.id.btn_full_player);
+        fullButton = floatingView.findViewById(R.id.btn_full_player);
         fullButton.setOnClickListener(this);
-        lockButton = (ImageView) floatingView.findViewById(R.id.btn_lock_player);
+        lockButton = floatingView.findViewById(R.id.btn_lock_player);
         lockButton.setOnClickListener(this);
-        qualityButton = (Button) floatingView.findViewById(R.id.btn_quality);
+        qualityButton = floatingView.findViewById(R.id.btn_quality);
         qualityButton.setOnClickListener(this);
         floatingView.findViewById(R.id.btn_close_player).setOnClickListener(this);
-        seekBar = (SeekBar) floatingView.findViewById(R.id.seekbar_player);
+        seekBar = floatingView.findViewById(R.id.seekbar_player);
         seekBar.setOnSeekBarChangeListener(this);
-        currentTimeText = (TextView) floatingView.findViewById(R.id.txt_current_time);
-        totalTimeText = (TextView) floatingView.findViewById(R.id.txt_total_time);
-        titleText = (TextView) floatingView.findViewById(R.id.txt_title_landscape);
+        currentTimeText = floatingView.findViewById(R.id.txt_current_time);
+        totalTimeText = floatingView.findViewById(R.id.txt_total_time);
+        titleText = floatingView.findViewById(R.id.txt_title_landscape);
         floatingWidth = getResources().getDimensionPixelSize(R.dimen.floating_drag_width);
         floatingHeight = AppUtils.getPlayerHeight(floatingWidth);
         setupWebView(floatingView);
@@ -1177,11 +1172,11 @@ public class PlayerService extends Service
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     public final void setupWebView(View view) {
         this.touchView = view.findViewById(R.id.viewTouch);
-        this.webView = (WebView) view.findViewById(R.id.webView);
+        this.webView = view.findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(2);
-        if (Build.VERSION.SDK_INT >= 17) {
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         webSettings.setDomStorageEnabled(true);
@@ -1222,11 +1217,11 @@ public class PlayerService extends Service
         startVideo();
         loadVideoIfReady();
         isPlaybackActive = true;
-        maybeShowAd();
+        updateNotification();
 
     }
 
-    public void loadVideo2(String videoId) {
+    public void loadPageVideo(String videoId) {
         currentVideoUrl = videoId;
         webView.loadUrl(String.format(Locale.US, "javascript:loadVideo(%s);", toJsStringLiteral(videoId)));
     }
@@ -1251,11 +1246,11 @@ public class PlayerService extends Service
     /**
      * @param seconds refers to the seconds we want to seekTo to.
      */
-    public void seekTo3(int seconds) {
+    public void seekPageTo(int seconds) {
         webView.loadUrl(String.format(Locale.US, "javascript:seekTo(%d)", seconds));
     }
 
-    public void setQuality2(boolean highRes) {
+    public void setPageQuality(boolean highRes) {
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
         webView.loadUrl(String.format(Locale.US, "javascript:setQuality(\"%s\", %b);",
@@ -1390,10 +1385,10 @@ public class PlayerService extends Service
     }
 
     public final void applyColorStyle() {
-        ThemeColors themeColors2 = settings.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
         seekBar.getProgressDrawable().setColorFilter(
-                themeColors2.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
-        seekBar.getThumb().setColorFilter(themeColors2.getAccentColor(),
+                themeColors.getAccentColor(), PorterDuff.Mode.SRC_ATOP);
+        seekBar.getThumb().setColorFilter(themeColors.getAccentColor(),
                 PorterDuff.Mode.SRC_ATOP);
         updateControlIcons();
     }
@@ -1413,28 +1408,27 @@ public class PlayerService extends Service
             isPlaying = true;
         }
         updatePlayPauseIcon();
-        Intent svIntent = new Intent("action.videotube.podcast.INTENT_CHANGE_STATE_VIDEO_UPDATE_PLAY_BUTTON");
-        svIntent.putExtra("KEY_PLAYING", isPlaying);
-        sendBroadcast(svIntent);
+        Intent intent = new Intent("action.videotube.podcast.INTENT_CHANGE_STATE_VIDEO_UPDATE_PLAY_BUTTON");
+        intent.putExtra("KEY_PLAYING", isPlaying);
+        sendBroadcast(intent);
     }
 
     public void seekToMillis(int millis) {
-        seekTo3(millis / 1000);
+        seekPageTo(millis / 1000);
     }
 
     public final void updateTimeDisplay(int cTime) {
         currentTimeText.setText(DurationFormatter.formatTime(cTime));
-        int duration = totalDuration;
-        totalTimeText.setText(DurationFormatter.formatTime(duration));
+        totalTimeText.setText(DurationFormatter.formatTime(totalDuration));
         this.seekBar.setProgress(cTime);
     }
 
     public final void scheduleSleepTimer(int time) {
         if (time > 0) {
             settings.setSleepTimerMillis(time);
-            Intent intent2 = new Intent("action.videotube.podcast.INTENT_TIMER_SENDER");
-            intent2.putExtra("timer", time);
-            sendBroadcast(intent2);
+            Intent intent = new Intent("action.videotube.podcast.INTENT_TIMER_SENDER");
+            intent.putExtra("timer", time);
+            sendBroadcast(intent);
         }
     }
 
@@ -1490,7 +1484,7 @@ public class PlayerService extends Service
     // pixels = dps * (xdpi / 160)
     public int dpToPx(int dps) {
         float density = getApplicationContext().getResources().getDisplayMetrics().xdpi;
-        return Math.round((float) dps * (density / (float) DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dps * (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public final void updateFloatingSize() {
@@ -1592,7 +1586,7 @@ public class PlayerService extends Service
         }
         settings.setPlayerShowing(false);
         stopPlayback();
-        releaseAds();
+        cancelNotification();
     }
 
     public class PlayerBinder extends Binder {
