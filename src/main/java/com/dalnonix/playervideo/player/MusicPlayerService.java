@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Build;
@@ -40,7 +41,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
     public MediaPlayer mediaPlayer;
     private AppSettings settings;
     private TrackStore historyStore;
-    private ArrayList<TrackObject> playlist = new ArrayList();
+    private ArrayList<TrackObject> playlist = new ArrayList<>();
     private Handler handler = new Handler();
     private int trackIndex = 0;
     private NotificationHelper notifier;
@@ -60,27 +61,27 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("action.music.podcast.play.next".equals(action)) {
-                MusicPlayerService.this.cancelProgressUpdates();
-                MusicPlayerService.this.playNext();
+                cancelProgressUpdates();
+                playNext();
             } else if ("action.music.podcast.play.back".equals(action)) {
-                MusicPlayerService.this.cancelProgressUpdates();
-                MusicPlayerService.this.playPrevious();
+                cancelProgressUpdates();
+                playPrevious();
             } else if ("action.music.podcast.INTENT_SHOW_MESSAGE".equals(action)) {
                 String show = intent.getStringExtra("show");
                 String name = intent.getStringExtra("name");
                 Toast.makeText(MusicPlayerService.this.getApplicationContext(), show + " " + name, Toast.LENGTH_SHORT).show();
             } else if ("action.music.podcast.INTENT_LOAD_STATUS_SAVE_FILE".equals(action)) {
-                MusicPlayerService.this.downloadQueuedTracks();
+                downloadQueuedTracks();
             } else if (action.equals("action.music.podcast.send.pause.play")) {
-                MusicPlayerService.this.togglePlayPause();
+                togglePlayPause();
             } else if (action.equals("action.videotube.podcast.INTENT_SLEEP_TIMER_END")) {
-                MusicPlayerService.this.cancelSleepTimer();
+                cancelSleepTimer();
             } else if (action.equals("action.videotube.podcast.INTENT_SLEEP_TIMER_START")) {
-                MusicPlayerService.this.startSleepTimer();
+                startSleepTimer();
             } else if (action.equals("action.music.podcast.send.pause.close")
                     || action.equals("action.videotube.podcast.INTENT_SLEEP_TIMER_CLOSE_APP")) {
-                MusicPlayerService.this.clearCurrentTrack();
-                MusicPlayerService.this.stopPlayerService();
+                clearCurrentTrack();
+                stopPlayerService();
             }
         }
     };
@@ -125,17 +126,17 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         return false;
     }
 
-    public void setTrackIndex(int i) {
-        trackIndex = i;
+    public void setTrackIndex(int index) {
+        trackIndex = index;
     }
 
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         // Values outside 1..100 are dropped, so listeners never see a zero or out-of-range
         // percent.
-        if (i <= 0 || i > 100)
+        if (percent <= 0 || percent > 100)
             return;
         Intent intent = new Intent("action.music.podcast.buffer.update");
-        intent.putExtra("percent", i);
+        intent.putExtra("percent", percent);
         sendBroadcast(intent);
     }
 
@@ -189,24 +190,23 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         }
     }
 
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         state = PlaybackState.ERROR;
         cancelProgressUpdates();
         // Only these two error codes raise the connectivity toast; the player is left in ERROR for
         // any code.
-        if (i == -1007 || i == -1004) {
+        if (what == MediaPlayer.MEDIA_ERROR_MALFORMED || what == MediaPlayer.MEDIA_ERROR_IO) {
             Toast.makeText(getApplicationContext(), "Please check internet connection!", Toast.LENGTH_SHORT).show();
         }
         // Returning true marks the error handled, so onCompletion is not called afterwards.
         return true;
     }
 
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-        // 701 is buffering start and 702 buffering end in MediaPlayer's info codes; state follows
-        // them so progress ticks keep running while buffering.
-        if (i == 701) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        // State follows buffering start and end, so progress ticks keep running while buffering.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             state = PlaybackState.LOADING_MORE;
-        } else if (i == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             sendBroadcast(new Intent("action.music.podcast.ready.play"));
             state = PlaybackState.STARTED;
         }
@@ -218,7 +218,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         startPreparedPlayback();
     }
 
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs on every start command as well as onCreate; the flag keeps the receiver registered
         // once, but the store, settings and notifier are rebuilt each time.
         initialize();
@@ -293,7 +293,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         stopSelf();
     }
 
-    public void seekTo2(final int seek) {
+    public void seekTo(final int seek) {
         // Ignored unless the player is prepared; the seek runs off the main thread with state set
         // to LOADING_MORE until onSeekComplete.
         if (mediaPlayer != null && (getState() == PlaybackState.PAUSED || getState() == PlaybackState.PREPARED || getState() == PlaybackState.STARTED || getState() == PlaybackState.LOADING_MORE)) {
@@ -394,24 +394,24 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
         return state == PlaybackState.PAUSED || state == PlaybackState.PREPARED || state == PlaybackState.STARTED || state == PlaybackState.LOADING_MORE;
     }
 
-    public void playTrack(final int i) {
+    public void playTrack(final int index) {
         // Out-of-range indexes wrap: above or equal to size goes to 0, below 0 goes to the last
         // item. An empty playlist has nothing to play.
         if (playlist.isEmpty()) {
             return;
         }
-        if (i > playlist.size()) {
+        if (index > playlist.size()) {
             trackIndex = 0;
             playTrack(trackIndex);
-        } else if (i < 0) {
+        } else if (index < 0) {
             trackIndex = playlist.size() - 1;
             playTrack(trackIndex);
-        } else if (i == playlist.size()) {
+        } else if (index == playlist.size()) {
             setTrackIndex(0);
             playTrack(0);
         } else {
-            currentTrack = playlist.get(i);
-            trackIndex = i;
+            currentTrack = playlist.get(index);
+            trackIndex = index;
             cancelProgressUpdates();
             // A new track always starts from the beginning; a saved seek position applies only to
             // a re-prepare of the same track.
@@ -500,23 +500,22 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnSeekCompleteListener(this);
             try {
-                // Stream type 3 is the music stream.
-                mediaPlayer.setAudioStreamType(3);
-                String m = currentTrack.getGenre();
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                String source = currentTrack.getGenre();
                 // A local copy under a /MusicMp3/ path that still exists wins over the network
                 // URL.
-                if (!TextUtils.isEmpty(m) && m.contains("/MusicMp3/") && fileExists(m)) {
-                    mediaPlayer.setDataSource(m);
+                if (!TextUtils.isEmpty(source) && source.contains("/MusicMp3/") && fileExists(source)) {
+                    mediaPlayer.setDataSource(source);
                     mediaPlayer.prepareAsync();
                     return;
                 }
-                m = currentTrack.getUrlMp3();
+                source = currentTrack.getUrlMp3();
                 // Only tracks with play count 0 get their URL passed through buildStreamUrl with
                 // the stored key.
                 if (currentTrack.getPlayCount() == 0) {
-                    m = AppUtils.buildStreamUrl(m, settings.getStreamKey());
+                    source = AppUtils.buildStreamUrl(source, settings.getStreamKey());
                 }
-                mediaPlayer.setDataSource(m);
+                mediaPlayer.setDataSource(source);
                 mediaPlayer.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -599,9 +598,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
             sleepTimer = null;
         }
         // The stored length is already in milliseconds; zero or negative starts no timer.
-        long j = settings.getSleepTimerMillis();
-        if (j > 0) {
-            sleepTimer = new SleepTimer(j);
+        long durationMillis = settings.getSleepTimerMillis();
+        if (durationMillis > 0) {
+            sleepTimer = new SleepTimer(durationMillis);
             sleepTimerThread = new Thread(sleepTimer);
             sleepTimerThread.start();
         }
