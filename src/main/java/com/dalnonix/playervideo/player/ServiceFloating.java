@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -21,7 +22,7 @@ import com.dalnonix.playervideo.R;
 public class ServiceFloating extends Service {
 
     WindowManager windowManager;
-    private android.view.LayoutInflater inflater;
+    private LayoutInflater inflater;
     private RelativeLayout dismissView;
     private RelativeLayout bottomView;
 
@@ -41,9 +42,9 @@ public class ServiceFloating extends Service {
             } else if (action.equals("action.videotube.podcast.INTENT_HIDDEN_DELETE_FLOATING")) {
                 dismissView.setVisibility(View.GONE);
             } else if (action.equals("action.videotube.podcast.INTENT_MOVE_TO_FLOATING_BOTTOM")) {
-                setBottomFocus(false);
+                setBottomNormal(false);
             } else if (action.equals("action.videotube.podcast.INTENT_REMOVE_TO_FLOATING_BOTTOM")) {
-                setBottomFocus(true);
+                setBottomNormal(true);
 
             }
         }
@@ -59,7 +60,7 @@ public class ServiceFloating extends Service {
         super.onCreate();
         registerActionReceiver();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        inflater = (android.view.LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         final WindowManager.LayoutParams params;
         // Before Android O overlays use TYPE_PHONE; from O on only TYPE_APPLICATION_OVERLAY is
@@ -83,9 +84,9 @@ public class ServiceFloating extends Service {
         }
 
         dismissView = (RelativeLayout) inflater.inflate(R.layout.view_dismiss_floating, null);
-        bottomView = (RelativeLayout) dismissView.findViewById(R.id.view_bottom);
+        bottomView = dismissView.findViewById(R.id.view_bottom);
         // Starts in the unfocused colour and hidden until a show broadcast arrives.
-        setBottomFocus(true);
+        setBottomNormal(true);
         dismissView.setVisibility(View.GONE);
         windowManager.addView(dismissView, params);
 
@@ -108,8 +109,8 @@ public class ServiceFloating extends Service {
      * true sets the normal background, false the focus highlight shown while the player is over
      * the target.
      */
-    private void setBottomFocus(boolean b) {
-        if (b) {
+    private void setBottomNormal(boolean normal) {
+        if (normal) {
             bottomView.setBackgroundColor(getResources().getColor(R.color.floating_bg));
 
         } else {
