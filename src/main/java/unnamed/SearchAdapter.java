@@ -32,12 +32,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public OnItemClickListener listener;
 	public Activity activity;
 	public TrackStore downloadManager;
-	public AppSettings prefs;
+	public AppSettings settings;
 
 	public SearchAdapter(Activity activity) {
 		this.activity = activity;
 		this.downloadManager = new TrackStore(activity);
-		this.prefs = new AppSettings(activity);
+		this.settings = new AppSettings(activity);
 
 	}
 
@@ -111,7 +111,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			animationDrawable.start();
 			h.animatedIcon.setImageDrawable(animationDrawable);
 
-			String playingTrackId = prefs.getPlayingTrackId();
+			String playingTrackId = settings.getPlayingTrackId();
 			// getPlayingTrackId must not return null, since equals is called on it.
 			if (playingTrackId.equals(track.getTrackIdNameSite())) {
 				h.animatedIcon.setVisibility(View.VISIBLE);
@@ -127,21 +127,17 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		int TYPE_NORMAL = 0;
 		int TYPE_LOADING = 1;
-		if (i == TYPE_NORMAL) {
-			final int layoutId = R.layout.item_track_adapter;
-			LayoutInflater inflater = LayoutInflater.from(activity);
-			View view = inflater.inflate(layoutId, viewGroup, false);
-			TrackViewHolder holder = new TrackViewHolder(view);
-			return holder;
+		if (viewType == TYPE_NORMAL) {
+			View view = LayoutInflater.from(activity).inflate(R.layout.item_track_adapter, viewGroup, false);
+			return new TrackViewHolder(view);
 
-		} else if (i == TYPE_LOADING) {
+		} else if (viewType == TYPE_LOADING) {
 			View view = LayoutInflater.from(activity).inflate(
 					R.layout.item_loading_adapter, viewGroup, false);
-			LoadingViewHolder holder = new LoadingViewHolder(view);
-			return holder;
+			return new LoadingViewHolder(view);
 		}
 		// Any other view type yields no holder.
 		return null;
@@ -167,12 +163,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		public TrackViewHolder(View itemView) {
 			super(itemView);
-			thumbnail = (ImageView) itemView.findViewById(R.id.image);
-			title = (TextView) itemView.findViewById(R.id.txt_name);
-			author = (TextView) itemView.findViewById(R.id.txt_author);
-			optionButton = (ImageView) itemView.findViewById(R.id.btn_option);
-			status = (TextView) itemView.findViewById(R.id.txt_status);
-			animatedIcon = (ImageView) itemView.findViewById(R.id.imageAnim);
+			thumbnail = itemView.findViewById(R.id.image);
+			title = itemView.findViewById(R.id.txt_name);
+			author = itemView.findViewById(R.id.txt_author);
+			optionButton = itemView.findViewById(R.id.btn_option);
+			status = itemView.findViewById(R.id.txt_status);
+			animatedIcon = itemView.findViewById(R.id.imageAnim);
 			status.setVisibility(View.GONE);
 			root = itemView.findViewById(R.id.view_root);
 			itemView.setOnClickListener(new View.OnClickListener() {
@@ -182,9 +178,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					// layout change and is passed on unchanged.
 					int index = getAdapterPosition();
 
-					OnItemClickListener l = SearchAdapter.this.listener;
-					if (l != null) {
-						l.onItemClick(v, index);
+					if (listener != null) {
+						listener.onItemClick(v, index);
 					}
 				}
 			});
@@ -192,7 +187,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	public final void applyTheme(TrackViewHolder holder) {
-		ThemeColors theme = prefs.getThemeColors();
+		ThemeColors theme = settings.getThemeColors();
 		holder.root.setBackgroundColor(theme.getBackgroundColor());
 		holder.title.setTextColor(theme.getPrimaryTextColor());
 		holder.author.setTextColor(theme.getSecondaryTextColor());
@@ -209,7 +204,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		} else {
 			downloadTarget = track;
 		}
-		ThemeColors theme = prefs.getThemeColors();
+		ThemeColors theme = settings.getThemeColors();
 
 		PopupMenu menu;
 		// Theme types 0 and 5 get the light popup; every other type gets the dark one.
@@ -224,29 +219,29 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 		menu.getMenuInflater().inflate(R.menu.menu_item_track,
 				menu.getMenu());
-		final android.view.MenuItem download = menu.getMenu()
+		final MenuItem download = menu.getMenu()
 				.findItem(R.id.menu_download);
 
 		download.setTitle("Download");
 		// Offered only while download slots remain and the play count is 0.
-		if (prefs.getDownloadSlots() > 0 && track.getPlayCount() == 0) {
+		if (settings.getDownloadSlots() > 0 && track.getPlayCount() == 0) {
 			download.setVisible(true);
 		} else {
 			download.setVisible(false);
 		}
 		menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
-			public boolean onMenuItemClick(android.view.MenuItem item) {
+			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 				case R.id.menu_add_favorite:
-					PlaylistActions.addTrackToFavorites(getActivity(SearchAdapter.this), track);
+					PlaylistActions.addTrackToFavorites(activity, track);
 					return true;
 				case R.id.menu_add_playlist:
-					PlaylistActions.showAddTrackToPlaylistDialog(getActivity(SearchAdapter.this),
+					PlaylistActions.showAddTrackToPlaylistDialog(activity,
 							track);
 					return true;
 				case R.id.menu_share:
-					AppUtils.shareLink(getActivity(SearchAdapter.this), track.getUrlMp3());
+					AppUtils.shareLink(activity, track.getUrlMp3());
 					return true;
 				case R.id.menu_download:
 					downloadTrack(downloadTarget);
@@ -272,7 +267,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		public LoadingViewHolder(View view) {
 			super(view);
-			progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+			progressBar = view.findViewById(R.id.progressBar1);
 		}
 	}
 
@@ -304,8 +299,5 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 	}
 
-	public static Activity getActivity(SearchAdapter adapter) {
-		return adapter.activity;
-	}
 
 }

@@ -28,13 +28,13 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public TrackStore downloadList;
     public Activity activity;
     public OnTrackClickListener clickListener;
-    public AppSettings preferences;
+    public AppSettings settings;
 
 
     public TrackAdapter(Activity activity) {
         this.activity = activity;
         downloadList = new TrackStore(activity);
-        preferences = new AppSettings(activity);
+        settings = new AppSettings(activity);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             h.animImage.setImageDrawable(frameAnimation);
             // Only the row whose track id matches the saved current track id shows the animation.
             // getCurrentTrackId must not return null, because equals is called on it.
-            if (preferences.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
+            if (settings.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
                 h.animImage.setVisibility(View.VISIBLE);
             } else {
                 h.animImage.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public final void applyTheme(TrackViewHolder holder) {
-        ThemeColors themeColors = preferences.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
         holder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
         holder.title.setTextColor(themeColors.getPrimaryTextColor());
         holder.author.setTextColor(themeColors.getSecondaryTextColor());
@@ -147,7 +147,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final TrackObject downloadTrack = t;
         PopupMenu popup;
 
-        ThemeColors themeColors = preferences.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
         // Theme types 0 and 5 get the light popup style. Every other type gets the dark style.
         if (themeColors.getThemeId() == 0 ||
                 themeColors.getThemeId() == 5) {
@@ -162,7 +162,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         downloadItem.setTitle("Download");
         // Download is offered only when the download count setting is positive and the track's
         // play count is 0.
-        if (preferences.getDownloadSlots() > 0) {
+        if (settings.getDownloadSlots() > 0) {
             if (track.getPlayCount() == 0) {
                 downloadItem.setVisible(true);
             } else {
@@ -176,19 +176,19 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_add_playlist:
-                        PlaylistActions.showAddTrackToPlaylistDialog(getActivity(TrackAdapter.this), track);
+                        PlaylistActions.showAddTrackToPlaylistDialog(activity, track);
                         return true;
                     case R.id.menu_add_favorite:
-                        PlaylistActions.addTrackToFavorites(getActivity(TrackAdapter.this), track);
+                        PlaylistActions.addTrackToFavorites(activity, track);
                         return true;
                     case R.id.menu_download:
                         downloadTrack(downloadTrack);
                         return true;
                     case R.id.menu_remove:
-                        PlaylistActions.removeTrackFromPlaylist(getActivity(TrackAdapter.this), track);
+                        PlaylistActions.removeTrackFromPlaylist(activity, track);
                         return true;
                     case R.id.menu_share:
-                        AppUtils.shareLink(getActivity(TrackAdapter.this), track.getUrlMp3());
+                        AppUtils.shareLink(activity, track.getUrlMp3());
                         return true;
                     default:
                         return false;
@@ -234,9 +234,6 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public static Activity getActivity(TrackAdapter instance) {
-        return instance.activity;
-    }
 
     public class TrackViewHolder extends RecyclerView.ViewHolder {
 
@@ -251,12 +248,12 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public TrackViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.image);
-            title = (TextView) view.findViewById(R.id.txt_name);
-            author = (TextView) view.findViewById(R.id.txt_author);
-            optionsButton = (ImageView) view.findViewById(R.id.btn_option);
-            status = (TextView) view.findViewById(R.id.txt_status);
-            animImage = (ImageView) view.findViewById(R.id.imageAnim);
+            thumbnail = view.findViewById(R.id.image);
+            title = view.findViewById(R.id.txt_name);
+            author = view.findViewById(R.id.txt_author);
+            optionsButton = view.findViewById(R.id.btn_option);
+            status = view.findViewById(R.id.txt_status);
+            animImage = view.findViewById(R.id.imageAnim);
             // The status view is always hidden and never shown again, because bind never changes
             // it.
             status.setVisibility(View.GONE);
@@ -283,7 +280,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 }

@@ -28,7 +28,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int TYPE_SONG_ITEM = 0;
     private static final int TYPE_LOADING = 1;
     public Activity activity;
-    public AppSettings playerManager;
+    public AppSettings settings;
     public TrackStore downloadStore;
     public ArrayList<TrackObject> tracks;
 
@@ -46,12 +46,9 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public TrackAdapter2(Activity activity) {
         this.activity = activity;
         downloadStore = new TrackStore(activity);
-        playerManager = new AppSettings(activity);
+        settings = new AppSettings(activity);
     }
 
-    public static Activity getActivity(TrackAdapter2 adapter) {
-        return adapter.activity;
-    }
 
     @Override
     public int getItemCount() {
@@ -105,7 +102,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             songHolder.playingAnim.setImageDrawable(animation);
             // The current track id is the receiver of equals, so it must be non-null; a null track
             // id just hides the animation.
-            if (playerManager.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
+            if (settings.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
                 songHolder.playingAnim.setVisibility(View.VISIBLE);
             } else {
                 songHolder.playingAnim.setVisibility(View.GONE);
@@ -132,10 +129,10 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public final void applyTheme(TrackViewHolder songHolder) {
-        ThemeColors pl = playerManager.getThemeColors();
-        songHolder.rootView.setBackgroundColor(pl.getBackgroundColor());
-        songHolder.nameText.setTextColor(pl.getPrimaryTextColor());
-        songHolder.authorText.setTextColor(pl.getSecondaryTextColor());
+        ThemeColors themeColors = settings.getThemeColors();
+        songHolder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
+        songHolder.nameText.setTextColor(themeColors.getPrimaryTextColor());
+        songHolder.authorText.setTextColor(themeColors.getSecondaryTextColor());
     }
 
     public void showPopupMenu(View view, final TrackObject track, int position) {
@@ -146,11 +143,11 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             trackT = downloadStore.getTrack(track.getTrackIdNameSite());
         }
         final TrackObject trackToDownload = trackT;
-        final ThemeColors pl = playerManager.getThemeColors();
+        final ThemeColors themeColors = settings.getThemeColors();
         PopupMenu popup = null;
 
         // Theme indexes 0 and 5 get the light popup style; every other index gets the dark one.
-        if (pl.getThemeId() == 0 || pl.getThemeId() == 5) {
+        if (themeColors.getThemeId() == 0 || themeColors.getThemeId() == 5) {
             popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeLight), view);
         } else {
             popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeDark), view);
@@ -169,13 +166,13 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     case R.id.menu_add_favorite:
                         // Favorites, playlist and share act on the list copy of the track, not on
                         // the stored download copy.
-                        PlaylistActions.addTrackToFavorites(getActivity(TrackAdapter2.this), track);
+                        PlaylistActions.addTrackToFavorites(activity, track);
                         return true;
                     case R.id.menu_add_playlist:
-                        PlaylistActions.showAddTrackToPlaylistDialog(getActivity(TrackAdapter2.this), track);
+                        PlaylistActions.showAddTrackToPlaylistDialog(activity, track);
                         return true;
                     case R.id.menu_share:
-                        AppUtils.shareLink(getActivity(TrackAdapter2.this), track.getUrlMp3());
+                        AppUtils.shareLink(activity, track.getUrlMp3());
                         return true;
                     default:
                         break;
@@ -198,11 +195,11 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public TrackViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
-            nameText = (TextView) itemView.findViewById(R.id.txt_name);
-            authorText = (TextView) itemView.findViewById(R.id.txt_author);
-            optionButton = (ImageView) itemView.findViewById(R.id.btn_option);
-            playingAnim = (ImageView) itemView.findViewById(R.id.imageAnim);
+            thumbnail = itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.txt_name);
+            authorText = itemView.findViewById(R.id.txt_author);
+            optionButton = itemView.findViewById(R.id.btn_option);
+            playingAnim = itemView.findViewById(R.id.imageAnim);
             rootView = itemView.findViewById(R.id.view_root);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -223,7 +220,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 

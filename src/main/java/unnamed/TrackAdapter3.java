@@ -42,14 +42,14 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public TrackViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.image);
-            nameText = (TextView) itemView.findViewById(R.id.txt_name);
-            authorText = (TextView) itemView.findViewById(R.id.txt_author);
-            optionButton = (ImageView) itemView.findViewById(R.id.btn_option);
-            statusText = (TextView) itemView.findViewById(R.id.txt_status);
+            thumbnail = itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.txt_name);
+            authorText = itemView.findViewById(R.id.txt_author);
+            optionButton = itemView.findViewById(R.id.btn_option);
+            statusText = itemView.findViewById(R.id.txt_status);
             // The status line starts hidden, and nothing in this adapter makes it visible again.
             statusText.setVisibility(View.GONE);
-            animView = (ImageView) itemView.findViewById(R.id.imageAnim);
+            animView = itemView.findViewById(R.id.imageAnim);
             rootView = itemView.findViewById(R.id.view_root);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 
@@ -81,14 +81,14 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public Activity activity;
     public ArrayList<TrackObject> items;
     public TrackStore trackStore;
-    public AppSettings themeHelper;
+    public AppSettings settings;
 
     public ItemClickListener clickListener;
 
     public TrackAdapter3(Activity activity) {
         this.activity = activity;
         trackStore = new TrackStore(activity);
-        themeHelper = new AppSettings(activity);
+        settings = new AppSettings(activity);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The id returned by getPlayingTrackId must not be null, because equals is called on
             // it. Only the row whose id matches shows the animation.
-            if (themeHelper.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
+            if (settings.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
                 trackViewHolder.animView.setVisibility(View.VISIBLE);
             } else {
                 trackViewHolder.animView.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public final void applyTheme(TrackViewHolder holder) {
-        ThemeColors themeColors = themeHelper.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
 
         holder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
         holder.nameText.setTextColor(themeColors.getPrimaryTextColor());
@@ -213,7 +213,7 @@ public class TrackAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final TrackObject t = trackC;
         PopupMenu popup;
 
-        ThemeColors themeColors = themeHelper.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
 
         // styles 0 and 5 use the light popup theme
         if (themeColors.getThemeId() == 0

@@ -26,15 +26,15 @@ import java.util.Collections;
 
 public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragSwipeListener {
     public TrackStore store;
-    public AppSettings mSettings;
+    public AppSettings settings;
     public Activity activity;
     public ArrayList<TrackObject> tracks;
     public OnItemClickListener listener;
 
-    public TrackAdapter4(Activity activity2) {
-        this.activity = activity2;
-        this.store = new TrackStore(this.activity);
-        this.mSettings = new AppSettings(activity2);
+    public TrackAdapter4(Activity activity) {
+        this.activity = activity;
+        store = new TrackStore(activity);
+        settings = new AppSettings(activity);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TrackHolder) {
             TrackHolder myHolder = (TrackHolder) holder;
-            final TrackObject track = (TrackObject) this.getTracks().get(position);
+            final TrackObject track = getTracks().get(position);
             myHolder.title.setText(track.getName());
             myHolder.author.setText(track.getAlbum());
 
@@ -70,25 +70,25 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             myHolder.option.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TrackAdapter4.this.showPopupMenu(v, track, position);
+                    showPopupMenu(v, track, position);
                 }
             });
             // A new three-frame looping animation is built on every bind; it is shown only for the
             // row whose id matches the current track id.
             AnimationDrawable animationDrawable = new AnimationDrawable();
-            animationDrawable.addFrame(this.activity.getResources().getDrawable(R.drawable.image_gif_1), 80);
-            animationDrawable.addFrame(this.activity.getResources().getDrawable(R.drawable.image_gif_2), 160);
-            animationDrawable.addFrame(this.activity.getResources().getDrawable(R.drawable.image_gif_3), 240);
+            animationDrawable.addFrame(activity.getResources().getDrawable(R.drawable.image_gif_1), 80);
+            animationDrawable.addFrame(activity.getResources().getDrawable(R.drawable.image_gif_2), 160);
+            animationDrawable.addFrame(activity.getResources().getDrawable(R.drawable.image_gif_3), 240);
             animationDrawable.setOneShot(false);
             animationDrawable.start();
             myHolder.animImage.setImageDrawable(animationDrawable);
             // getCurrentTrackId must not return null here, or equals throws.
-            if (this.mSettings.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
+            if (settings.getPlayingTrackId().equals(track.getTrackIdNameSite())) {
                 myHolder.animImage.setVisibility(View.VISIBLE);
             } else {
                 myHolder.animImage.setVisibility(View.GONE);
             }
-            this.applyTheme(myHolder);
+            applyTheme(myHolder);
         } else if (holder instanceof ProgressHolder) {
             ((ProgressHolder) holder).progressBar.setIndeterminate(true);
         }
@@ -97,10 +97,10 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = LayoutInflater.from(this.activity).inflate(R.layout.item_track_adapter_drag, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_track_adapter_drag, parent, false);
             return new TrackHolder(view);
         } else if (viewType == 1) {
-            View view = LayoutInflater.from(this.activity).inflate(R.layout.item_loading_adapter, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_loading_adapter, parent, false);
             return new ProgressHolder(view);
         } else {
             return null;
@@ -118,57 +118,57 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void moveItem(int origin, int destination) {
         if (getTracks() != null && getTracks().size() > 0) {
-            TrackObject track = (TrackObject) getTracks().get(origin);
-            TrackObject track1;
-            int max;
+            TrackObject track = getTracks().get(origin);
+            TrackObject other;
+            int value;
             // Swap the stored value step by step across the moved range and save each track
             if (origin > destination) {
                 // Start one above the destination side of origin, since the list swap already
                 // placed the moved track at destination.
                 origin--;
                 while (origin >= destination) {
-                    max = track.getBitrate();
-                    track1 = (TrackObject) getTracks().get(origin);
-                    track.setBitrate(track1.getBitrate());
-                    track1.setBitrate(max);
-                    this.store.updateTrack(track1);
+                    value = track.getBitrate();
+                    other = getTracks().get(origin);
+                    track.setBitrate(other.getBitrate());
+                    other.setBitrate(value);
+                    store.updateTrack(other);
                     origin--;
                 }
             } else {
                 // Pre-increment skips origin itself, visiting origin+1 through destination
                 // inclusive.
                 while (++origin <= destination) {
-                    max = track.getBitrate();
-                    track1 = (TrackObject) getTracks().get(origin);
-                    track.setBitrate(track1.getBitrate());
-                    track1.setBitrate(max);
-                    this.store.updateTrack(track1);
+                    value = track.getBitrate();
+                    other = getTracks().get(origin);
+                    track.setBitrate(other.getBitrate());
+                    other.setBitrate(value);
+                    store.updateTrack(other);
                 }
             }
             // The moved track is saved last, after it has collected its final value from the loop.
-            this.store.updateTrack(track);
+            store.updateTrack(track);
         }
     }
 
-    public void setTracks(ArrayList<TrackObject> arrayList) {
-        this.tracks = arrayList;
+    public void setTracks(ArrayList<TrackObject> tracks) {
+        this.tracks = tracks;
         notifyDataSetChanged();
     }
 
-    public void setListener(OnItemClickListener listener2) {
-        this.listener = listener2;
+    public void setListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
 
     @Override
     public void onItemDismiss(int position) {
-        TrackObject track = (TrackObject) getTracks().get(position);
+        TrackObject track = getTracks().get(position);
         getTracks().remove(position);
         notifyItemRemoved(position);
         // A bitrate of zero marks the track as removed from this list in the store; the same rule
         // is used by the Remove menu action.
         track.setBitrate(0);
-        this.store.updateTrack(track);
+        store.updateTrack(track);
     }
 
     @Override
@@ -182,55 +182,53 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public final void applyTheme(TrackHolder holder) {
-        ThemeColors colors = this.mSettings.getThemeColors();
+        ThemeColors colors = settings.getThemeColors();
         holder.root.setBackgroundColor(colors.getBackgroundColor());
         holder.title.setTextColor(colors.getPrimaryTextColor());
         holder.author.setTextColor(colors.getSecondaryTextColor());
     }
 
-    public void showPopupMenu(View view, final TrackObject track, final int i) {
-        TrackObject track2;
+    public void showPopupMenu(View view, final TrackObject track, final int position) {
+        final TrackObject trackToDownload;
         // Prefer the stored copy so download state, kept in year, reflects what the store already
         // holds.
-        if (this.store.hasTrack(track.getTrackIdNameSite())) {
-            track2 = this.store.getTrack(track.getTrackIdNameSite());
+        if (store.hasTrack(track.getTrackIdNameSite())) {
+            trackToDownload = store.getTrack(track.getTrackIdNameSite());
         } else {
-            track2 = track;
+            trackToDownload = track;
         }
-        ThemeColors colors = this.mSettings.getThemeColors();
+        ThemeColors colors = settings.getThemeColors();
         PopupMenu popup;
         // Theme indexes 0 and 5 get the light popup style; all others get the dark one.
         if (colors.getThemeId() == 0 || colors.getThemeId() == 5) {
-            popup = new PopupMenu(new ContextThemeWrapper(this.activity, R.style.AppCompatPopupThemeLight), view);
+            popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeLight), view);
         } else {
-            popup = new PopupMenu(new ContextThemeWrapper(this.activity, R.style.AppCompatPopupThemeDark), view);
+            popup = new PopupMenu(new ContextThemeWrapper(activity, R.style.AppCompatPopupThemeDark), view);
         }
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_item_track_favorite, popup.getMenu());
         popup.getMenu().findItem(R.id.menu_download).setTitle("Download");
         popup.getMenu().findItem(R.id.menu_remove).setTitle("Remove from History");
-        // Captured as final so the anonymous listener can use it.
-        final TrackObject trackToDownload = track2;
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_add_favorite:
-                        PlaylistActions.addTrackToFavorites(TrackAdapter4.this.activity, track);
+                        PlaylistActions.addTrackToFavorites(activity, track);
                         return true;
                     case R.id.menu_add_playlist:
-                        PlaylistActions.showAddTrackToPlaylistDialog(TrackAdapter4.this.activity, track);
+                        PlaylistActions.showAddTrackToPlaylistDialog(activity, track);
                         return true;
                     case R.id.menu_download:
-                        TrackAdapter4.this.downloadTrack(trackToDownload);
+                        downloadTrack(trackToDownload);
                         return true;
                     case R.id.menu_remove:
                         track.setBitrate(0);
-                        TrackAdapter4.this.store.updateTrack(track);
-                        TrackAdapter4.this.activity.sendBroadcast(new Intent("action.videotube.podcast.ACTION_REFRESH_HISTORY"));
+                        store.updateTrack(track);
+                        activity.sendBroadcast(new Intent("action.videotube.podcast.ACTION_REFRESH_HISTORY"));
                         return true;
                     case R.id.menu_share:
-                        AppUtils.shareLink(TrackAdapter4.this.activity, track.getUrlMp3());
+                        AppUtils.shareLink(activity, track.getUrlMp3());
                         return true;
                     default:
                         return false;
@@ -244,21 +242,21 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Year doubles as download state: 3 done, 1 or 2 in progress; any other value starts a
         // download by setting 1.
         if (track.getYear() == 3) {
-            Toast.makeText(this.activity, "Track downloaded", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Track downloaded", Toast.LENGTH_SHORT).show();
         } else if (track.getYear() == 2 || track.getYear() == 1) {
-            Toast.makeText(this.activity, "Track is downloading", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Track is downloading", Toast.LENGTH_SHORT).show();
         } else {
             // Existing rows only get their status updated; new tracks are inserted with status 1.
-            if (this.store.hasTrack(track.getTrackIdNameSite())) {
+            if (store.hasTrack(track.getTrackIdNameSite())) {
                 track.setYear(1);
-                this.store.updateDownloadStatus(track);
+                store.updateDownloadStatus(track);
             } else {
                 track.setYear(1);
-                this.store.insertTrack(track);
+                store.insertTrack(track);
             }
-            Toast.makeText(this.activity, "Added Track to download list", Toast.LENGTH_SHORT).show();
-            this.activity.sendBroadcast(new Intent("action.music.podcast.INTENT_SHOW_ADS_DOWNLOAD"));
-            this.activity.sendBroadcast(new Intent("action.music.podcast.INTENT_LOAD_STATUS_SAVE_FILE"));
+            Toast.makeText(activity, "Added Track to download list", Toast.LENGTH_SHORT).show();
+            activity.sendBroadcast(new Intent("action.music.podcast.INTENT_SHOW_ADS_DOWNLOAD"));
+            activity.sendBroadcast(new Intent("action.music.podcast.INTENT_LOAD_STATUS_SAVE_FILE"));
         }
     }
 
@@ -274,23 +272,23 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public TrackHolder(View itemView) {
             super(itemView);
-            this.image = itemView.findViewById(R.id.image);
-            this.title = itemView.findViewById(R.id.txt_name);
-            this.author = itemView.findViewById(R.id.txt_author);
-            this.option = itemView.findViewById(R.id.btn_option);
-            this.status = itemView.findViewById(R.id.txt_status);
-            this.animImage = itemView.findViewById(R.id.imageAnim);
+            image = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.txt_name);
+            author = itemView.findViewById(R.id.txt_author);
+            option = itemView.findViewById(R.id.btn_option);
+            status = itemView.findViewById(R.id.txt_status);
+            animImage = itemView.findViewById(R.id.imageAnim);
             // Status text is always hidden in this list.
-            this.status.setVisibility(View.GONE);
-            this.root = itemView.findViewById(R.id.view_root);
+            status.setVisibility(View.GONE);
+            root = itemView.findViewById(R.id.view_root);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Position may be NO_POSITION during layout changes; it is passed to the
                     // listener unchecked.
-                    int position = TrackHolder.this.getAdapterPosition();
-                    if (TrackAdapter4.this.listener != null) {
-                        TrackAdapter4.this.listener.onItemClick(v, position);
+                    int position = getAdapterPosition();
+                    if (listener != null) {
+                        listener.onItemClick(v, position);
                     }
                 }
             });
@@ -298,7 +296,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public class ProgressHolder extends RecyclerView.ViewHolder {
@@ -306,7 +304,7 @@ public class TrackAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ProgressHolder(View itemView) {
             super(itemView);
-            this.progressBar = itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 }
