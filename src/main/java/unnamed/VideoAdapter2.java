@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Activity activity;
-    public AppSettings preferences;
+    public AppSettings settings;
     public ArrayList<VideoObject> videos;
     public OnItemClickListener listener;
 
@@ -40,7 +40,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public VideoAdapter2(Activity activity) {
         this.activity = activity;
         new VideoDao(activity);
-        this.preferences = new AppSettings(activity);
+        this.settings = new AppSettings(activity);
     }
 
 
@@ -84,7 +84,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // A positive date mode shows the raw published text and hides the field when it is
             // empty. Otherwise the date is passed through AppUtils.formatDate and the visibility
             // is left unchanged, so a recycled row keeps whatever visibility it had before.
-            if (preferences.getDateDisplayMode() > 0) {
+            if (settings.getDateDisplayMode() > 0) {
                 if (!TextUtils.isEmpty(date)) {
                     videoHolder.date.setVisibility(View.VISIBLE);
 
@@ -178,7 +178,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     public final void applyTheme(VideoViewHolder viewHolder) {
-        ThemeColors themeColors = preferences.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
 
         viewHolder.root.setBackgroundColor(themeColors.getBackgroundColor());
         viewHolder.title.setTextColor(themeColors.getPrimaryTextColor());
@@ -190,7 +190,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void showPopupMenu(View view, final VideoObject video, final int position) {
-        ThemeColors themeColors = preferences.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
         PopupMenu popup;
         // Theme ids 0 and 5 use the light popup style; every other id uses the dark one.
         if (themeColors.getThemeId() != 0 && themeColors.getThemeId() != 5) {
@@ -206,26 +206,26 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_add_playlist:
-                        PlaylistActions.showAddVideoToPlaylistDialog(getActivity(VideoAdapter2.this), video);
+                        PlaylistActions.showAddVideoToPlaylistDialog(activity, video);
                         break;
 
                     case R.id.menu_add_favorite:
-                        PlaylistActions.addVideoToFavorites(getActivity(VideoAdapter2.this), video);
+                        PlaylistActions.addVideoToFavorites(activity, video);
                         break;
 
                     case R.id.menu_delete_video:
-                        PlaylistActions.removeVideoFromPlaylist(getActivity(VideoAdapter2.this), video);
+                        PlaylistActions.removeVideoFromPlaylist(activity, video);
                         break;
 
                     // When the floating setting is positive, a broadcast carrying its value is
                     // sent before the share is started.
                     case R.id.menu_share:
-                        if (getPreferences(VideoAdapter2.this).getPlayerMode() > 0) {
+                        if (settings.getPlayerMode() > 0) {
                             Intent intent = new Intent("action.videotube.podcast.INTENT_FLOAT_SHOW");
-                            intent.putExtra("showFloat", getPreferences(VideoAdapter2.this).getPlayerMode());
-                            getActivity(VideoAdapter2.this).sendBroadcast(intent);
+                            intent.putExtra("showFloat", settings.getPlayerMode());
+                            activity.sendBroadcast(intent);
                         }
-                        AppUtils.shareVideo(getActivity(VideoAdapter2.this), video);
+                        AppUtils.shareVideo(activity, video);
                         break;
 
                     // Returning false for unknown items leaves them to other handlers.
@@ -244,13 +244,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.listener = listener;
     }
 
-    public static Activity getActivity(VideoAdapter2 videoAdapter) {
-        return videoAdapter.activity;
-    }
 
-    public static AppSettings getPreferences(VideoAdapter2 videoAdapter) {
-        return videoAdapter.preferences;
-    }
 
     public class LoadingViewHolder extends RecyclerView.ViewHolder {
 
@@ -259,7 +253,7 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 
@@ -277,14 +271,14 @@ public class VideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public VideoViewHolder(View v) {
             super(v);
             root = v.findViewById(R.id.view_root);
-            thumb = (ImageView) v.findViewById(R.id.img_thumb);
-            title = (TextView) v.findViewById(R.id.txt_name);
-            author = (TextView) v.findViewById(R.id.txt_author);
-            views = (TextView) v.findViewById(R.id.txt_view);
-            duration = (TextView) v.findViewById(R.id.txt_duration);
-            date = (TextView) v.findViewById(R.id.txt_date);
+            thumb = v.findViewById(R.id.img_thumb);
+            title = v.findViewById(R.id.txt_name);
+            author = v.findViewById(R.id.txt_author);
+            views = v.findViewById(R.id.txt_view);
+            duration = v.findViewById(R.id.txt_duration);
+            date = v.findViewById(R.id.txt_date);
             optionButton = v.findViewById(R.id.btn_option);
-            dot = (ImageView) itemView.findViewById(R.id.img_dot);
+            dot = itemView.findViewById(R.id.img_dot);
 
             // The position is read at click time rather than bind time, so it can be NO_POSITION
             // while the layout is changing; the listener receives it as-is.

@@ -61,9 +61,9 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
-        public LoadingViewHolder(View s) {
-            super(s);
-            progressBar = (ProgressBar) s.findViewById(R.id.progressBar1);
+        public LoadingViewHolder(View itemView) {
+            super(itemView);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 
@@ -172,14 +172,14 @@ public class VideoAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView.findViewById(R.id.view_root);
-            thumbImage = (ImageView) itemView.findViewById(R.id.img_thumb);
-            nameText = (TextView) itemView.findViewById(R.id.txt_name);
-            authorText = (TextView) itemView.findViewById(R.id.txt_author);
-            viewsText = (TextView) itemView.findViewById(R.id.txt_view);
-            durationText = (TextView) itemView.findViewById(R.id.txt_duration);
-            dateText = (TextView) itemView.findViewById(R.id.txt_date);
+            thumbImage = itemView.findViewById(R.id.img_thumb);
+            nameText = itemView.findViewById(R.id.txt_name);
+            authorText = itemView.findViewById(R.id.txt_author);
+            viewsText = itemView.findViewById(R.id.txt_view);
+            durationText = itemView.findViewById(R.id.txt_duration);
+            dateText = itemView.findViewById(R.id.txt_date);
             optionButton = itemView.findViewById(R.id.btn_option);
-            dotImage = (ImageView) itemView.findViewById(R.id.img_dot);
+            dotImage = itemView.findViewById(R.id.img_dot);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

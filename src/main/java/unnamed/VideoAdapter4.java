@@ -29,7 +29,7 @@ import java.util.Collections;
  */
 public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragSwipeListener {
     public Activity activity;
-    public VideoDao dataManager;
+    public VideoDao videoDao;
     public AppSettings settings;
 
     public OnItemClickListener listener;
@@ -43,7 +43,7 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public VideoAdapter4(Activity activity) {
         this.activity = activity;
 
-        dataManager = new VideoDao(activity);
+        videoDao = new VideoDao(activity);
         settings = new AppSettings(activity);
     }
 
@@ -165,14 +165,14 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
 
             rootView = itemView.findViewById(R.id.view_root);
-            thumbnail = (ImageView) itemView.findViewById(R.id.img_thumb);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            authorView = (TextView) itemView.findViewById(R.id.txt_author);
-            viewsView = (TextView) itemView.findViewById(R.id.txt_view);
-            durationView = (TextView) itemView.findViewById(R.id.txt_duration);
-            dateView = (TextView) itemView.findViewById(R.id.txt_date);
+            thumbnail = itemView.findViewById(R.id.img_thumb);
+            nameView = itemView.findViewById(R.id.txt_name);
+            authorView = itemView.findViewById(R.id.txt_author);
+            viewsView = itemView.findViewById(R.id.txt_view);
+            durationView = itemView.findViewById(R.id.txt_duration);
+            dateView = itemView.findViewById(R.id.txt_date);
             optionButton = itemView.findViewById(R.id.btn_option);
-            dotImage = (ImageView) itemView.findViewById(R.id.img_dot);
+            dotImage = itemView.findViewById(R.id.img_dot);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,7 +198,7 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public LoadingViewHolder(View itemView) {
             super(itemView);
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 
@@ -245,7 +245,7 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // swipe dismiss, then broadcasts a history refresh so other screens
                         // reload.
                         video.setDislikeCount(0);
-                        dataManager.update(video);
+                        videoDao.update(video);
 
                         Intent intent = new Intent("action.videotube.podcast.ACTION_REFRESH_HISTORY");
                         activity.sendBroadcast(intent);
@@ -294,7 +294,7 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         getVideos().remove(position);
         notifyItemRemoved(position);
         video.setDislikeCount(0);
-        dataManager.update(video);
+        videoDao.update(video);
     }
 
     /**
@@ -315,7 +315,7 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     fromTrack.setDislikeCount(track.getDislikeCount());
                     track.setDislikeCount(priority);
 
-                    dataManager.update(track);
+                    videoDao.update(track);
                 }
             } else { // moving down
                 for (int i = fromPosition + 1; i <= toPosition; i++) {
@@ -326,11 +326,11 @@ public class VideoAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     fromTrack.setDislikeCount(track.getDislikeCount());
                     track.setDislikeCount(priority);
 
-                    dataManager.update(track);
+                    videoDao.update(track);
                 }
             }
             // The moved item is saved once, after the loop, with its final count.
-            dataManager.update(fromTrack);
+            videoDao.update(fromTrack);
         }
     }
 

@@ -28,10 +28,10 @@ public class VideoAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public OnItemClickListener onItemClickListener;
     public AppSettings settings;
 
-    public VideoAdapter5(Activity context) {
-        this.activity = context;
+    public VideoAdapter5(Activity activity) {
+        this.activity = activity;
         this.videos = new ArrayList<>();
-        settings = new AppSettings(context);
+        settings = new AppSettings(activity);
     }
 
     @Override
@@ -135,13 +135,13 @@ public class VideoAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView.findViewById(R.id.view_root);
-            thumbView = (ImageView) itemView.findViewById(R.id.img_thumb);
-            dotView = (ImageView) itemView.findViewById(R.id.img_dot);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            authorView = (TextView) itemView.findViewById(R.id.txt_author);
-            durationView = (TextView) itemView.findViewById(R.id.txt_duration);
+            thumbView = itemView.findViewById(R.id.img_thumb);
+            dotView = itemView.findViewById(R.id.img_dot);
+            nameView = itemView.findViewById(R.id.txt_name);
+            authorView = itemView.findViewById(R.id.txt_author);
+            durationView = itemView.findViewById(R.id.txt_duration);
 
-            optionButton = (ImageView) itemView.findViewById(R.id.btn_option);
+            optionButton = itemView.findViewById(R.id.btn_option);
 
             // The listener field is read at click time, so a listener set after the holder was
             // created still receives clicks.

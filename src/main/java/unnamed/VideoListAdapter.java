@@ -180,13 +180,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public static Activity getActivity(VideoListAdapter adapter) {
-        return adapter.activity;
-    }
 
-    public static AppSettings getSettings(VideoListAdapter adapter) {
-        return adapter.settings;
-    }
 
     public final void applyTextColors(VideoViewHolder holder) {
         ThemeColors themeColors = settings.getThemeColors();
@@ -212,20 +206,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int id = item.getItemId();
                 switch (id) {
                     case R.id.menu_add_favorite:
-                        PlaylistActions.addVideoToFavorites(getActivity(VideoListAdapter.this), video);
+                        PlaylistActions.addVideoToFavorites(activity, video);
                         return true;
                     case R.id.menu_add_playlist:
-                        PlaylistActions.showAddVideoToPlaylistDialog(getActivity(VideoListAdapter.this), video);
+                        PlaylistActions.showAddVideoToPlaylistDialog(activity, video);
                         return true;
                     case R.id.menu_share:
                         // When float mode is on, the floating player is told to show again before
                         // the share chooser opens.
-                        if (getSettings(VideoListAdapter.this).getPlayerMode() > 0) {
+                        if (settings.getPlayerMode() > 0) {
                             Intent intent = new Intent("action.videotube.podcast.INTENT_FLOAT_SHOW");
-                            intent.putExtra("showFloat", getSettings(VideoListAdapter.this).getPlayerMode());
-                            getActivity(VideoListAdapter.this).sendBroadcast(intent);
+                            intent.putExtra("showFloat", settings.getPlayerMode());
+                            activity.sendBroadcast(intent);
                         }
-                        AppUtils.shareVideo(getActivity(VideoListAdapter.this), video);
+                        AppUtils.shareVideo(activity, video);
 
                         return true;
                     default:
