@@ -27,20 +27,20 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     public Activity activity;
-    public AboutAdapter.OnItemClickListener listener;
-    public AppSettings theme;
+    public OnItemClickListener listener;
+    public AppSettings settings;
 
-    public void setItemClickListener(AboutAdapter.OnItemClickListener listener) {
+    public void setItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
     public AboutAdapter(Activity activity) {
         this.activity = activity;
-        this.theme = new AppSettings(activity);
+        this.settings = new AppSettings(activity);
     }
 
     public final void bindTheme(final AboutViewHolder holder) {
-        ThemeColors colors = theme.getThemeColors();
+        ThemeColors colors = settings.getThemeColors();
 
         // Background
         holder.rootView.setBackgroundColor(colors.getBackgroundColor());
@@ -48,7 +48,7 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(activity).inflate(R.layout.row_about_adapter, viewGroup, false);
         return new AboutViewHolder(view);
@@ -56,10 +56,10 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final AboutViewHolder holder = (AboutViewHolder) viewHolder;
-        holder.icon.setImageResource(icons[i]);
-        holder.title.setText(titles[i]);
+        holder.icon.setImageResource(icons[position]);
+        holder.title.setText(titles[position]);
 
         // Theme colours are set again on every bind, so a recycled row takes the current theme.
         bindTheme(holder);
@@ -81,8 +81,8 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
 
             rootView = itemView.findViewById(R.id.view_root);
-            icon = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.txt_name);
+            icon = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.txt_name);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Activity activity;
-    public AppSettings themeHelper;
+    public AppSettings settings;
     public OnItemClickListener clickListener;
     public ArrayList<PlaylistObject> playlists;
 
@@ -34,7 +34,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public PlaylistAdapter(Activity activity) {
         this.activity = activity;
         playlists = new ArrayList<PlaylistObject>();
-        themeHelper = new AppSettings(activity);
+        settings = new AppSettings(activity);
     }
 
     public ArrayList<PlaylistObject> getPlaylists() {
@@ -124,7 +124,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public final void applyTheme(PlaylistHolder holder) {
-        ThemeColors themeColors = themeHelper.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
         holder.rootView.setBackgroundColor(themeColors.getBackgroundColor());
         holder.nameText.setTextColor(themeColors.getPrimaryTextColor());
         holder.numberText.setTextColor(themeColors.getSecondaryTextColor());
@@ -139,9 +139,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public PlaylistHolder(View itemView) {
             super(itemView);
             rootView = itemView.findViewById(R.id.view_root);
-            thumbImage = (ImageView) itemView.findViewById(R.id.img_thumb);
-            nameText = (TextView) itemView.findViewById(R.id.txt_name);
-            numberText = (TextView) itemView.findViewById(R.id.txt_number_video);
+            thumbImage = itemView.findViewById(R.id.img_thumb);
+            nameText = itemView.findViewById(R.id.txt_name);
+            numberText = itemView.findViewById(R.id.txt_number_video);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,7 +161,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LoadingHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
 
     }

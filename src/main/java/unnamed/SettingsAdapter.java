@@ -40,7 +40,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
     }
 
-    public final void applyTheme(AboutViewHolder holder) {
+    public final void applyTheme(SettingsViewHolder holder) {
         ThemeColors colors = settings.getThemeColors();
         holder.rootView.setBackgroundColor(colors.getBackgroundColor());
         holder.title.setTextColor(colors.getPrimaryTextColor());
@@ -53,14 +53,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because onCreateViewHolder only ever builds AboutViewHolder, whatever the
+        // The cast holds because onCreateViewHolder only ever builds SettingsViewHolder, whatever the
         // view type.
-        AboutViewHolder aboutViewHolder = (AboutViewHolder) holder;
-        aboutViewHolder.icon.setImageResource(icons[position]);
-        aboutViewHolder.title.setText(titles[position]);
+        SettingsViewHolder settingsHolder = (SettingsViewHolder) holder;
+        settingsHolder.icon.setImageResource(icons[position]);
+        settingsHolder.title.setText(titles[position]);
         // Colors are reapplied on every bind, so recycled rows pick up a theme change once the
         // adapter is notified.
-        applyTheme(aboutViewHolder);
+        applyTheme(settingsHolder);
     }
 
     @Override
@@ -68,23 +68,23 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LayoutInflater inflater = LayoutInflater.from(activity);
         // attachToRoot is false because RecyclerView attaches the row itself.
         View rowView = inflater.inflate(R.layout.row_about_adapter, parent, false);
-        return new AboutViewHolder(rowView);
+        return new SettingsViewHolder(rowView);
     }
 
     public interface OnItemClickListener {
         void onItemClick(View view, int pos);
     }
 
-    public class AboutViewHolder extends RecyclerView.ViewHolder {
+    public class SettingsViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView title;
         public View rootView;
 
-        public AboutViewHolder(View itemView) {
+        public SettingsViewHolder(View itemView) {
             super(itemView);
             rootView = itemView.findViewById(R.id.view_root);
-            icon = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.txt_name);
+            icon = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.txt_name);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

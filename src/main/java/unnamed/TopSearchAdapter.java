@@ -27,11 +27,11 @@ public class TopSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private OnItemClickListener listener;
-    private AppSettings theme;
+    private AppSettings settings;
 
     public TopSearchAdapter(Activity activity) {
         this.activity = activity;
-        this.theme = new AppSettings(activity);
+        this.settings = new AppSettings(activity);
     }
 
 
@@ -56,7 +56,7 @@ public class TopSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TopSearchViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
+            nameView = itemView.findViewById(R.id.txt_name);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -78,13 +78,13 @@ public class TopSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TopSearchViewHolder holder = (TopSearchViewHolder) viewHolder;
         // Colors are read on every bind, so a rebind after a theme change picks up the new text
         // color.
-        ThemeColors themeColors = theme.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
         holder.nameView.setText(names[position]);
         holder.nameView.setTextColor(themeColors.getPrimaryTextColor());
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.item_top_search_adapter, viewGroup, false);
         return new TopSearchViewHolder(itemView);
 
