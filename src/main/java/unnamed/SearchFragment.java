@@ -121,7 +121,7 @@ public class SearchFragment extends Fragment {
 
         searchView = contentView.findViewById(R.id.view_search);
         countryView = contentView.findViewById(R.id.view_country);
-        topSearchText = (TextView) contentView.findViewById(R.id.txt_top_search);
+        topSearchText = contentView.findViewById(R.id.txt_top_search);
         rootView = contentView.findViewById(R.id.view_root);
 
         initPager(contentView);
@@ -146,8 +146,8 @@ public class SearchFragment extends Fragment {
      * initialize view pager and tab layout
      */
     private void initPager(View contentView){
-        tabLayout = (TabLayout) contentView.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
+        tabLayout = contentView.findViewById(R.id.tab_layout);
+        viewPager = contentView.findViewById(R.id.viewpager);
 
         // Child fragment manager, because the pages are nested inside this fragment.
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
@@ -253,7 +253,7 @@ public class SearchFragment extends Fragment {
      * initialize top search recycle view
      */
     private void initRecycler(View view){
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -267,9 +267,9 @@ public class SearchFragment extends Fragment {
                 // box and hides the country view. The cast requires the host to be MainActivity.
                 query = resultAdapter.getName(position);
                 search(query);
-                MainActivity activity = (MainActivity) getHostActivity(SearchFragment.this);
+                MainActivity activity = (MainActivity) SearchFragment.this.activity;
                 activity.resetSearchText(query);
-                getCountryView(SearchFragment.this).setVisibility(View.GONE);
+                countryView.setVisibility(View.GONE);
             }
         });
     }
@@ -304,23 +304,23 @@ public class SearchFragment extends Fragment {
         adMobInterstitial.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
-                getHostActivity(SearchFragment.this).sendBroadcast(new Intent("action.videotube.podcast.INTENT_SHOW_FLOATING_AFTER_ADS_CLOSE"));
+                activity.sendBroadcast(new Intent("action.videotube.podcast.INTENT_SHOW_FLOATING_AFTER_ADS_CLOSE"));
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                hideLoading(SearchFragment.this);
-                getHostActivity(SearchFragment.this).sendBroadcast(new Intent("action.videotube.podcast.INTENT_HIDE_FLOATING_FOR_SHOW_ADS"));
+                hideLoadingDialog();
+                activity.sendBroadcast(new Intent("action.videotube.podcast.INTENT_HIDE_FLOATING_FOR_SHOW_ADS"));
                 // Shown as soon as it loads; it is never kept for later.
-                getAdMobInterstitial(SearchFragment.this).show();
+                adMobInterstitial.show();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 // A load failure only dismisses the dialog; no retry follows.
-                hideLoading(SearchFragment.this);
+                hideLoadingDialog();
             }
         });
         loadAdMobRequest();
@@ -356,15 +356,15 @@ public class SearchFragment extends Fragment {
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                getFacebookInterstitial(SearchFragment.this).destroy();
-                hideLoading(SearchFragment.this);
+                facebookInterstitial.destroy();
+                hideLoadingDialog();
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                hideLoading(SearchFragment.this);
-                getHostActivity(SearchFragment.this).sendBroadcast(new Intent("action.videotube.podcast.INTENT_HIDE_FLOATING_FOR_SHOW_ADS"));
-                getFacebookInterstitial(SearchFragment.this).show();
+                hideLoadingDialog();
+                activity.sendBroadcast(new Intent("action.videotube.podcast.INTENT_HIDE_FLOATING_FOR_SHOW_ADS"));
+                facebookInterstitial.show();
             }
 
             @Override
@@ -377,7 +377,7 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                getHostActivity(SearchFragment.this).sendBroadcast(new Intent("action.videotube.podcast.INTENT_SHOW_FLOATING_AFTER_ADS_CLOSE"));
+                activity.sendBroadcast(new Intent("action.videotube.podcast.INTENT_SHOW_FLOATING_AFTER_ADS_CLOSE"));
             }
 
             @Override
@@ -407,7 +407,7 @@ public class SearchFragment extends Fragment {
                     public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
                         // The dialog is dismissed whether the ad is displayed, not displayed or
                         // fails to load.
-                        hideLoading(SearchFragment.this);
+                        hideLoadingDialog();
                     }
 
                     @Override
@@ -417,14 +417,14 @@ public class SearchFragment extends Fragment {
 
                     @Override
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-                        hideLoading(SearchFragment.this);
+                        hideLoadingDialog();
                     }
                 });
             }
 
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
-                hideLoading(SearchFragment.this);
+                hideLoadingDialog();
             }
         });
     }
@@ -573,69 +573,5 @@ public class SearchFragment extends Fragment {
     }
     public boolean isActive(){
         return true;
-    }
-
-    //get - set
-
-    private static Activity getHostActivity(SearchFragment searchFragment) {
-        return searchFragment.activity;
-    }
-
-    private static void applyThemeColors(SearchFragment searchFragment) {
-        searchFragment.applyThemeColors();
-    }
-
-    private static void hideLoading(SearchFragment searchFragment) {
-        searchFragment.hideLoadingDialog();
-    }
-
-    private static InterstitialAd getFacebookInterstitial(SearchFragment searchFragment) {
-        return searchFragment.facebookInterstitial;
-    }
-
-    private static com.google.android.gms.ads.InterstitialAd getAdMobInterstitial(SearchFragment searchFragment) {
-        return searchFragment.adMobInterstitial;
-    }
-
-    private static View getCountryView(SearchFragment searchFragment) {
-        return searchFragment.countryView;
-    }
-
-
-    private static String setQuery(SearchFragment searchFragment, String str) {
-        searchFragment.query = str;
-        return str;
-    }
-
-    private static String getQuery(SearchFragment searchFragment) {
-        return searchFragment.query;
-    }
-
-    private static AppSettings getPrefs(SearchFragment searchFragment) {
-        return searchFragment.prefs;
-    }
-
-    private static VideoListFragment getVideoFragment(SearchFragment searchFragment) {
-        return searchFragment.videoFragment;
-    }
-
-    private static YoutubeSearchFragment getYoutubeFragment(SearchFragment searchFragment) {
-        return searchFragment.youtubeFragment;
-    }
-
-    private static YoutubeSearchFragment getPlaylistFragment(SearchFragment searchFragment) {
-        return searchFragment.playlistFragment;
-    }
-
-    private static TrackSearchFragment getJamendoFragment(SearchFragment searchFragment) {
-        return searchFragment.jamendoFragment;
-    }
-
-    private static TrackSearchFragment2 getMp3Server1Fragment(SearchFragment searchFragment) {
-        return searchFragment.mp3Server1Fragment;
-    }
-
-    private static SearchFragment2 getMp3Server2Fragment(SearchFragment searchFragment) {
-        return searchFragment.mp3Server2Fragment;
     }
 }
