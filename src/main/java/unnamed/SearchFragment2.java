@@ -121,7 +121,7 @@ public class SearchFragment2 extends Fragment {
     }
 
     public final void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -158,8 +158,8 @@ public class SearchFragment2 extends Fragment {
             }
         });
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        emptyView = (TextView) view.findViewById(R.id.txt_empty);
+        progressBar = view.findViewById(R.id.progressBar);
+        emptyView = view.findViewById(R.id.txt_empty);
         emptyView.setText("No Track");
         // Runs after progressBar and emptyView are looked up, because both search and
         // applyColorStyle use them.
@@ -168,10 +168,10 @@ public class SearchFragment2 extends Fragment {
     }
 
     public final void registerReceivers() {
-        IntentFilter f = new IntentFilter();
-        f.addAction("action.videotube.podcast.INTENT_CURRENT_TRACK_PLAYING");
-        f.addAction("action.videotube.podcast.INTENT_CHANGE_COLOR_STYLE");
-        activity.registerReceiver(receiver, f);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action.videotube.podcast.INTENT_CURRENT_TRACK_PLAYING");
+        intentFilter.addAction("action.videotube.podcast.INTENT_CHANGE_COLOR_STYLE");
+        activity.registerReceiver(receiver, intentFilter);
     }
 
     public void fetchTracks(int page, int pageSize, String query, StringParser callback) {
@@ -194,7 +194,7 @@ public class SearchFragment2 extends Fragment {
      * drops itself and every item after it.
      */
     public final ArrayList<TrackObject> parseTracks(String json) {
-        ArrayList<TrackObject> het = new ArrayList<TrackObject>();
+        ArrayList<TrackObject> results = new ArrayList<TrackObject>();
         try {
             if (!TextUtils.isEmpty(json)) {
                 JSONObject parent = new JSONObject(json);
@@ -202,17 +202,17 @@ public class SearchFragment2 extends Fragment {
                 // Read before the songs array, so totalCount is updated even if the songs fail to
                 // parse.
                 totalCount = data.getInt("total");
-                JSONArray tracks = data.getJSONArray("songs");
-                if (tracks.length() > 0) {
-                    int trackLength = tracks.length();
-                    for (int i = 0; i < trackLength; i++) {
-                        JSONObject track = tracks.getJSONObject(i);
+                JSONArray songs = data.getJSONArray("songs");
+                if (songs.length() > 0) {
+                    int songCount = songs.length();
+                    for (int i = 0; i < songCount; i++) {
+                        JSONObject song = songs.getJSONObject(i);
                         TrackObject trackObject = new TrackObject();
-                        int id = track.getInt("song_id");
-                        String title = track.getString("song_name");
-                        String artwork = track.getString("album_logo");
-                        String artist = track.getString("artist_name");
-                        String streamUrl = track.getString("listen_file");
+                        int id = song.getInt("song_id");
+                        String title = song.getString("song_name");
+                        String artwork = song.getString("album_logo");
+                        String artist = song.getString("artist_name");
+                        String streamUrl = song.getString("listen_file");
                         trackObject.setPlayCount(2);
                         trackObject.setRating(id);
                         trackObject.setName(title);
@@ -222,20 +222,20 @@ public class SearchFragment2 extends Fragment {
                         // Builds a key from the id and a site tag. For example, id 123 becomes
                         // "123_" followed by the tag.
                         trackObject.setTrackIdNameSite(String.format("%s_%s", id, "xiami"));
-                        het.add(trackObject);
+                        results.add(trackObject);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return het;
+        return results;
     }
 
     public final void applyColorStyle() {
         AppSettings settings = new AppSettings(activity);
-        ThemeColors c = settings.getThemeColors();
-        emptyView.setTextColor(c.getPrimaryTextColor());
+        ThemeColors colors = settings.getThemeColors();
+        emptyView.setTextColor(colors.getPrimaryTextColor());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

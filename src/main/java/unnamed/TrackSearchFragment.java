@@ -45,11 +45,11 @@ public class TrackSearchFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("action.videotube.podcast.INTENT_CURRENT_TRACK_PLAYING".equals(action)) {
-                if (TrackSearchFragment.this.adapter != null) {
-                    TrackSearchFragment.this.adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
             } else if (action.equals("action.videotube.podcast.INTENT_CHANGE_COLOR_STYLE")) {
-                TrackSearchFragment.this.updateColors();
+                updateColors();
             }
         }
     };
@@ -69,8 +69,8 @@ public class TrackSearchFragment extends Fragment {
         this.recyclerView = view.findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this.activity);
-        this.recyclerView.setLayoutManager(layoutManager2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
+        this.recyclerView.setLayoutManager(layoutManager);
         this.adapter = new SearchAdapter(this.activity);
         this.recyclerView.setAdapter(this.adapter);
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
@@ -78,23 +78,23 @@ public class TrackSearchFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                TrackSearchFragment.this.totalItemCount = linearLayoutManager.getItemCount();
-                TrackSearchFragment.this.lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Load the next page when the end of the list comes near
-                if (!TrackSearchFragment.this.loading && TrackSearchFragment.this.totalItemCount <= TrackSearchFragment.this.lastVisibleItem + TrackSearchFragment.this.visibleThreshold) {
+                if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {
                     // An empty nextUrl means no further page, so loading stays false.
-                    if (TextUtils.isEmpty(TrackSearchFragment.this.nextUrl)) {
+                    if (TextUtils.isEmpty(nextUrl)) {
                         return;
                     }
-                    TrackSearchFragment.this.loading = true;
-                    TrackSearchFragment.this.loadMore();
+                    loading = true;
+                    loadMore();
                 }
             }
         });
         this.adapter.setListener(new SearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                AppUtils.playTrackQueue(TrackSearchFragment.this.activity, i, TrackSearchFragment.this.adapter.getTracks());
+            public void onItemClick(View view, int position) {
+                AppUtils.playTrackQueue(activity, position, adapter.getTracks());
             }
         });
         this.progressBar = view.findViewById(R.id.progressBar);
@@ -123,9 +123,8 @@ public class TrackSearchFragment extends Fragment {
     public final void updateColors() {
         ThemeColors colors = new AppSettings(this.activity).getThemeColors();
         this.emptyView.setTextColor(colors.getPrimaryTextColor());
-        RecyclerView.Adapter adapter2 = this.adapter;
-        if (adapter2 != null) {
-            adapter2.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -139,7 +138,7 @@ public class TrackSearchFragment extends Fragment {
                 public void run() {
                     // Posted because notifying the adapter directly inside a scroll callback is
                     // not allowed while RecyclerView computes layout.
-                    TrackSearchFragment.this.adapter.notifyItemInserted(TrackSearchFragment.this.tracks.size() - 1);
+                    adapter.notifyItemInserted(tracks.size() - 1);
                 }
             });
             this.task = new BackgroundTask(this.activity) {
@@ -147,18 +146,18 @@ public class TrackSearchFragment extends Fragment {
 
                 @Override
                 public void doInBackground() {
-                    this.results = TrackSearchFragment.this.parseTracks(TrackSearchFragment.this.nextUrl);
+                    this.results = parseTracks(nextUrl);
                 }
 
                 @Override
                 public void onPostExecute() {
                     super.onPostExecute();
-                    TrackSearchFragment.this.loading = false;
+                    loading = false;
                     // Removes the loading row added in loadMore before appending results;
                     // notifyItemRemoved uses the new size, the removed index.
-                    TrackSearchFragment.this.tracks.remove(TrackSearchFragment.this.tracks.size() - 1);
-                    TrackSearchFragment.this.adapter.notifyItemRemoved(TrackSearchFragment.this.tracks.size());
-                    TrackSearchFragment.this.adapter.addTracks(this.results);
+                    tracks.remove(tracks.size() - 1);
+                    adapter.notifyItemRemoved(tracks.size());
+                    adapter.addTracks(this.results);
                 }
             };
             this.task.start();
@@ -193,18 +192,18 @@ public class TrackSearchFragment extends Fragment {
                 public void doInBackground() {
                     // The background task assigns tracks directly; the adapter receives it only in
                     // onPostExecute on completion.
-                    TrackSearchFragment.this.tracks = TrackSearchFragment.this.parseTracks(String.format(AppUtils.resolveString(ApiEndpoints.TRACK_SEARCH), AppUtils.encodeQuery(author), TrackSearchFragment.this.settings.getSearchParameter()));
+                    tracks = parseTracks(String.format(AppUtils.resolveString(ApiEndpoints.TRACK_SEARCH), AppUtils.encodeQuery(author), settings.getSearchParameter()));
                 }
 
                 @Override
                 public void onPostExecute() {
                     super.onPostExecute();
-                    TrackSearchFragment.this.adapter.setTracks(TrackSearchFragment.this.tracks);
-                    TrackSearchFragment.this.progressBar.setVisibility(View.GONE);
-                    if (TrackSearchFragment.this.tracks.size() > 0) {
-                        TrackSearchFragment.this.emptyView.setVisibility(View.GONE);
+                    adapter.setTracks(tracks);
+                    progressBar.setVisibility(View.GONE);
+                    if (tracks.size() > 0) {
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        TrackSearchFragment.this.emptyView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             };
@@ -212,13 +211,13 @@ public class TrackSearchFragment extends Fragment {
             return;
         }
         // An empty query clears the list and shows the empty text without any fetch.
-        this.adapter.setTracks(new ArrayList());
+        this.adapter.setTracks(new ArrayList<TrackObject>());
         this.progressBar.setVisibility(View.GONE);
         this.emptyView.setVisibility(View.VISIBLE);
     }
 
     public final ArrayList<TrackObject> parseTracks(String url) {
-        ArrayList<TrackObject> tracks2 = new ArrayList<>();
+        ArrayList<TrackObject> parsed = new ArrayList<>();
         this.nextUrl = "";
         String result = new RemoteFetcher().fetch(url);
         if (!TextUtils.isEmpty(result)) {
@@ -233,22 +232,22 @@ public class TrackSearchFragment extends Fragment {
                         JSONObject trackListItem = jsonArray.getJSONObject(i);
                         // The numeric id is stored both as rating and, as text, as the track id
                         // used for matching elsewhere.
-                        int publisher = trackListItem.getInt("id");
+                        int id = trackListItem.getInt("id");
                         TrackObject track = new TrackObject();
                         track.setPlayCount(0);
                         track.setName(trackListItem.getString("name"));
                         track.setImage(trackListItem.getString("image"));
                         track.setAlbum(trackListItem.getString("artist_name"));
-                        track.setRating(publisher);
+                        track.setRating(id);
                         track.setUrlMp3(trackListItem.getString("audio"));
-                        track.setTrackIdNameSite(String.valueOf(publisher));
-                        tracks2.add(track);
+                        track.setTrackIdNameSite(String.valueOf(id));
+                        parsed.add(track);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return tracks2;
+        return parsed;
     }
 }

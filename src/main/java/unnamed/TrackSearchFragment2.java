@@ -88,10 +88,10 @@ public class TrackSearchFragment2 extends Fragment {
                 JSONObject rootObj = new JSONObject(content);
                 // A missing "lists" array or a missing key in any item throws. The catch then
                 // returns whatever items were parsed before that point.
-                JSONArray foods = rootObj.getJSONArray("lists");
-                if (foods.length() > 0) {
-                    for (int i = 0; i < foods.length(); i++) {
-                        JSONObject item = foods.getJSONObject(i);
+                JSONArray lists = rootObj.getJSONArray("lists");
+                if (lists.length() > 0) {
+                    for (int i = 0; i < lists.length(); i++) {
+                        JSONObject item = lists.getJSONObject(i);
                         TrackObject trackObject = new TrackObject();
                         String name = item.getString("title");
                         String albumName = item.getString("artist");
@@ -140,7 +140,7 @@ public class TrackSearchFragment2 extends Fragment {
     }
 
     public final void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -154,8 +154,8 @@ public class TrackSearchFragment2 extends Fragment {
                 AppUtils.playTrackQueue(activity, pos, adapter.getTracks());
             }
         });
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        emptyText = (TextView) view.findViewById(R.id.txt_empty);
+        progressBar = view.findViewById(R.id.progressBar);
+        emptyText = view.findViewById(R.id.txt_empty);
         emptyText.setText("No Track");
         // Starts in the empty state until a query arrives.
         startSearch("");
