@@ -22,18 +22,18 @@ public class PlaylistFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public VideoListAdapter adapter;
-    public ArrayList<VideoObject> videos2;
+    public ArrayList<VideoObject> videos;
     public View rootView;
     public ProgressBar progressBar;
 
     public View emptyView;
     public HistoryListener navigator;
-    public AppSettings sourceSettings;
+    public AppSettings settings;
     public TextView emptyText, titleText;
 
     public PlaylistObject playlist;
     // Token of the next page of results
-    public String query;
+    public String nextPageToken;
 
     public YouTubeRepository dataProvider;
     public Activity activity;
@@ -62,7 +62,7 @@ public class PlaylistFragment extends Fragment {
 
     public final void initViews(View view) {
         dataProvider = new YouTubeRepository(activity);
-        sourceSettings = new AppSettings(activity);
+        settings = new AppSettings(activity);
 
         adapter = new VideoListAdapter(activity);
         recyclerView = view.findViewById(R.id.recycler_view);
@@ -84,11 +84,11 @@ public class PlaylistFragment extends Fragment {
                     endReached = true;
 
                     //do load more
-                    if (sourceSettings.getSearchType() == 0) {
+                    if (settings.getSearchType() == 0) {
                         loadMoreFromProvider();
-                    } else if (sourceSettings.getSearchType() == 1) {
+                    } else if (settings.getSearchType() == 1) {
                         loadMoreFromTask();
-                    } else if (sourceSettings.getSearchType() == 2) {
+                    } else if (settings.getSearchType() == 2) {
                         loadMoreSearch();
                     }
                 }
@@ -122,7 +122,7 @@ public class PlaylistFragment extends Fragment {
 
         rootView = view.findViewById(R.id.view_root);
         final View toolbarView = view.findViewById(R.id.view_toolbar);
-        ThemeColors colors = sourceSettings.getThemeColors();
+        ThemeColors colors = settings.getThemeColors();
         toolbarView.setBackgroundColor(colors.getToolbarColor());
         emptyText.setTextColor(colors.getPrimaryTextColor());
         rootView.setBackgroundColor(colors.getBackgroundColor());
@@ -146,22 +146,22 @@ public class PlaylistFragment extends Fragment {
 
         // A fresh list is created so a cancelled earlier task cannot append into the list the
         // adapter now holds.
-        videos2 = new ArrayList<>();
+        videos = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         endReached = false;
         loadTask = new BackgroundTask(activity) {
             @Override
             public void doInBackground() {
-                if (sourceSettings.getSearchType() == 0) {
-                    videos2 = dataProvider.getPlaylistVideos(playlist.getAuthor());
-                } else if (sourceSettings.getSearchType() == 1) {
-                    // The page token is stored in query, and loadMoreFromTask and loadMoreSearch
+                if (settings.getSearchType() == 0) {
+                    videos = dataProvider.getPlaylistVideos(playlist.getAuthor());
+                } else if (settings.getSearchType() == 1) {
+                    // The page token is stored in nextPageToken, and loadMoreFromTask and loadMoreSearch
                     // both need it. Source type 0 keeps its token inside dataProvider instead.
                     YoutubeSearchApi.getPlaylistVideos(playlist.getAuthor(), new YoutubeSearchApi.VideoResultListener() {
                         @Override
                         public void onVideos(ArrayList<VideoObject> items, String pageToken) {
-                            videos2 = items;
-                            query = pageToken;
+                            videos = items;
+                            nextPageToken = pageToken;
                         }
                     });
                 }
@@ -171,8 +171,8 @@ public class PlaylistFragment extends Fragment {
             public void onPostExecute() {
                 super.onPostExecute();
                 progressBar.setVisibility(View.GONE);
-                adapter.setVideos(videos2);
-                if (videos2.size() > 0) {
+                adapter.setVideos(videos);
+                if (videos.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -183,11 +183,11 @@ public class PlaylistFragment extends Fragment {
     }
 
     public void loadData() {
-        if (sourceSettings.getSearchType() == 0) {
+        if (settings.getSearchType() == 0) {
             loadPlaylist();
-        } else if (sourceSettings.getSearchType() == 1) {
+        } else if (settings.getSearchType() == 1) {
             loadPlaylist();
-        } else if (sourceSettings.getSearchType() == 2) {
+        } else if (settings.getSearchType() == 2) {
 
             // The list is hidden while the async search runs and shown again in onVideos.
             emptyView.setVisibility(View.GONE);
@@ -197,12 +197,12 @@ public class PlaylistFragment extends Fragment {
             YoutubeSearchApi.getPlaylistVideosAsync(activity, playlist.getAuthor(), new YoutubeSearchApi.VideoResultListener() {
                 @Override
                 public void onVideos(ArrayList<VideoObject> items, String pageToken) {
-                    videos2 = items;
-                    query = pageToken;
+                    videos = items;
+                    nextPageToken = pageToken;
                     endReached = false;
 
                     progressBar.setVisibility(View.GONE);
-                    adapter.setVideos(videos2);
+                    adapter.setVideos(videos);
                     recyclerView.setVisibility(View.VISIBLE);
                     if (items.size() > 0) {
                         emptyView.setVisibility(View.GONE);
@@ -227,14 +227,14 @@ public class PlaylistFragment extends Fragment {
         }
         // A null entry marks the loading row at the end of the list. Each load-more completion
         // removes exactly one trailing entry, so only one may be pending at a time.
-        videos2.add(null);
+        videos.add(null);
         // The insert notification is posted, not sent directly, because this runs inside a scroll
         // callback, where changing the adapter synchronously is not allowed.
         recyclerView.post(new Runnable() {
             public void run() {
                 // The index is read when the runnable runs. If the list has changed by then, it
                 // may not point at the placeholder.
-                adapter.notifyItemInserted(videos2.size() - 1);
+                adapter.notifyItemInserted(videos.size() - 1);
             }
         });
 
@@ -253,8 +253,8 @@ public class PlaylistFragment extends Fragment {
                 endReached = false;
                 // The placeholder is removed before the new items are added, so the notified
                 // position equals the new size, which is the placeholder's old index.
-                videos2.remove(videos2.size() - 1);
-                adapter.notifyItemRemoved(videos2.size());
+                videos.remove(videos.size() - 1);
+                adapter.notifyItemRemoved(videos.size());
                 adapter.addVideos(nextVideos);
             }
         };
@@ -262,28 +262,28 @@ public class PlaylistFragment extends Fragment {
     }
 
     public final void loadMoreSearch() {
-        if (TextUtils.isEmpty(query)) {
+        if (TextUtils.isEmpty(nextPageToken)) {
             endReached = true;
             return;
         }
 
-        videos2.add(null);
+        videos.add(null);
         recyclerView.post(new Runnable() {
             public void run() {
-                adapter.notifyItemInserted(videos2.size() - 1);
+                adapter.notifyItemInserted(videos.size() - 1);
             }
         });
 
-        YoutubeSearchApi.getNextPlaylistVideosAsync(activity, query, new YoutubeSearchApi.VideoResultListener() {
+        YoutubeSearchApi.getNextPlaylistVideosAsync(activity, nextPageToken, new YoutubeSearchApi.VideoResultListener() {
             @Override
             public void onVideos(ArrayList<VideoObject> items, String pageToken) {
                 // A null or empty token here makes the next loadMoreSearch set endReached and stop
                 // paging.
-                query = pageToken;
+                nextPageToken = pageToken;
                 endReached = false;
 
-                videos2.remove(videos2.size() - 1);
-                adapter.notifyItemRemoved(videos2.size());
+                videos.remove(videos.size() - 1);
+                adapter.notifyItemRemoved(videos.size());
                 adapter.addVideos(items);
             }
         });
@@ -291,14 +291,14 @@ public class PlaylistFragment extends Fragment {
 
     public final void loadMoreFromTask() {
         if (loadTask != null) loadTask.cancel();
-        if (TextUtils.isEmpty(query)) {
+        if (TextUtils.isEmpty(nextPageToken)) {
             endReached = true;
             return;
         }
-        videos2.add(null);
+        videos.add(null);
         recyclerView.post(new Runnable() {
             public void run() {
-                adapter.notifyItemInserted(videos2.size() - 1);
+                adapter.notifyItemInserted(videos.size() - 1);
             }
         });
         loadTask = new SearchTask(this, activity);
@@ -318,17 +318,17 @@ public class PlaylistFragment extends Fragment {
 
         @Override
         public void doInBackground() {
-            // The callback writes videos and the fragment's query. onPostExecute reads videos, so
+            // The callback writes videos and the fragment's nextPageToken. onPostExecute reads videos, so
             // it relies on the callback having run before that point.
-            YoutubeSearchApi.getNextPlaylistVideos(fragment.query, new SearchCallback(this));
+            YoutubeSearchApi.getNextPlaylistVideos(fragment.nextPageToken, new SearchCallback(this));
         }
 
         @Override
         public void onPostExecute() {
             super.onPostExecute();
             fragment.endReached = false;
-            fragment.videos2.remove(fragment.videos2.size() - 1);
-            fragment.adapter.notifyItemRemoved(fragment.videos2.size());
+            fragment.videos.remove(fragment.videos.size() - 1);
+            fragment.adapter.notifyItemRemoved(fragment.videos.size());
             fragment.adapter.addVideos(videos);
         }
 
@@ -343,7 +343,7 @@ public class PlaylistFragment extends Fragment {
             @Override
             public void onVideos(ArrayList<VideoObject> items, String pageToken) {
                 searchTask.videos = items;
-                searchTask.fragment.query = pageToken;
+                searchTask.fragment.nextPageToken = pageToken;
             }
         }
     }

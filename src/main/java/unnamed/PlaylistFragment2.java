@@ -39,7 +39,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
     public TrackAdapter2 recentMp3Adapter;
     public VideoDao videoDataManager;
     public TrackStore trackDataManager;
-    public TrackPlaylistDao historyDataManager;
+    public TrackPlaylistDao trackPlaylistDataManager;
 
     public TextView playlistTextView, playlistMp3TextView, recentTextView, recentMp3TextView;
     public RecyclerView playlistRecyclerView, recentRecyclerView;
@@ -91,7 +91,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
         settings = new AppSettings(activity);
         videoDataManager = new VideoDao(activity);
         trackDataManager = new TrackStore(activity);
-        historyDataManager = new TrackPlaylistDao(activity);
+        trackPlaylistDataManager = new TrackPlaylistDao(activity);
 
         // All adapters must exist before refreshAdapters runs. The views must also be set up
         // before the receiver is registered, because a broadcast can call loadPlaylists or
@@ -114,7 +114,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
     }
 
     public final void setupRecentList(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_2);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view_2);
         recyclerView.hasFixedSize();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
@@ -153,7 +153,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
     }
 
     public final void setupRecentViews(View parentView) {
-        recentRecyclerView = (RecyclerView) parentView.findViewById(R.id.recycler_view_recent);
+        recentRecyclerView = parentView.findViewById(R.id.recycler_view_recent);
         recentRecyclerView.hasFixedSize();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
@@ -178,8 +178,8 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
         });
 
         // setup textviews
-        recentTextView = (TextView) parentView.findViewById(R.id.txt_recent);
-        recentMp3TextView = (TextView) parentView.findViewById(R.id.txt_recent_mp3);
+        recentTextView = parentView.findViewById(R.id.txt_recent);
+        recentMp3TextView = parentView.findViewById(R.id.txt_recent_mp3);
         recentTextView.setOnClickListener(this);
         recentMp3TextView.setOnClickListener(this);
         showRecentTab();
@@ -225,16 +225,16 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
 
     public void loadPlaylists() {
         // Same cancel-then-restart rule as loadHistoryTask, for the playlist load.
-        if (historyAdapter != null) historyAdapter.cancel();
+        if (playlistTask != null) playlistTask.cancel();
 
-        historyAdapter = new BackgroundTask(activity) {
+        playlistTask = new BackgroundTask(activity) {
             public ArrayList<MyPlayListObject> videoPlaylists = new ArrayList<>();
             public ArrayList<MyPlayListObject> trackPlaylists = new ArrayList<>();
 
             @Override
             public void doInBackground() {
                 videoPlaylists = playlistDataManager.getAll();
-                trackPlaylists = historyDataManager.getAll();
+                trackPlaylists = trackPlaylistDataManager.getAll();
             }
 
             @Override
@@ -245,13 +245,10 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
             }
         };
 
-        historyAdapter.start();
+        playlistTask.start();
     }
 
-    /**
-     * Despite its name, this holds the playlist loading task, not an adapter.
-     */
-    public BackgroundTask historyAdapter;
+    public BackgroundTask playlistTask;
 
     public final void registerReceiver() {
         IntentFilter refreshFilter = new IntentFilter();
@@ -323,7 +320,7 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
     public final void setupPlaylistViews(View view) {
         rootView = view.findViewById(R.id.view_root);
 
-        playlistRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_playlist);
+        playlistRecyclerView = view.findViewById(R.id.recycler_view_playlist);
         playlistRecyclerView.hasFixedSize();
 
         LinearLayoutManager swipeLayoutManager = new LinearLayoutManager(activity);
@@ -352,11 +349,11 @@ public class PlaylistFragment2 extends Fragment implements View.OnClickListener 
         });
 
         // setup textviews
-        ImageView addNew = (ImageView) view.findViewById(R.id.btn_add_new);
+        ImageView addNew = view.findViewById(R.id.btn_add_new);
         addNew.setOnClickListener(this);
-        playlistTextView = (TextView) view.findViewById(R.id.txt_playlist);
+        playlistTextView = view.findViewById(R.id.txt_playlist);
         playlistTextView.setOnClickListener(this);
-        playlistMp3TextView = (TextView) view.findViewById(R.id.txt_playlist_mp3);
+        playlistMp3TextView = view.findViewById(R.id.txt_playlist_mp3);
         playlistMp3TextView.setOnClickListener(this);
         showPlaylistTab();
         loadPlaylists();
