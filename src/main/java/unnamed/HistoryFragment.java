@@ -35,7 +35,7 @@ public class HistoryFragment extends Fragment {
     public TextView titleView;
     public ImageView backButton;
 
-    public AppSettings themeHelper;
+    public AppSettings settings;
 
     public HistoryListener listener;
 
@@ -62,13 +62,13 @@ public class HistoryFragment extends Fragment {
 
     public final void setupLayout(View view){
 
-        themeHelper = new AppSettings(activity);
+        settings = new AppSettings(activity);
         initViews(view);
 
     }
 
     public final void initViews(View view){
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // The child fragment manager scopes the pages to this fragment's lifecycle.
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
 
@@ -112,16 +112,16 @@ public class HistoryFragment extends Fragment {
         });
 
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
         // The false argument keeps the adapter from being watched for changes. If the pages change
         // later, the tabs will not rebuild.
         tabLayout.setupWithViewPager(viewPager, false);
 
         tabDivider = view.findViewById(R.id.view_tab_divider);
         rootView = view.findViewById(R.id.view_root);
-        titleView = (TextView) view.findViewById(R.id.txt_title);
+        titleView = view.findViewById(R.id.txt_title);
         titleView.setText(isFavorite() ? "Favorite" : "History");
-        backButton = (ImageView) view.findViewById(R.id.btn_back);
+        backButton = view.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class HistoryFragment extends Fragment {
             }
         });
 
-        ThemeColors themeColors = themeHelper.getThemeColors();
+        ThemeColors themeColors = settings.getThemeColors();
         final View toolbar = view.findViewById(R.id.view_toolbar);
         toolbar.setBackgroundColor(themeColors.getToolbarColor());
         tabDivider.setBackgroundColor(themeColors.getAccentColor());
@@ -152,9 +152,9 @@ public class HistoryFragment extends Fragment {
     }
 
     public final void registerColorReceiver() {
-        IntentFilter i = new IntentFilter();
-        i.addAction("action.videotube.podcast.INTENT_CHANGE_COLOR_STYLE");
-        activity.registerReceiver(colorReceiver, i);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action.videotube.podcast.INTENT_CHANGE_COLOR_STYLE");
+        activity.registerReceiver(colorReceiver, intentFilter);
     }
 
     public BroadcastReceiver colorReceiver = new BroadcastReceiver() {

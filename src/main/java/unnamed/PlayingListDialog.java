@@ -89,10 +89,9 @@ public class PlayingListDialog extends DialogFragment {
 	public final void initViews(View view) {
 		ThemeColors themeColors = preferences.getThemeColors();
 		View toolbar = view.findViewById(R.id.toolbar);
-		int toolbarColor = themeColors.getToolbarColor();
-		toolbar.setBackgroundColor(toolbarColor);
+		toolbar.setBackgroundColor(themeColors.getToolbarColor());
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView = view.findViewById(R.id.recycler_view);
 		recyclerView.setBackgroundColor(themeColors.getBackgroundColor());
 		recyclerView.hasFixedSize();
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -137,7 +136,7 @@ public class PlayingListDialog extends DialogFragment {
 		view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PlayingListDialog.this.dismiss();
+				dismiss();
 			}
 		});
 	}

@@ -113,9 +113,9 @@ public class SleepTimerDialog extends DialogFragment {
                 isTracking = false;
                 int timerSleep = seekBar.getProgress();
                 minuteText.setText(DurationFormatter.formatTime(timerSleep));
-                getSettings(SleepTimerDialog.this).setSleepTimerMillis(timerSleep);
+                settings.setSleepTimerMillis(timerSleep);
 
-                if (getSettings(SleepTimerDialog.this).isSleepTimerEnabled()) {
+                if (settings.isSleepTimerEnabled()) {
                     activity.sendBroadcast(new Intent("action.videotube.podcast.INTENT_SLEEP_TIMER_START"));
                 } else {
                     activity.sendBroadcast(new Intent("action.videotube.podcast.INTENT_SLEEP_TIMER_END"));
@@ -135,18 +135,18 @@ public class SleepTimerDialog extends DialogFragment {
 
         timerSwitch = timerLayout.findViewById(R.id.switch_time);
         // Thumb and track tint lists are set only on API 23 and newer.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timerSwitch.setThumbTintList(AppUtils.createTintList(getActivity()));
             timerSwitch.setTrackTintList(AppUtils.createTintList(getActivity()));
         }
         timerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                getSettings(SleepTimerDialog.this).setSleepTimerEnabled(isChecked);
+                settings.setSleepTimerEnabled(isChecked);
                 if (isChecked) {
                     // Turning the switch on restarts the timer only when more than one second is
                     // set, so a zero timer does not fire at once.
-                    if (getSettings(SleepTimerDialog.this).getSleepTimerMillis() > 1000) {
+                    if (settings.getSleepTimerMillis() > 1000) {
                         timerSeekBar.setPointerColor(pointerColor);
                         timerSeekBar.setCircleProgressColor(circleProgressColor);
                         activity.sendBroadcast(new Intent("action.videotube.podcast.INTENT_SLEEP_TIMER_START"));
@@ -190,10 +190,6 @@ public class SleepTimerDialog extends DialogFragment {
             }
         });
         return dialog;
-    }
-
-    public static AppSettings getSettings(SleepTimerDialog dialog) {
-        return dialog.settings;
     }
 
     public final void registerTimerReceiver() {

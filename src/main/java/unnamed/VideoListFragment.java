@@ -217,7 +217,7 @@ public class VideoListFragment extends Fragment {
 
         this.rootView = rootView.findViewById(R.id.view_root);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -253,11 +253,11 @@ public class VideoListFragment extends Fragment {
         });
         recyclerView.setAdapter(adapter);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         emptyView = rootView.findViewById(R.id.view_empty);
         emptyView.setVisibility(View.GONE);
-        emptyText = (TextView) rootView.findViewById(R.id.txt_empty);
+        emptyText = rootView.findViewById(R.id.txt_empty);
         emptyText.setText("No result");
 
         // searchVideos returns early until this is set, so calls before the view exists are

@@ -36,7 +36,7 @@ public class VideoListFragment3 extends Fragment implements ListPage {
     public Activity activity;
     public ItemTouchHelper touchHelper;
     public TextView emptyText;
-    public AppSettings theme;
+    public AppSettings settings;
 
     public VideoListFragment3() {
         // Required empty public constructor
@@ -50,12 +50,12 @@ public class VideoListFragment3 extends Fragment implements ListPage {
         activity = getActivity();
 
         videoStore = new VideoDao(activity);
-        theme = new AppSettings(activity);
+        settings = new AppSettings(activity);
         // Must run before loadVideos, which needs the progressBar and adapter created here.
         setupViews(rootView);
         loadVideos();
         registerRefreshReceiver();
-        // Needs emptyText and theme, so it runs after setupViews and after theme is created.
+        // Needs emptyText and settings, so it runs after setupViews and after settings is created.
         applyEmptyTextColor();
         return rootView;
     }
@@ -66,8 +66,8 @@ public class VideoListFragment3 extends Fragment implements ListPage {
             // The receiver is registered on the activity, so it is removed here. A failure, such
             // as it not being registered, is printed and ignored.
             getActivity().unregisterReceiver(refreshReceiver);
-        } catch (Exception se) {
-            se.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -129,12 +129,12 @@ public class VideoListFragment3 extends Fragment implements ListPage {
     }
 
     public final void setupViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager dataMan = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(dataMan);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new VideoAdapter3(activity);
         recyclerView.setAdapter(adapter);
@@ -147,9 +147,9 @@ public class VideoListFragment3 extends Fragment implements ListPage {
             }
         });
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         emptyView = view.findViewById(R.id.view_empty);
-        emptyText = (TextView) view.findViewById(R.id.txt_empty);
+        emptyText = view.findViewById(R.id.txt_empty);
 
         emptyText.setText("No Video");
 
@@ -161,7 +161,7 @@ public class VideoListFragment3 extends Fragment implements ListPage {
     }
 
     public final void applyEmptyTextColor() {
-        ThemeColors colors = theme.getThemeColors();
+        ThemeColors colors = settings.getThemeColors();
         emptyText.setTextColor(colors.getPrimaryTextColor());
 
     }

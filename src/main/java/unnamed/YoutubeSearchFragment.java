@@ -529,7 +529,7 @@ public class YoutubeSearchFragment extends Fragment {
     public void setupVideoList(View view) {
         videoAdapter = new VideoListAdapter(activity);
         videos = new ArrayList<>();
-        videoList = (RecyclerView) view.findViewById(R.id.recycler_view_video);
+        videoList = view.findViewById(R.id.recycler_view_video);
         videoList.setHasFixedSize(true);
 
         //VERTICAL
@@ -574,7 +574,7 @@ public class YoutubeSearchFragment extends Fragment {
     public void setupPlaylistList(View view) {
         playlistAdapter = new PlaylistAdapter(activity);
         playlists = new ArrayList<>();
-        playlistList = (RecyclerView) view.findViewById(R.id.recycler_view_playlist);
+        playlistList = view.findViewById(R.id.recycler_view_playlist);
         playlistList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         playlistList.setLayoutManager(layoutManager);
@@ -611,8 +611,8 @@ public class YoutubeSearchFragment extends Fragment {
 
     public final void bindViews(View view) {
         rootView = view.findViewById(R.id.view_root);
-        videoTabText = (TextView) view.findViewById(R.id.txt_youtube_video);
-        playlistTabText = (TextView) view.findViewById(R.id.txt_youtube_playlist);
+        videoTabText = view.findViewById(R.id.txt_youtube_video);
+        playlistTabText = view.findViewById(R.id.txt_youtube_playlist);
 
         videoTabButton = view.findViewById(R.id.btnVideo);
         playlistTabButton = view.findViewById(R.id.btnPlaylist);
@@ -639,7 +639,7 @@ public class YoutubeSearchFragment extends Fragment {
         progressBar = view.findViewById(R.id.viewProgressBar);
         progressBar.setVisibility(View.GONE);
 
-        emptyText = (TextView) view.findViewById(R.id.txt_empty);
+        emptyText = view.findViewById(R.id.txt_empty);
         emptyView = view.findViewById(R.id.view_empty);
         emptyView.setVisibility(View.GONE);
 
