@@ -185,7 +185,7 @@ public class NetworkTest extends AppTestBase {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setAllCellInfo(new ArrayList<>());
         assertEquals(-1, TelephonyUtilsKt.getCellId(telephony));
-        assertEquals(-1, TelephonyUtilsKt.getLac2(telephony));
+        assertEquals(-1, TelephonyUtilsKt.getLac(telephony));
     }
 
     @Test

@@ -11,6 +11,6 @@ public final class LocaleUtilsKt {
     public static final Locale getLocale(Configuration receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // API 24 and later report a locale list; only its first, preferred entry is returned.
-        return Build.VERSION.SDK_INT >= 24 ? receiver.getLocales().get(0) : receiver.locale;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? receiver.getLocales().get(0) : receiver.locale;
     }
 }

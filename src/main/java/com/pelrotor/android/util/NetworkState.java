@@ -1,6 +1,7 @@
 package com.pelrotor.android.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,13 +24,13 @@ public final class NetworkState {
         // empty type.
         this.networkInfo = PermissionUtilsKt.hasPermission(this.context, "android.permission.ACCESS_NETWORK_STATE") ? ConnectivityUtils.getConnectivityManager(this.context).getActiveNetworkInfo() : null;
         this.connected = this.networkInfo != null ? this.networkInfo.isConnected() : false;
-        // Type 1 is ConnectivityManager.TYPE_WIFI; wifi needs a connected network of that type.
-        if (!(this.networkInfo == null || !this.connected || this.networkInfo.getType() != 1)) {
+        // Wifi needs a connected network of that type.
+        if (!(this.networkInfo == null || !this.connected || this.networkInfo.getType() != ConnectivityManager.TYPE_WIFI)) {
             isWifi = true;
         }
         this.wifi = isWifi;
-        // Type 0 is ConnectivityManager.TYPE_MOBILE; mobile and wifi are never both true.
-        if (!(this.networkInfo == null || !this.connected || this.networkInfo.getType() != 0)) {
+        // Mobile and wifi are never both true.
+        if (!(this.networkInfo == null || !this.connected || this.networkInfo.getType() != ConnectivityManager.TYPE_MOBILE)) {
             isMobile = true;
         }
         this.mobile = isMobile;

@@ -24,17 +24,17 @@ public final class TelephonyUtilsKt {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         // On API 26 and later the last entry of getAllCellInfo is used; other cell kinds or a null
         // or empty list fall back to getCellLocation.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<CellInfo> allCellInfo = receiver.getAllCellInfo();
             CellInfo last = allCellInfo != null ? CollectionsKt.lastOrNull(allCellInfo) : null;
             if (last instanceof CellInfoGsm) {
-                CellIdentityGsm cellIdentity2 = ((CellInfoGsm) last).getCellIdentity();
-                Intrinsics.checkExpressionValueIsNotNull(cellIdentity2, "info.cellIdentity");
-                return cellIdentity2.getCid();
+                CellIdentityGsm gsmIdentity = ((CellInfoGsm) last).getCellIdentity();
+                Intrinsics.checkExpressionValueIsNotNull(gsmIdentity, "info.cellIdentity");
+                return gsmIdentity.getCid();
             } else if (last instanceof CellInfoCdma) {
-                CellIdentityCdma cellIdentity = ((CellInfoCdma) last).getCellIdentity();
-                Intrinsics.checkExpressionValueIsNotNull(cellIdentity, "info.cellIdentity");
-                return cellIdentity.getBasestationId();
+                CellIdentityCdma cdmaIdentity = ((CellInfoCdma) last).getCellIdentity();
+                Intrinsics.checkExpressionValueIsNotNull(cdmaIdentity, "info.cellIdentity");
+                return cdmaIdentity.getBasestationId();
             } else {
                 return getCellIdFromLocation(receiver);
             }
@@ -46,9 +46,9 @@ public final class TelephonyUtilsKt {
     /**
      * Only GSM cells carry a LAC here; CDMA and unknown cells go to getLacFromLocation.
      */
-    public static final int getLac2(TelephonyManager receiver) {
+    public static final int getLac(TelephonyManager receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<CellInfo> allCellInfo = receiver.getAllCellInfo();
             CellInfo last = allCellInfo != null ? CollectionsKt.lastOrNull(allCellInfo) : null;
             if (last instanceof CellInfoGsm) {

@@ -9,10 +9,9 @@ import android.webkit.WebView;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WebViewCaptureKt {
-    public static final Bitmap captureWebView(WebView receiver) {
-        WebView webView = receiver;
+    public static final Bitmap captureWebView(WebView webView) {
         Intrinsics.checkParameterIsNotNull(webView, "$receiver");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets the drawing cache cover the whole page, not just the visible part; must run
             // before the WebView draws.
             WebView.enableSlowWholeDocumentDraw();
@@ -37,10 +36,10 @@ public final class WebViewCaptureKt {
             throw sneakyThrow(e);
         }
         // Copies the cache before disabling it, since disabling releases the cached bitmap.
-        Bitmap createBitmap = Bitmap.createBitmap(webView.getDrawingCache());
+        Bitmap bitmap = Bitmap.createBitmap(webView.getDrawingCache());
         webView.setDrawingCacheEnabled(false);
-        Intrinsics.checkExpressionValueIsNotNull(createBitmap, "bitmap");
-        return createBitmap;
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "bitmap");
+        return bitmap;
     }
 
     // Rethrows a checked exception without declaring it

@@ -34,11 +34,11 @@ public final class WebViewUserAgent {
             if (WebViewUserAgent.userAgent != null) {
                 return WebViewUserAgent.userAgent;
             }
-            SynchronousQueue synchronousQueue = new SynchronousQueue();
+            SynchronousQueue<String> synchronousQueue = new SynchronousQueue<>();
             new Handler(Looper.getMainLooper()).post(new UserAgentTask(context, synchronousQueue));
             try {
                 // Waits for the main thread to hand over the user agent
-                WebViewUserAgent.userAgent = (String) synchronousQueue.take();
+                WebViewUserAgent.userAgent = synchronousQueue.take();
             } catch (InterruptedException e) {
                 // The interrupt is rethrown unchecked, leaving userAgent unset.
                 throw sneakyThrow(e);
