@@ -137,7 +137,7 @@ public class PlaylistActions {
 
     /** Removes a video shown in a playlist; the video carries the playlist id in its comment count. */
     public static void removeVideoFromPlaylist(Activity activity, VideoObject video) {
-        new TrackRepository(activity).updateTrack(new PlaylistItem2(video.getCommentCount(), video.getVideoId()));
+        new TrackRepository(activity).removeTrack(new PlaylistItem2(video.getCommentCount(), video.getVideoId()));
         done(activity, "Removed", REFRESH_MYPLAYLIST);
     }
 

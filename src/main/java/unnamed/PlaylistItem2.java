@@ -3,24 +3,24 @@ package unnamed;
 public class PlaylistItem2 {
 
     /**
-     * A no-argument instance has code 0 and an empty message.
+     * A no-argument instance has playlist id 0 and an empty song id.
      */
-    public int code = 0;
-    public String message = "";
+    public int playlistId = 0;
+    public String songId = "";
 
     public PlaylistItem2() {
     }
 
-    public PlaylistItem2(int code, String message) {
-        this.code = code;
-        this.message = message;
+    public PlaylistItem2(int playlistId, String songId) {
+        this.playlistId = playlistId;
+        this.songId = songId;
     }
 
-    public int getCode() {
-        return code;
+    public int getPlaylistId() {
+        return playlistId;
     }
 
-    public String getMessage() {
-        return message;
+    public String getSongId() {
+        return songId;
     }
 }

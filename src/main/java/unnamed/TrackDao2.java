@@ -21,12 +21,12 @@ public class TrackDao2 {
 
     public void addSong(PlaylistItem2 item) {
         // this will exclude duplicate
-        String sql = "INSERT INTO joinTable SELECT " + item.getCode()
+        String sql = "INSERT INTO joinTable SELECT " + item.getPlaylistId()
                 + ", ?" + " WHERE NOT EXISTS(SELECT * FROM joinTable"
-                + " WHERE playlistId = " + item.getCode()
+                + " WHERE playlistId = " + item.getPlaylistId()
                 + " AND songId = ?)";
         // The song id is bound twice: once as the inserted value and once in the NOT EXISTS check.
-        database.execSQL(sql, new Object[]{String.valueOf(item.getMessage()), String.valueOf(item.getMessage())});
+        database.execSQL(sql, new Object[]{String.valueOf(item.getSongId()), String.valueOf(item.getSongId())});
     }
 
     public void removeSong(PlaylistItem2 item) {
@@ -34,31 +34,31 @@ public class TrackDao2 {
             // Any failure is printed and swallowed, so callers cannot tell whether a row was
             // removed.
             database.delete("joinTable",
-                    "playlistId = " + item.getCode() +
-                            " AND songId = ?", new String[]{String.valueOf(item.getMessage())});
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+                    "playlistId = " + item.getPlaylistId() +
+                            " AND songId = ?", new String[]{String.valueOf(item.getSongId())});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     public void removePlaylist(int playlistId) {
         try {
             database.delete("joinTable", "playlistId = " + playlistId, null);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     public boolean containsSong(int playlistId, String songId) {
-        PlaylistItem2 joinTable = new PlaylistItem2();
+        PlaylistItem2 entry = new PlaylistItem2();
         String query = "SELECT * FROM joinTable WHERE playlistId = " + playlistId +
                 " AND songId = ?";
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(songId)});
         // Only the first matching row is read.
         if (cursor.moveToFirst()) {
-            joinTable = new PlaylistItem2(cursor.getInt(0), cursor.getString(1));
+            entry = new PlaylistItem2(cursor.getInt(0), cursor.getString(1));
         }
         cursor.close();
-        return joinTable.getCode() == playlistId && joinTable.getMessage().equals(songId);
+        return entry.getPlaylistId() == playlistId && entry.getSongId().equals(songId);
     }
 }

@@ -10,15 +10,15 @@ public class TrackRepository {
     }
 
     /**
-     * The DAO is built again for every call, and only updateTrack runs its work inside a
+     * The DAO is built again for every call, and only removeTrack runs its work inside a
      * transaction.
      */
-    public void removeTrack(int trackId) {
+    public void removePlaylist(int playlistId) {
         TrackDao2 trackDao = new TrackDao2(Database.getDatabase(context));
-        trackDao.removePlaylist(trackId);
+        trackDao.removePlaylist(playlistId);
     }
 
-    public void updateTrack(PlaylistItem2 track) {
+    public void removeTrack(PlaylistItem2 track) {
         TrackDao2 trackDao = new TrackDao2(Database.getDatabase(context));
 
         Database.beginTransaction();

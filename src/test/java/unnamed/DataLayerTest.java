@@ -132,7 +132,7 @@ public class DataLayerTest extends AppTestBase {
         entries.addTrack(new PlaylistItem2(playlist.getId(), "abc"));
         entries.addTrack(new PlaylistItem2(playlist.getId(), "abc"));
         assertTrue(entries.hasTrack(playlist.getId(), "abc"));
-        entries.updateTrack(new PlaylistItem2(playlist.getId(), "abc"));
+        entries.removeTrack(new PlaylistItem2(playlist.getId(), "abc"));
         assertFalse(entries.hasTrack(playlist.getId(), "abc"));
 
         playlists.removeAt(0);
