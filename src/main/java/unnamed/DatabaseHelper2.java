@@ -41,23 +41,22 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
 
     public final void copyDatabaseFromAssets() throws IOException {
         // The asset must have the same name as the database.
-        InputStream myInput = context.getAssets().open(databaseName);
-        String outputFileName = databasePath;
-        OutputStream myOutput = new FileOutputStream(outputFileName);
+        InputStream input = context.getAssets().open(databaseName);
+        OutputStream output = new FileOutputStream(databasePath);
 
         int length;
         byte[] buffer = new byte[1024];
         try {
             // read returns -1 at end of stream, so the loop stops at the first read that returns
             // no bytes.
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            while ((length = input.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
             }
 
-            myOutput.flush();
+            output.flush();
         } finally {
-            myInput.close();
-            myOutput.close();
+            input.close();
+            output.close();
         }
     }
 

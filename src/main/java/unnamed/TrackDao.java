@@ -54,7 +54,7 @@ public class TrackDao {
 
     public ArrayList<TrackObject> getHistoryTracks() {
         Cursor cursor = null;
-        ArrayList<TrackObject> historyGridObjects = new ArrayList<>();
+        ArrayList<TrackObject> trackObjects = new ArrayList<>();
         TrackObject trackObject;
         try {
             // A row counts as history only when the "history" value is positive. The rows come out
@@ -80,7 +80,7 @@ public class TrackDao {
                     trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
                     trackObject.setYear(cursor.getInt(cursor.getColumnIndex("status")));
                     trackObject.setTrackIdNameSite(cursor.getString(cursor.getColumnIndex("trackIdNameSite")));
-                    historyGridObjects.add(trackObject);
+                    trackObjects.add(trackObject);
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
@@ -88,7 +88,7 @@ public class TrackDao {
         } finally {
             if (cursor != null) cursor.close();
         }
-        return historyGridObjects;
+        return trackObjects;
     }
 
     public TrackObject getTrackByTrackId(String trackId) {
@@ -256,7 +256,7 @@ public class TrackDao {
 
     public ArrayList<TrackObject> getRecentHistoryTracks() {
         Cursor cursor = null;
-        ArrayList<TrackObject> historyGridObjects = new ArrayList<>();
+        ArrayList<TrackObject> trackObjects = new ArrayList<>();
         TrackObject trackObject;
         try {
             // Same rule as getHistoryTracks, but capped at the 20 highest "history" values.
@@ -278,7 +278,7 @@ public class TrackDao {
                     trackObject.setGenre(cursor.getString(cursor.getColumnIndex("path")));
                     trackObject.setYear(cursor.getInt(cursor.getColumnIndex("status")));
                     trackObject.setTrackIdNameSite(cursor.getString(cursor.getColumnIndex("trackIdNameSite")));
-                    historyGridObjects.add(trackObject);
+                    trackObjects.add(trackObject);
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
@@ -286,7 +286,7 @@ public class TrackDao {
         } finally {
             if (cursor != null) cursor.close();
         }
-        return historyGridObjects;
+        return trackObjects;
     }
 
     public boolean isFavorite(String trackNameSite) {

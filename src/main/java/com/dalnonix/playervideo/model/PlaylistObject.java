@@ -54,8 +54,7 @@ public class PlaylistObject implements Parcelable {
 	 * title may hold HTML markup or entities; this gives the displayed text.
 	 */
 	public String getPlainTitle() {
-		String res = Html.fromHtml(title).toString();
-		return res;
+		return Html.fromHtml(title).toString();
 	}
 
 	@Override

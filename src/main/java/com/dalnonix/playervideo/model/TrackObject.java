@@ -224,8 +224,8 @@ public class TrackObject implements Parcelable {
         this.playCount = playCount;
     }
 
-    public void setYear(int yearPublish) {
-        this.year = yearPublish;
+    public void setYear(int year) {
+        this.year = year;
     }
 
     public void setGenre(String genre) {
