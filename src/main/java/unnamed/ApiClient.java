@@ -8,7 +8,7 @@ import okhttp3.Response;
 import java.io.IOException;
 
 /**
- * Shared client holding the HTTP config and the executor that delivers parser callbacks.
+ * Shared client holding the OkHttp client and the executor that delivers parser callbacks.
  */
 public class ApiClient {
     /**
@@ -16,27 +16,27 @@ public class ApiClient {
      * threads.
      */
     public static volatile ApiClient instance;
-    public OkHttpClient config;
+    public OkHttpClient client;
     public CallbackExecutor executor;
 
-    public ApiClient(OkHttpClient cfg) {
-        if (cfg == null) {
-            config = new OkHttpClient();
+    public ApiClient(OkHttpClient client) {
+        if (client == null) {
+            this.client = new OkHttpClient();
         } else {
-            config = cfg;
+            this.client = client;
         }
         executor = CallbackExecutor.get();
     }
 
     /**
-     * Only the first call's config is used. Later calls return the existing instance and ignore
+     * Only the first call's client is used. Later calls return the existing instance and ignore
      * the argument.
      */
-    public static ApiClient getInstance(OkHttpClient config) {
+    public static ApiClient getInstance(OkHttpClient client) {
         if (instance == null) {
             synchronized (ApiClient.class) {
                 if (instance == null) {
-                    instance = new ApiClient(config);
+                    instance = new ApiClient(client);
                 }
             }
         }
@@ -51,15 +51,15 @@ public class ApiClient {
         return getInstance(null);
     }
 
-    public OkHttpClient getConfig() {
-        return config;
+    public OkHttpClient getClient() {
+        return client;
     }
 
     public void enqueue(Request request, ResponseParser parser) {
         if (parser == null) {
             parser = ResponseParser.EMPTY;
         }
-        final int requestId = request.getRequest().getTimeout();
+        final int requestId = request.getRequest().getId();
         final ResponseParser responseParser = parser;
         request.getCall().enqueue(new Callback() {
             @Override

@@ -6,22 +6,22 @@ import okhttp3.RequestBody;
 import java.util.Map;
 
 /**
- * Holds one request's settings and copies url, body and query params into the shared builder when
+ * Holds one request's settings and copies url, body and headers into the shared builder when
  * constructed.
  */
 public abstract class BaseRequest {
 
     public String url;
     public Object body;
-    public Map<String, String> params;
+    public Map<String, String> headers;
     public okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-    public int timeout;
+    public int id;
 
-    public BaseRequest(String url, Object body, Map<String, String> headers, Map<String, String> params, int timeout) {
+    public BaseRequest(String url, Object body, Map<String, String> queryParams, Map<String, String> headers, int id) {
         this.url = url;
         this.body = body;
-        this.params = params;
-        this.timeout = timeout;
+        this.headers = headers;
+        this.id = id;
         // If throwError returns instead of throwing, the builder is left unconfigured.
         if (url == null) {
             ErrorUtils.throwError("url can not be null.");
@@ -30,7 +30,7 @@ public abstract class BaseRequest {
         initConfig();
     }
 
-    public abstract RequestBody createRequest();
+    public abstract RequestBody createRequestBody();
 
     /**
      * Hook for subclasses to adjust the request before parsing; by default it passes through
@@ -40,37 +40,36 @@ public abstract class BaseRequest {
         return request;
     }
 
-    public abstract okhttp3.Request parseResponse(RequestBody body);
+    public abstract okhttp3.Request buildRequest(RequestBody body);
 
     public okhttp3.Request execute(ResponseParser parser) {
-        RequestBody call = createRequest();
-        call = prepare(call, parser);
-        okhttp3.Request response = parseResponse(call);
-        return response;
+        RequestBody requestBody = createRequestBody();
+        requestBody = prepare(requestBody, parser);
+        return buildRequest(requestBody);
     }
 
     public Request createCall() {
         return new Request(this);
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getId() {
+        return id;
     }
 
     public final void initConfig() {
         builder.url(url);
         builder.tag(body);
-        addQueryParams();
+        addHeaders();
     }
 
-    public void addQueryParams() {
-        Headers.Builder paramBuilder = new Headers.Builder();
-        // Null or empty params leave the builder's params unset instead of an empty list.
-        if (params == null || params.isEmpty())
+    public void addHeaders() {
+        Headers.Builder headersBuilder = new Headers.Builder();
+        // Null or empty headers leave the builder's headers unset instead of an empty list.
+        if (headers == null || headers.isEmpty())
             return;
-        for (String key : params.keySet()) {
-            paramBuilder.add(key, params.get(key));
+        for (String key : headers.keySet()) {
+            headersBuilder.add(key, headers.get(key));
         }
-        builder.headers(paramBuilder.build());
+        builder.headers(headersBuilder.build());
     }
 }

@@ -10,18 +10,18 @@ import java.util.Map;
  */
 public class DefaultRequest extends BaseRequest {
 
-    public DefaultRequest(String url, Object objectParser, Map<String, String> stringParser, Map<String, String> param, int timeout) {
-        super(url, objectParser, stringParser, param, timeout);
+    public DefaultRequest(String url, Object body, Map<String, String> queryParams, Map<String, String> headers, int id) {
+        super(url, body, queryParams, headers, id);
     }
 
     @Override
-    public Request parseResponse(RequestBody requestBody) {
+    public Request buildRequest(RequestBody requestBody) {
         this.builder.get();
         return this.builder.build();
     }
 
     @Override
-    public RequestBody createRequest() {
+    public RequestBody createRequestBody() {
         // No body is created, so callers must accept a null RequestBody.
         return null;
     }

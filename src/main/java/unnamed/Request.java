@@ -20,9 +20,9 @@ public class Request {
     /** Sends the request; the parser hears of it at once, and of the response on the main thread. */
     public void execute(ResponseParser parser) {
         okhttp3.Request httpRequest = request.execute(parser);
-        call = ApiClient.getInstance().getConfig().newCall(httpRequest);
+        call = ApiClient.getInstance().getClient().newCall(httpRequest);
         if (parser != null) {
-            parser.onHeaders(httpRequest, request.getTimeout());
+            parser.onHeaders(httpRequest, request.getId());
         }
         ApiClient.getInstance().enqueue(this, parser);
     }

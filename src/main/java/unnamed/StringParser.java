@@ -10,7 +10,7 @@ import java.io.IOException;
 public abstract class StringParser extends ResponseParser<String> {
 
     @Override
-    public String parseNetworkResponse(Response response, int responseCode) throws IOException {
+    public String parseNetworkResponse(Response response, int requestId) throws IOException {
         return response.body().string();
     }
 }
