@@ -25,17 +25,15 @@ public class BitmapUtils {
     public static Bitmap downloadBitmap(String imageUrl) {
         try {
             URL url = new URL(imageUrl);
-            HttpGet httpRequest = null;
-
-            httpRequest = new HttpGet(url.toURI());
+            HttpGet httpRequest = new HttpGet(url.toURI());
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpResponse response = (HttpResponse) httpclient
+            HttpResponse response = httpclient
                     .execute(httpRequest);
 
             HttpEntity entity = response.getEntity();
-            BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
-            InputStream input = b_entity.getContent();
+            BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(entity);
+            InputStream input = bufferedEntity.getContent();
 
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             httpclient.getConnectionManager().shutdown();

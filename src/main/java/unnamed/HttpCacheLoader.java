@@ -40,7 +40,7 @@ public class HttpCacheLoader {
         client = builder.build();
     }
 
-    // ✅ Creates an interceptor to modify response headers for caching
+    // Creates an interceptor to modify response headers for caching
     public final Interceptor createCacheInterceptor() {
         return new Interceptor() {
             @Override
@@ -188,11 +188,11 @@ public class HttpCacheLoader {
         public final ResponseCallback responseCallback;
         public final ResponseCallback.DataCallback dataCallback;
 
-        public RequestDispatcher(HttpCacheLoader client,
+        public RequestDispatcher(HttpCacheLoader loader,
                           ResultCallback callback,
                           ResponseCallback responseCallback,
                           ResponseCallback.DataCallback dataCallback) {
-            this.loader = client;
+            this.loader = loader;
             this.callback = callback;
             this.responseCallback = responseCallback;
             this.dataCallback = dataCallback;

@@ -17,7 +17,7 @@ public abstract class ImageRequest2<T> {
 
 
 
-    public final Picasso request;
+    public final Picasso picasso;
     public final WeakReference<T> target;
     public final int width;
     public final int height;
@@ -29,12 +29,12 @@ public abstract class ImageRequest2<T> {
     public final Drawable errorDrawable;
     public final String key;
     public final Object tag;
-    public final Request engine;
+    public final Request request;
 
-    public ImageRequest2(Picasso request, T target, Request engine, int width, int height,
+    public ImageRequest2(Picasso picasso, T target, Request request, int width, int height,
                           int errorResId, Drawable errorDrawable, String key, Object tag, boolean fadeIn) {
+        this.picasso = picasso;
         this.request = request;
-        this.engine = engine;
         // A null target gives a null reference, and getTarget then returns null. Registering with
         // the loader's queue lets a collected target be traced back to this request through
         // TargetReference.request.
@@ -87,22 +87,22 @@ public abstract class ImageRequest2<T> {
     /**
      * @return the {@link Picasso} for this request
      */
-    public Picasso getEngine() {
-        return request;
+    public Picasso getPicasso() {
+        return picasso;
     }
 
     /**
      * @return the {@link Picasso.Priority} for this request
      */
-    public Picasso.Priority getConfig() {
-        return engine.priority;
+    public Picasso.Priority getPriority() {
+        return request.priority;
     }
 
     /**
      * @return the {@link Request} for this request
      */
     public Request getRequest() {
-        return engine;
+        return request;
     }
 
     /**

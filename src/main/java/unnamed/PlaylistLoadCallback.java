@@ -5,19 +5,19 @@ import com.dalnonix.playervideo.model.PlaylistObject;
 import java.util.ArrayList;
 
 /**
- * The field named fragment holds the task. Its own fragment field is the search fragment whose
- * page token is advanced.
+ * Stores a next-page result into its PlaylistLoadTask and advances the search fragment's playlist
+ * page token.
  */
 public class PlaylistLoadCallback implements YoutubeSearchApi.PlaylistResultListener {
-    public final PlaylistLoadTask fragment;
+    public final PlaylistLoadTask task;
 
-    public PlaylistLoadCallback(PlaylistLoadTask fragment) {
-        this.fragment = fragment;
+    public PlaylistLoadCallback(PlaylistLoadTask task) {
+        this.task = task;
     }
 
     @Override
     public void onPlaylists(ArrayList<PlaylistObject> loadedPlaylists, String nextPageToken) {
-        this.fragment.loadedPlaylists = loadedPlaylists;
-        this.fragment.fragment.playlistPageToken = nextPageToken;
+        task.loadedPlaylists = loadedPlaylists;
+        task.fragment.playlistPageToken = nextPageToken;
     }
 }
