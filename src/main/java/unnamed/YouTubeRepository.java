@@ -79,12 +79,12 @@ public class YouTubeRepository {
             JSONArray a = new JSONArray( response );
             a = a.getJSONArray( 1 );
             for (int i = 0; i < a.length(); i++) {
-                String json_data = a.getJSONArray( i ).getString( 0 );
+                String text = a.getJSONArray( i ).getString( 0 );
                 // Decodes HTML entities in the suggestion text, e.g. "&amp;" becomes "&".
-                String value = Html.fromHtml( json_data ).toString();
-                StringHolder sh = new StringHolder();
-                sh.setValue( value );
-                list.add( sh );
+                String value = Html.fromHtml( text ).toString();
+                StringHolder holder = new StringHolder();
+                holder.setValue( value );
+                list.add( holder );
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class YouTubeRepository {
     }
 
     // Turns an ISO 8601 duration such as PT1H2M3S into "HH:MM:SS" and hands it to DurationFormatter.toSeconds.
-    public static int isoDurationToClock(String iso) {
+    public static int isoDurationToSeconds(String iso) {
         String curr = "";
         boolean h = false, m = false, s = false;
         h = iso.contains( "H" );
@@ -445,7 +445,7 @@ public class YouTubeRepository {
                         e.printStackTrace();
                     }
                     try {
-                        video.setViewCount( isoDurationToClock( singleVideo.getContentDetails().getDuration() ) );
+                        video.setViewCount( isoDurationToSeconds( singleVideo.getContentDetails().getDuration() ) );
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -435,14 +435,14 @@ public class YoutubeSearchApi {
                 if (dataArray.length() > 0) {
                     for (int i = 0; i < dataArray.length(); i++) {
                         JSONObject element = dataArray.getJSONObject(i);
-                        String id2 = element.getString("id");
+                        String videoId = element.getString("id");
                         String title = element.getString("title");
                         String author = element.getString("user");
                         String thumbnail = element.getString("image");
                         int duration = element.getInt("duration");
 
                         VideoObject videoObj = new VideoObject();
-                        videoObj.setVideoId(id2);
+                        videoObj.setVideoId(videoId);
                         videoObj.setDescription(author);
                         videoObj.setViewCount(duration);
                         videoObj.setThumbnail(toMediumThumbnail(thumbnail));
