@@ -16,15 +16,15 @@ import okio.Okio;
 import okio.Sink;
 import okio.Source;
 
-public final class ym implements Transport {
+public final class HttpTransport implements Transport {
 
-    public final HttpEngine a;
+    public final HttpEngine httpEngine;
 
-    public final HttpConnection b;
+    public final HttpConnection httpConnection;
 
-    public ym(HttpEngine engine, HttpConnection source) {
-        this.a = engine;
-        this.b = source;
+    public HttpTransport(HttpEngine httpEngine, HttpConnection httpConnection) {
+        this.httpEngine = httpEngine;
+        this.httpConnection = httpConnection;
     }
 
     @Override
@@ -34,14 +34,14 @@ public final class ym implements Transport {
         // known.
         if ("chunked".equalsIgnoreCase(request.header("Transfer-Encoding"))) {
             // Stream a request body of unknown length.
-            return b.newChunkedSink();
+            return httpConnection.newChunkedSink();
         }
 
         // A length of -1 means unknown. With no chunked encoding either, there is no way to frame
         // the body, so the request fails.
         if (contentLength != -1L) {
             // Stream a request body of a known length.
-            return b.newFixedLengthSink(contentLength);
+            return httpConnection.newFixedLengthSink(contentLength);
         }
 
         throw new IllegalStateException(
@@ -52,16 +52,16 @@ public final class ym implements Transport {
     public void releaseConnectionOnIdle() throws IOException {
 
         if (canReuseConnection()) {
-            b.poolOnIdle();
+            httpConnection.poolOnIdle();
 
         } else {
-            b.closeOnIdle();
+            httpConnection.closeOnIdle();
         }
     }
 
     @Override
     public Response.Builder readResponseHeaders() throws IOException {
-        return b.readResponse();
+        return httpConnection.readResponse();
     }
 
     @Override
@@ -69,10 +69,10 @@ public final class ym implements Transport {
 
         // Non-persistent connections end themselves.
 
-        if ("close".equalsIgnoreCase(a.getRequest().header("Connection"))) return false;
-        if ("close".equalsIgnoreCase(a.getResponse().header("Connection"))) return false;
+        if ("close".equalsIgnoreCase(httpEngine.getRequest().header("Connection"))) return false;
+        if ("close".equalsIgnoreCase(httpEngine.getResponse().header("Connection"))) return false;
 
-        return !b.isClosed();
+        return !httpConnection.isClosed();
     }
 
     public final Source getTransferStream(Response response) throws IOException {
@@ -81,11 +81,11 @@ public final class ym implements Transport {
         // Responses that HttpEngine.hasBody says carry no body get a zero-length source, whatever their headers
         // say.
         if (!HttpEngine.hasBody(response)) {
-            return b.newFixedLengthSource(0L);
+            return httpConnection.newFixedLengthSource(0L);
         }
 
         if ("chunked".equalsIgnoreCase(response.header("Transfer-Encoding"))) {
-            return b.newChunkedSource(a);
+            return httpConnection.newChunkedSource(httpEngine);
         }
 
         // No chunked encoding here, so the body is framed by its declared length if there is one.
@@ -93,30 +93,30 @@ public final class ym implements Transport {
 
 
         if (contentLength != -1L) {
-            return b.newFixedLengthSource(contentLength);
+            return httpConnection.newFixedLengthSource(contentLength);
         }
 
         // The response has neither chunked encoding nor a known length (-1), so this is the
         // fallback source.
-        return b.newUnknownLengthSource();
+        return httpConnection.newUnknownLengthSource();
     }
 
     @Override
     public void finishRequest() throws IOException {
-        b.flush();
+        httpConnection.flush();
     }
 
     @Override
-    public void writeRequestBody(RetryableSink trailers) throws IOException {
-        b.writeRequestBody(trailers);
+    public void writeRequestBody(RetryableSink requestBody) throws IOException {
+        httpConnection.writeRequestBody(requestBody);
     }
 
     @Override
     public void writeRequestHeaders(Request request) throws IOException {
 
-        a.writingRequestHeaders();
-        String requestLine = RequestLine.get(request, a.getConnection().getRoute().getProxy().type());
-        b.writeRequest(request.headers(), requestLine);
+        httpEngine.writingRequestHeaders();
+        String requestLine = RequestLine.get(request, httpEngine.getConnection().getRoute().getProxy().type());
+        httpConnection.writeRequest(request.headers(), requestLine);
     }
 
     @Override
@@ -130,6 +130,6 @@ public final class ym implements Transport {
 
     @Override
     public void disconnect(HttpEngine engine) throws IOException {
-        b.closeIfOwnedBy(engine);
+        httpConnection.closeIfOwnedBy(engine);
     }
 }

@@ -6,37 +6,37 @@ import okio.BufferedSink;
 
 import java.io.IOException;
 
-public abstract class st {
+public abstract class RequestBody {
 
-    public abstract MediaType b();
+    public abstract MediaType contentType();
 
-    public abstract long a() throws IOException;
+    public abstract long contentLength() throws IOException;
 
-    public abstract void a(BufferedSink sink) throws IOException;
+    public abstract void writeTo(BufferedSink sink) throws IOException;
 
     /**
      * Uses the whole array. A null array throws NullPointerException when content.length is read.
      */
-    public static st a(final MediaType mediaType,
+    public static RequestBody create(final MediaType mediaType,
                                      byte[] content) {
-        return a(mediaType, content, 0, content.length);
+        return create(mediaType, content, 0, content.length);
     }
-    public static st a(final MediaType mediaType, final byte[] content,
+    public static RequestBody create(final MediaType mediaType, final byte[] content,
                                      final int offset, final int byteCount) {
         if (content == null) throw new NullPointerException("content == null");
         // Checks that offset and byteCount fit inside the array before the instance is created.
         // The array is held by reference, so later changes to it change what gets written.
         Util.checkOffsetAndCount(content.length, offset, byteCount);
-        return new st() {
-            @Override public MediaType b() {
+        return new RequestBody() {
+            @Override public MediaType contentType() {
                 return mediaType;
             }
 
-            @Override public long a() {
+            @Override public long contentLength() {
                 return byteCount;
             }
 
-            @Override public void a(BufferedSink sink) throws IOException {
+            @Override public void writeTo(BufferedSink sink) throws IOException {
                 sink.write(content, offset, byteCount);
             }
         };
