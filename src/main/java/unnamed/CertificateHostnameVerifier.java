@@ -55,10 +55,10 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
     }
 
        private boolean verifyIpAddresses(String ipAddress, X509Certificate certificate) {
-           for (String ipAddress2 : getSubjectAltNames(certificate, 7)) {
+           for (String altIpAddress : getSubjectAltNames(certificate, 7)) {
                // Plain string comparison, so differently written forms of the same address do not
                // match.
-               if (ipAddress.equalsIgnoreCase(ipAddress2)) {
+               if (ipAddress.equalsIgnoreCase(altIpAddress)) {
                    return true;
                }
            }

@@ -21,19 +21,18 @@ public class ContentUriLoader extends RequestHandler {
     }
 
     @Override
-    public boolean canHandleRequest(Request uri) {
-        return "content".equals(uri.uri.getScheme());
+    public boolean canHandleRequest(Request request) {
+        return "content".equals(request.uri.getScheme());
     }
 
-    public InputStream openInputStream(Request uri) throws FileNotFoundException {
-        return context.getContentResolver().openInputStream(uri.uri);
+    public InputStream openInputStream(Request request) throws FileNotFoundException {
+        return context.getContentResolver().openInputStream(request.uri);
     }
 
     @Override
-    public Result load(Request uri, int currentThreadStatus) throws IOException {
+    public Result load(Request request, int networkPolicy) throws IOException {
         // Content URIs are reported as DISK loads, and the opened stream is handed to Result
         // unread.
-        Result result = new Result(openInputStream(uri), Picasso.LoadedFrom.DISK);
-        return result;
+        return new Result(openInputStream(request), Picasso.LoadedFrom.DISK);
     }
 }

@@ -9,21 +9,21 @@ import java.util.List;
 public interface ItemStore {
 
     /**
-     * No-op store: load always returns an immutable empty list and save discards the items.
+     * No-op store: load always returns an immutable empty list and save discards the cookies.
      */
     ItemStore EMPTY = new ItemStore() {
         @Override
-        public List<Cookie> load(HttpUrl tag) {
+        public List<Cookie> load(HttpUrl url) {
             return Collections.emptyList();
         }
 
         @Override
-        public void save(HttpUrl tag, List<Cookie> items) {
+        public void save(HttpUrl url, List<Cookie> cookies) {
         }
     };
 
-    List<Cookie> load(HttpUrl tag);
+    List<Cookie> load(HttpUrl url);
 
-    void save(HttpUrl tag, List<Cookie> items);
+    void save(HttpUrl url, List<Cookie> cookies);
 
 }

@@ -10,17 +10,17 @@ public final class TrackSet {
      * The set is public and unsynchronized, so direct access bypasses the locking these methods
      * use; LinkedHashSet keeps insertion order.
      */
-    public final Set<Route> tracks = new LinkedHashSet<>();
+    public final Set<Route> routes = new LinkedHashSet<>();
 
-    public synchronized void removeTrack(Route track) {
-        tracks.remove(track);
+    public synchronized void removeRoute(Route route) {
+        routes.remove(route);
     }
 
-    public synchronized void addTrack(Route track) {
-        tracks.add(track);
+    public synchronized void addRoute(Route route) {
+        routes.add(route);
     }
 
-    public synchronized boolean containsTrack(Route track) {
-        return tracks.contains(track);
+    public synchronized boolean containsRoute(Route route) {
+        return routes.contains(route);
     }
 }
