@@ -30,12 +30,10 @@ public class NotificationHelper {
     public Context context;
     public String channelId = "my_channel_id_01";
     public NotificationManager notificationManager;
-    public Bitmap artwork;
 
     public NotificationHelper(Context context) {
         this.context = context.getApplicationContext();
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        artwork = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_24px);
     }
 
     public final void showOreoNotification(TrackObject track, Bitmap artwork, boolean isPlaying) {
@@ -129,7 +127,6 @@ public class NotificationHelper {
                     artwork = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_launcher);
                 }
-                NotificationHelper.this.artwork = artwork;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     showOreoNotification(track, artwork, isPlaying);
                 } else {

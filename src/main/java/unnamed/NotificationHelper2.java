@@ -25,7 +25,6 @@ public class NotificationHelper2 {
     public String channelId = "my_channel_id_101";
     public NotificationManager notificationManager;
     public static int NOTIFICATION_ID = 101;
-    public Bitmap largeIcon;
 
     public NotificationHelper2(Context context) {
         // The application context is kept so this helper does not hold on to an Activity.
@@ -89,7 +88,6 @@ public class NotificationHelper2 {
                     icon = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.ic_notification_24px);
                 }
-                largeIcon = icon;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     showOreoNotification(video, icon, isPlaying, isLockMode);
